@@ -1,0 +1,296 @@
+package cn.garlefen.inwatch.http;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.widget.Toast;
+
+import cn.garlefen.inwatch.SunCloud;
+import cn.garlefen.inwatch.bean.HttpError;
+import cn.garlefen.inwatch.util.ParseJsonUtil;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.aa;
+import okhttp3.e;
+import okhttp3.f;
+import okhttp3.r;
+import okhttp3.u;
+import okhttp3.w;
+import okhttp3.y;
+import okhttp3.z;
+
+public class HttpUtil {
+    /**
+     * This is the content type of every POST body built in sendPostRequest.
+     */
+    private u JSON = u.a("application/json; charset=utf-8");
+    private final static u MEDIA_TYPE_JSON = u.a("application/x-www-form-urlencoded; charset=utf-8");
+    private final static u MEDIA_TYPE_MARKDOWN = u.a("text/x-markdown; charset=utf-8");
+    private static String TOKEN_PARAM = "access-token=";
+
+    private static final String TAG = "HttpUtil";
+    private static HttpUtil mInstance;
+    private static Context mContext;
+    private w mOkHttpClient;
+    private Handler mHandler;
+    private String mRequestUrl;
+    private String appid, appkey, appVersion;
+    r header;
+
+    private HttpUtil() {
+        mOkHttpClient = new w().x().a(10, TimeUnit.SECONDS)
+                .b(10, TimeUnit.SECONDS)
+                .c(10, TimeUnit.SECONDS)
+                .a();
+        // new Handler() binds to the Looper of the thread that first calls getInstance, so that
+        // first call must come from a thread with a Looper (normally the main thread). Every
+        // listener callback and toast is then posted to that thread.
+        mHandler = new Handler();
+    }
+
+    public void init(String appid, String appkey, String appVersion) {
+        this.appid = appid;
+        this.appkey = appkey;
+        this.appVersion = appVersion;
+        Log.d(TAG, "---appid:" + appid);
+        // The fields are assigned before this check, so a call with any null argument throws but
+        // leaves those nulls stored, and header keeps its earlier value.
+        if (appid == null || appkey == null || appVersion == null) {
+            throw new RuntimeException();
+        }
+        // Every request carries appid, appkey and appVersion from here, so init must run before
+        // any send call.
+        header = new r.a_2().a("appid", this.appid).
+                a("appkey", this.appkey).
+                a("appVersion", this.appVersion).a();
+    }
+
+    public static HttpUtil getInstance(Context context) {
+        // Only the application context is kept, replaced on every call, so the static field never
+        // holds an Activity.
+        mContext = context.getApplicationContext();
+        if (mInstance == null) {
+            synchronized ((HttpUtil.class)) {
+                if (mInstance == null) {
+                    mInstance = new HttpUtil();
+                }
+            }
+        }
+        return mInstance;
+    }
+
+    /**
+     * 异步发送post请求
+     *
+     * @param url      请求的url地址
+     * @param params   请求的参数
+     * @param listener 请求的callBack
+     */
+    public void sendPostRequest(final String url, final Map<String, Object> params, final OnRequestListener listener) {
+        try {
+            mRequestUrl = url;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    //建立请求表单，添加上传服务器的参数
+                    /**需要先将map集合转成json*/
+                    Gson gson = new Gson();
+                    // Gson turns a null map into the text "null", which is then sent as the body.
+                    String json = gson.toJson(params);
+                    z body = z.create(JSON, json);
+                    if(SunCloud.user_token != null){
+                        // The token is joined with "?", so url must not already contain a query
+                        // string. For example, "/login" with token "abc" becomes
+                        // "/login?access-token=abc".
+                        mRequestUrl = url + "?" +TOKEN_PARAM +SunCloud.user_token;
+                    }
+
+                    y request = new y.a_2()
+                            .a(mRequestUrl)
+                            .a(header)
+                            .a(body)
+                            .b();
+
+                    mOkHttpClient.a(request).a(new f() {
+                        @Override
+                        public void onFailure(e call, final IOException e) {
+                            // On a network failure POST only shows a toast and never calls the
+                            // listener. GET reports failure(-1, ...) instead.
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void onResponse(e call, aa response) throws IOException {
+                            // The body is read here on the network callback thread, and only the
+                            // resulting string is handed to the main-thread Runnable.
+                            final String result = response.f().string();
+                            // When this check is false, nothing is posted and the listener is
+                            // never called.
+                            if (response.c()) {//回调的方法执行在子线程。
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (ParseJsonUtil.praseJson(result)) {
+                                            if (listener != null) {
+                                                listener.success(result);
+                                            }
+                                        } else {
+                                            if (listener != null) {
+                                                // The error code and message come from the response
+                                                // text, not from the HTTP status.
+                                                HttpError error = ParseJsonUtil.praseError(result);
+                                                listener.failure(error.getCode(), error.getMessage());
+                                            }
+                                        }
+                                    }
+                                });
+                            }
+                        }
+                    });
+                }
+            }).start();
+        } catch (Exception e) {
+            // This only catches errors thrown while starting the thread. Exceptions inside run()
+            // are not caught here.
+            e.printStackTrace();
+            Log.i(TAG, "---error" + e);
+        }
+    }
+
+    /**
+     * 异步发送Get请求
+     *
+     * @param params
+     */
+    public void sendGetRequest(final String url, final Map<String, Object> params, final OnRequestListener listener) {
+        try {
+            mRequestUrl = url;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    if(SunCloud.user_token != null){
+                        mRequestUrl = url + "?" +TOKEN_PARAM +SunCloud.user_token;
+                    }
+                    if (params != null) {
+                        StringBuilder builder = new StringBuilder();
+                        // 没有token时url还没有查询串，需要以"?"开头
+                        builder.append(mRequestUrl.contains("?") ? "&" : "?");
+                        for (Map.Entry<String, Object> entry : params.entrySet()) {
+                            // Keys and values are appended in their string form without encoding,
+                            // so callers must pass values that are already valid in a query
+                            // string.
+                            builder.append(entry.getKey()).append
+                                    ("=").append(entry.getValue());
+                            builder.append("&");
+                        }
+                        // This drops the trailing "&". With an empty map it removes the lone "?"
+                        // or "&" instead, leaving the URL unchanged.
+                        builder.deleteCharAt(builder.length() - 1);
+                        //拼接参数
+                        mRequestUrl = mRequestUrl+ builder.toString();
+                    }
+                    Log.i(TAG, "--" + mRequestUrl);
+                    y request= new y.a_2()
+                            .a(mRequestUrl)
+                            .a(header)
+                            .b();
+
+                    mOkHttpClient.a(request).a(new f() {
+                        @Override
+                        public void onFailure(e call, IOException e) {
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (listener != null) {
+                                        listener.failure(-1, "网络异常");
+                                    }
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void onResponse(e call, aa response) throws IOException {
+                            final String result = response.f().string();
+                            if (response.c()) {
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (ParseJsonUtil.praseJson(result)) {
+                                            if (listener != null) {
+                                                listener.success(result);
+                                            }
+                                        } else {
+                                            if (listener != null) {
+                                                HttpError error = ParseJsonUtil.praseError(result);
+                                                listener.failure(error.getCode(), error.getMessage());
+                                            }
+                                        }
+                                    }
+                                });
+                            }
+                        }
+                    });
+                }
+            }).start();
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.i(TAG, "---error" + e);
+        }
+    }
+
+    /**
+     * 是否连接互联网
+     * need to check ACCESS_NETWORK_STATE in the Manifest
+     *
+     * @return 是否连接互联网
+     */
+    public boolean IsHaveInternet() {
+        // mContext is always set here, because an instance only exists after getInstance has run.
+        ConnectivityManager manger = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manger.getActiveNetworkInfo();
+        // A missing active network counts as no internet.
+        return (info != null && info.isAvailable());
+    }
+
+    /**
+     * 请求回调接口
+     */
+    public interface OnRequestListener {
+        /**
+         * 请求成功时回调此方法,结果在result
+         *
+         * @param result
+         */
+        void success(String result);
+
+        /**
+         * 失败返回
+         *
+         * @param errorcode
+         * @param msg
+         */
+        void failure(int errorcode, String msg);
+    }
+
+    /**
+     * 获取imei值
+     */
+    public static String getIMEI(Context context) {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        // This needs the READ_PHONE_STATE permission.
+        return telephonyManager.getDeviceId();
+    }
+}

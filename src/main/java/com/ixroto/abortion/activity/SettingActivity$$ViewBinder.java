@@ -1,0 +1,55 @@
+package com.ixroto.abortion.activity;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.ixroto.abortion.R;
+
+public class SettingActivity$$ViewBinder<T extends SettingActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+
+    View view;
+    view = finder.findRequiredView(source, R.id.rl_back, "field 'rl_back' and method 'onClick'");
+    target.rl_back = finder.castView(view, R.id.rl_back, "field 'rl_back'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.tv_title, "field 'tv_title'");
+    target.tv_title = finder.castView(view, R.id.tv_title, "field 'tv_title'");
+    view = finder.findRequiredView(source, R.id.tv_edit_pwd, "method 'onClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.tv_advice, "method 'onClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.tv_exit, "method 'onClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.tv_about, "method 'onClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+  }
+
+  @Override public void unbind(T target) {
+    target.rl_back = null;
+    target.tv_title = null;
+  }
+}

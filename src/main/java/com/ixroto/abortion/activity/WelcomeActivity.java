@@ -1,0 +1,40 @@
+package com.ixroto.abortion.activity;
+
+import android.view.View;
+
+import butterknife.OnClick;
+
+import com.ixroto.abortion.R;
+
+/**
+ * 首页
+ */
+public class WelcomeActivity extends BaseActivity {
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_welcome;
+    }
+
+    @Override
+    public boolean isWelcomeScreen() {
+        return true;
+    }
+
+    @Override
+    protected void init() {
+    }
+
+    @OnClick({R.id.btn_regist, R.id.btn_login})
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_regist:
+                openActivity(RegistActivity.class);
+                break;
+            case R.id.btn_login:
+                openActivity(LoginActivity.class);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package com.ixroto.abortion.service;
+
+import app.log.AppLog;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+
+import cn.garlefen.inwatch.manager.PushManager;
+import cn.garlefen.inwatch.socket.model.FileReturnMessage;
+import cn.garlefen.inwatch.socket.model.TextMessage;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Registers a listener on the PushManager singleton when created. onBind returns null, so clients
+ * cannot bind to it.
+ */
+public class ReceiveMsgService extends Service {
+	private PushManager pushManager;
+
+	@Nullable
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		AppLog.debug("--------------------onCreate", new Object[0]);
+		pushManager = PushManager.getInstance(getApplicationContext());
+		pushManager.addOnMessageListener(new PushManager.onMessageReceiveListener() {
+			@Override
+			public void onMessage(TextMessage textMessage) {
+				String messageType = textMessage.getType();
+				AppLog.debug("-----messageType" + messageType, new Object[0]);
+				// Only "attr" messages are parsed. Their value is a JSON object whose "key" names
+				// the changed setting. A key not listed below falls through the switch with no
+				// effect.
+				if ("attr".equals(messageType)) {
+					try {
+						JSONObject jsonObject = new JSONObject(textMessage.getValue());
+						String key = jsonObject.getString("key");
+						switch (key) {
+							case "OFFCLASS":
+								AppLog.debug("OFFCLASS", new Object[0]);
+								break;
+							case "CLASS_TIMES":
+								AppLog.debug("CLASS_TIMES", new Object[0]);
+								break;
+							case "OFFANYONE":
+								AppLog.debug("OFFANYONE", new Object[0]);
+								break;
+							case "FENCE_TIMES":
+								AppLog.debug("FENCE_TIMES", new Object[0]);
+								break;
+							case "ALARM_REMIND":
+								AppLog.debug("ALARM_REMIND", new Object[0]);
+								break;
+							case "AUTOACCEPT":
+								AppLog.debug("AUTOACCEPT", new Object[0]);
+								break;
+							case "SUPLOAD":
+								AppLog.debug("SUPLOAD", new Object[0]);
+								break;
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+
+
+			}
+
+			@Override
+			public void onKickerByServer(TextMessage textMessage) {
+
+			}
+
+			@Override
+			public void onServerMessage(Object o) {
+
+			}
+
+			@Override
+			public void onMessage(FileReturnMessage fileReturnMessage) {
+
+			}
+		});
+	}
+
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		// Keeps the default start mode.
+		return super.onStartCommand(intent, flags, startId);
+	}
+}

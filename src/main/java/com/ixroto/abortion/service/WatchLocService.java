@@ -1,0 +1,101 @@
+package com.ixroto.abortion.service;
+
+import app.log.AppLog;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+
+import cn.garlefen.inwatch.callback.HttpCallback;
+import cn.garlefen.inwatch.manager.DeviceManager;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Bound service that sends the "SLOC" command to one device every minute once a client starts
+ * locating.
+ */
+public class WatchLocService extends Service {
+    private LocationTask task;
+    private Timer timer;
+    private LocalBinder binder = new LocalBinder();
+    private String deviceId;
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Each timer run reads deviceId as it is at that moment, so a later bind with another id
+        // changes the target.
+        deviceId = intent.getStringExtra("device_id");
+        return binder;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppLog.debug("-----oncreate", new Object[0]);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return super.onStartCommand(intent, flags, startId);
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // cancel stops future runs; purge then drops cancelled tasks from the timer's queue.
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+        }
+        if (task != null) task.cancel();
+    }
+
+    public class LocalBinder extends Binder {
+        /**
+         * Each call replaces the timer and task fields, so onDestroy cancels only the most recent
+         * pair.
+         */
+        public void startLocating(LocateCallback callback) {
+            timer = new Timer();
+            task = new LocationTask(callback);
+            // First run after 1 ms, then every 60000 ms (one minute). Delays are fixed, so a slow
+            // run pushes later runs back.
+            timer.schedule(task, 1, 60000);
+        }
+    }
+
+    class LocationTask extends TimerTask {
+        private LocateCallback callback;
+
+        public LocationTask(LocateCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            DeviceManager.getInstance(getApplicationContext()).sendCMDTODevice(deviceId, "users", "cmd", null, "SLOC", null, null, new HttpCallback<Boolean>() {
+                @Override
+                public void onSuccess(Boolean o) {
+                    // onLocated fires only when the request reports true; a failure is only
+                    // logged.
+                    if (o && callback != null) {
+                        callback.onLocated();
+                    }
+                }
+
+                @Override
+                public void onFail(int i, String s) {
+                    AppLog.debug("-----------error" + i, new Object[0]);
+                }
+            });
+        }
+    }
+
+    public interface LocateCallback {
+        void onLocated();
+    }
+}
