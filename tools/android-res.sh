@@ -14,7 +14,7 @@ for a in aars/*.aar; do
   if [ ! -d "$d" ]; then
     unzip -qo "$a" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      if [ -f "$j" ]; then unzip -qo "$j" -d "$dest" -x 'META-INF/*'; fi
+      if [ -f "$j" ]; then unzip -qo "$j" -d "$dest" -x 'META-INF/*' || [ $? -eq 11 ]; fi
     done
   fi
   if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
