@@ -1,0 +1,23 @@
+// Stands in for AMap's Marker (the AMap SDK cannot be had): a marker kept on the stand-in map.
+package com.amap.api.maps.model;
+
+public class Marker {
+    private final BitmapDescriptor icon;
+    private LatLng position;
+
+    public Marker(MarkerOptions options) {
+        icon = options.icon;
+    }
+
+    public void setPosition(LatLng position) {
+        this.position = position;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+}
