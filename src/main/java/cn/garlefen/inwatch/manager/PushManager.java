@@ -97,14 +97,16 @@ public class PushManager implements IServiceOnDatalInterface {
     }
 
     /**
-     * unbindService runs only once a binder has been received. stopService runs in every case and
-     * ends the service.
+     * unbindService runs only once a binder has been received, and forgets it. stopService runs
+     * whenever the service was bound, and ends the service.
      */
     public void destorySocketService() {
         if (iBackService != null) {
             mContext.getApplicationContext().unbindService(conn);
+            iBackService = null;
         }
-        mContext.getApplicationContext().stopService(mServiceIntent);
+        if (mServiceIntent != null)
+            mContext.getApplicationContext().stopService(mServiceIntent);
     }
 
     @Override
@@ -309,7 +311,25 @@ public class PushManager implements IServiceOnDatalInterface {
 
 
     public void pushMsgToSome(String msg, messagePushCallback cb, String... tos) {
+        // A text to each receiver; one result: onFail when any of them could not be handed over.
+        final boolean[] failed = {false};
+        messagePushCallback each = new messagePushCallback() {
+            @Override
+            public void onSuccess() {
+            }
 
+            @Override
+            public void onFail(String reason, int code) {
+                failed[0] = true;
+            }
+        };
+        for (String to : tos)
+            pushMsgToOne(to, MsgBody.TYPE_TEXT, null, msg, each);
+        if (failed[0]) {
+            cb.onFail("fail", -1);
+        } else {
+            cb.onSuccess();
+        }
     }
 
     /**

@@ -1,0 +1,224 @@
+package cn.garlefen.inwatch.manager;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import cn.garlefen.inwatch.bean.UserInfo;
+import cn.garlefen.inwatch.socket.BackService;
+import cn.garlefen.inwatch.socket.model.FileMessage;
+import cn.garlefen.inwatch.socket.model.FileReturnMessage;
+import cn.garlefen.inwatch.socket.model.TextMessage;
+import cn.garlefen.inwatch.util.StoreUtil;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.Socket;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import stubs.server.PushServer;
+
+/**
+ * PushManager logged in as u1 through a real BackService to the push server stand-in; u2 is a
+ * second device speaking the socket protocol directly. The SDK runs without the app's MyApp.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushManagerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private PushServer server;
+    private ServiceController<BackService> service;
+    private PushManager pm;
+    private final List<Object> got = new CopyOnWriteArrayList<>();
+    private final List<String> kicks = new CopyOnWriteArrayList<>();
+    private final List<String> results = new CopyOnWriteArrayList<>();
+    private final PushManager.messagePushCallback cb = new PushManager.messagePushCallback() {
+        @Override
+        public void onSuccess() {
+            results.add("ok");
+        }
+
+        @Override
+        public void onFail(String reason, int code) {
+            results.add(reason + code);
+        }
+    };
+    private final PushManager.onMessageReceiveListener listener = new PushManager.onMessageReceiveListener() {
+        @Override
+        public void onMessage(TextMessage message) {
+            got.add(message);
+        }
+
+        @Override
+        public void onMessage(FileReturnMessage message) {
+            got.add(message);
+        }
+
+        @Override
+        public void onKickerByServer(TextMessage message) {
+            kicks.add(message.getValue());
+        }
+
+        @Override
+        public void onServerMessage(Object object) {
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = new PushServer(0);
+        System.setProperty("inwatch.push.host", "127.0.0.1");
+        System.setProperty("inwatch.push.port", String.valueOf(server.getPort()));
+        service = Robolectric.buildService(BackService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackService.class),
+                service.get().onBind(null));
+        StoreUtil.init(app);
+        UserManger.getInstance(app).saveLoginInfo(new Gson().fromJson("{id:'u1',token:'t1'}", UserInfo.class));
+        pm = PushManager.getInstance(app);
+        pm.addOnMessageListener(listener);
+        pm.login();
+        await(() -> "t1".equals(server.token("u1")));
+    }
+
+    @After
+    public void tearDown() throws IOException {
+        pm.removeOnMessageListener(listener);
+        pm.destorySocketService();
+        service.destroy();
+        server.close();
+    }
+
+    @Test
+    public void textBothWaysWithReceipt() throws Exception {
+        Device u2 = new Device("u2");
+        pm.pushMsgToOne("u2", "text", null, "hi", cb);
+        JsonObject in = u2.next("MSG");
+        assertEquals("hi", in.get("data").getAsString());
+        assertEquals("u1", in.get("sender").getAsString());
+
+        u2.send("{\"tag\":\"PUSH_MSG\",\"client_id\":\"u2\",\"msg\":{\"type\":\"attr\",\"reciver\":\"u1\",\"data\":\"hello\"}}");
+        await(() -> got.size() == 1);
+        TextMessage tm = (TextMessage) got.get(0);
+        assertEquals(Arrays.asList("attr", "hello", "u2"), Arrays.asList(tm.getType(), tm.getValue(), tm.getFrom_uuid()));
+        pm.pushMsgResponseServer(Integer.parseInt(tm.getMsg_id()), "t1", cb);
+        await(() -> server.answered(tm.getMsg_id()));
+        assertEquals(Arrays.asList("ok", "ok"), results);
+    }
+
+    @Test
+    public void fileToOneThenGroupAndSome() throws Exception {
+        FileMessage file = new FileMessage();
+        file.setFile("QUJD");
+        file.setType("jpg");
+        pm.pushFileToOne("u1", file, cb);
+        await(() -> got.size() == 1);
+        FileReturnMessage fm = (FileReturnMessage) got.get(0);
+        assertEquals(Arrays.asList("QUJD", "jpg"), Arrays.asList(fm.getFile(), fm.getType()));
+
+        Device u2 = new Device("u2");
+        server.setGroups(id -> "g1".equals(id) ? Arrays.asList("u1", "u2") : null);
+        pm.pushMsgToGroup("g1", "text", null, "all", cb);
+        JsonObject in = u2.next("MSG");
+        assertEquals(Arrays.asList("g1", "all"), Arrays.asList(in.get("reciver").getAsString(), in.get("data").getAsString()));
+        pm.pushMsgToSome("both", cb, "u1", "u2");
+        assertEquals("both", u2.next("MSG").get("data").getAsString());
+        await(() -> got.size() == 2);
+        assertEquals("both", ((TextMessage) got.get(1)).getValue());
+        assertEquals(Arrays.asList("ok", "ok", "ok"), results);
+    }
+
+    @Test
+    public void reloginAfterDropThenLogout() throws Exception {
+        server.drop("u1");
+        assertNull(server.token("u1"));
+        await(() -> "t1".equals(server.token("u1")));
+        server.kick("u1", "logged in elsewhere");
+        await(() -> kicks.size() == 1);
+        assertEquals("logged in elsewhere", kicks.get(0));
+    }
+
+    @Test
+    public void noServiceFails() {
+        pm.destorySocketService();
+        pm.pushMsgToOne("u2", "text", null, "hi", cb);
+        pm.pushMsgToSome("hi", cb, "u2");
+        assertEquals(Arrays.asList("fail-1", "fail-1"), results);
+    }
+
+    @Test
+    public void onDatasHandsFramesToListeners() {
+        pm.onDatas("{\"type\":\"RE\",\"data\":{\"type\":\"LOGIN\",\"data\":\"ok\"}}");
+        pm.onDatas("{\"type\":\"heart\"}");
+        pm.onDatas("{\"type\":\"MSG\",\"data\":{\"msg_id\":\"7\",\"type\":\"text\",\"sender\":\"u2\",\"data\":\"hi\"}}");
+        pm.onDatas("{\"type\":\"MSG\",\"data\":{\"type\":\"file\",\"sender\":\"u2\",\"data\":{\"file\":\"QUJD\",\"type\":\"amr\"}}}");
+        pm.onDatas("{\"type\":\"LOGOUT\",\"data\":{\"type\":\"LOGOUT\",\"data\":\"bye\"}}");
+        assertEquals(2, got.size());
+        assertEquals(Arrays.asList("7", "hi"), Arrays.asList(((TextMessage) got.get(0)).getMsg_id(), ((TextMessage) got.get(0)).getValue()));
+        assertEquals("amr", ((FileReturnMessage) got.get(1)).getType());
+        assertEquals(Collections.singletonList("bye"), kicks);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * Another user's device on a plain socket, logged in once constructed.
+     */
+    private class Device {
+        private final Socket socket;
+        private final BufferedReader in;
+
+        Device(String id) throws IOException {
+            socket = new Socket("127.0.0.1", server.getPort());
+            socket.setSoTimeout(5000);
+            in = new BufferedReader(new InputStreamReader(socket.getInputStream(), UTF_8));
+            send("{\"tag\":\"LOGIN\",\"client_id\":\"" + id + "\",\"token\":\"t\"}");
+            next("RE");
+        }
+
+        void send(String frame) throws IOException {
+            socket.getOutputStream().write((frame + "\n").getBytes(UTF_8));
+        }
+
+        /**
+         * The data of the next frame of this type.
+         */
+        JsonObject next(String type) throws IOException {
+            while (true) {
+                JsonObject frame = JsonParser.parseString(in.readLine()).getAsJsonObject();
+                if (type.equals(frame.get("type").getAsString()))
+                    return frame.getAsJsonObject("data");
+            }
+        }
+    }
+}
