@@ -21,6 +21,8 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 
     public interface OnItemClickListener {
         void onItemClick(View view, RecyclerView.ViewHolder holder, int position);
+
+        boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position);
     }
 
     public MultiItemTypeAdapter(Context context, List<T> datas) {
@@ -59,6 +61,14 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
                 if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
                     onItemClickListener.onItemClick(v, holder, position);
                 }
+            }
+        });
+        itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                int position = holder.getAdapterPosition();
+                return onItemClickListener != null && position != RecyclerView.NO_POSITION
+                        && onItemClickListener.onItemLongClick(v, holder, position);
             }
         });
         return holder;
