@@ -29,7 +29,7 @@ public class GuideActivity extends BaseActivity {
     @Bind(R.id.ibtn_start)
     ImageButton ibtn_start;
 
-    private int[] imageResIds = new int[0];
+    private int[] imageResIds = {R.drawable.guide_1, R.drawable.guide_2, R.drawable.guide_3};
     private List<ImageView> dotViews;
     private int dotSpacing;
 
