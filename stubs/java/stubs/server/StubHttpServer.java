@@ -27,6 +27,8 @@ public final class StubHttpServer {
         server.createContext("/", exchange -> {
             String host = exchange.getRequestHeaders().getFirst("Host");
             HttpHandler handler = host == null ? null : handlers.get(host.replaceFirst(":\\d+$", "").toLowerCase());
+            // No keep-alive: each request picks its route from the proxy setting as it is then.
+            exchange.getResponseHeaders().set("Connection", "close");
             if (handler != null) {
                 handler.handle(exchange);
             } else {

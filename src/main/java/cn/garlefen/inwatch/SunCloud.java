@@ -26,7 +26,8 @@ public class SunCloud {
 
 
     /**
-     * Runs on the caller's thread. The callback is stored but not invoked here.
+     * Runs on the caller's thread; initCallback hears the outcome before this returns (missing
+     * keys give onFailure with SDK_INIT_FAIL).
      */
     public static synchronized void asyncInit(final String appId, final String appKey, final String appVersion, final Context context,
                                        boolean push, final CloudKitInitResultCallback initCallback) {
@@ -39,10 +40,18 @@ public class SunCloud {
         // Push setup happens only when requested and before the HTTP client is initialised.
         if (push)
             pushManagerInit(context);
-        HttpUtil.getInstance(context).init(appId, appKey, SunCloud.appVersion);
-        // With no stored user, user_token keeps whatever value it already had.
+        try {
+            HttpUtil.getInstance(context).init(appId, appKey, SunCloud.appVersion);
+        } catch (RuntimeException e) {
+            if (initCallback != null)
+                initCallback.onFailure("appId, appKey and appVersion are required", CloudKitInitResultCallback.SDK_INIT_FAIL);
+            return;
+        }
+        // With no stored user, getUserInfo gives an empty UserInfo, so user_token becomes null.
         if (UserManger.getInstance(context).getUserInfo() != null)
             user_token = UserManger.getInstance(context).getUserInfo().getToken();
+        if (initCallback != null)
+            initCallback.onSuccess();
     }
 
 

@@ -96,11 +96,17 @@ public class DeviceAction {
             @Override
             public void success(String res) {
                 Log.d(TAG, "---------res" + res);
+                if (callback != null) {
+                    callback.onSuccess(ParseJsonUtil.getInstance().getResult(res, BindDeviceReturn.class));
+                }
             }
 
             @Override
             public void failure(int code, String res) {
                 Log.d(TAG, "---------failure" + code);
+                if (callback != null) {
+                    callback.onFail(code, res);
+                }
             }
         });
     }
@@ -169,12 +175,16 @@ public class DeviceAction {
         HttpUtil.getInstance(mContext).sendGetRequest(HttpUrlConfig.URL_DEVICE_CHANGE_ADMIN, params, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String res) {
-
+                if (callback != null) {
+                    callback.onSuccess("success");
+                }
             }
 
             @Override
             public void failure(int code, String res) {
-
+                if (callback != null) {
+                    callback.onFail(code, res);
+                }
             }
         });
     }
@@ -190,12 +200,16 @@ public class DeviceAction {
         HttpUtil.getInstance(mContext).sendGetRequest(HttpUrlConfig.URL_DEVICE_UPDATE_BIND_NICK, params, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String res) {
-
+                if (callback != null) {
+                    callback.onSuccess("success");
+                }
             }
 
             @Override
             public void failure(int code, String res) {
-
+                if (callback != null) {
+                    callback.onFail(code, res);
+                }
             }
         });
     }
@@ -209,12 +223,16 @@ public class DeviceAction {
         HttpUtil.getInstance(mContext).sendGetRequest(HttpUrlConfig.URL_DEVICE_GET_DEVICE, params, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String res) {
-
+                if (callback != null) {
+                    callback.onSuccess(ParseJsonUtil.getInstance().getResult(res, Device.class));
+                }
             }
 
             @Override
             public void failure(int code, String res) {
-
+                if (callback != null) {
+                    callback.onFail(code, res);
+                }
             }
         });
     }
@@ -274,9 +292,8 @@ public class DeviceAction {
      * @param callback
      */
     public void getDevicePositonHistory(String deviceId, long startTime, long endTime, int page, final HttpCallback<List<DevicePosition>> callback) {
-        // This map is String-valued, so every number is turned into its decimal text first. For
-        // example, page 3 is sent as "3".
-        HashMap<String, String> params = new HashMap<>();
+        // Every number is turned into its decimal text first. For example, page 3 is sent as "3".
+        HashMap<String, Object> params = new HashMap<>();
         params.put("device_id", deviceId);
         // The bracketed key names are sent exactly as written. startTime and endTime go out as
         // plain decimal longs with no unit conversion.
@@ -289,12 +306,16 @@ public class DeviceAction {
         HttpUtil.getInstance(mContext).sendGetRequest(HttpUrlConfig.URL_DEVICE_GET_POSITION_HISTORY, params, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String res) {
-
+                if (callback != null) {
+                    callback.onSuccess(ParseJsonUtil.getInstance().getResults(res, DevicePosition.class));
+                }
             }
 
             @Override
             public void failure(int code, String res) {
-
+                if (callback != null) {
+                    callback.onFail(code, res);
+                }
             }
         });
     }
@@ -321,6 +342,9 @@ public class DeviceAction {
             @Override
             public void failure(int code, String res) {
                 Log.d(TAG, "---failure");
+                if (callback != null) {
+                    callback.onFail(code, res);
+                }
             }
         });
     }
@@ -335,12 +359,16 @@ public class DeviceAction {
         HttpUtil.getInstance(mContext).sendGetRequest(HttpUrlConfig.URL_DEVICE_UNBIND_ALL, params, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String res) {
-
+                if (callback != null) {
+                    callback.onSuccess("success");
+                }
             }
 
             @Override
             public void failure(int code, String res) {
-
+                if (callback != null) {
+                    callback.onFail(code, res);
+                }
             }
         });
     }
@@ -359,12 +387,16 @@ public class DeviceAction {
         HttpUtil.getInstance(mContext).sendGetRequest(HttpUrlConfig.URL_DEVICE_UPDATE_PROPERTY, params, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String res) {
-
+                if (callback != null) {
+                    callback.onSuccess("success");
+                }
             }
 
             @Override
             public void failure(int code, String res) {
-
+                if (callback != null) {
+                    callback.onFail(code, res);
+                }
             }
         });
     }
@@ -385,12 +417,16 @@ public class DeviceAction {
         HttpUtil.getInstance(mContext).sendGetRequest(HttpUrlConfig.URL_DEVICE_UPDATE_MULTIPLE_PROPERTY, params, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String res) {
-
+                if (callback != null) {
+                    callback.onSuccess("success");
+                }
             }
 
             @Override
             public void failure(int code, String res) {
-
+                if (callback != null) {
+                    callback.onFail(code, res);
+                }
             }
         });
     }
@@ -405,12 +441,16 @@ public class DeviceAction {
         HttpUtil.getInstance(mContext).sendGetRequest(HttpUrlConfig.URL_DEVICE_GET_PROPERTY, params, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String res) {
-
+                if (callback != null) {
+                    callback.onSuccess(ParseJsonUtil.getInstance().getResult(res, String.class));
+                }
             }
 
             @Override
             public void failure(int code, String res) {
-
+                if (callback != null) {
+                    callback.onFail(code, res);
+                }
             }
         });
     }
@@ -425,12 +465,17 @@ public class DeviceAction {
         HttpUtil.getInstance(mContext).sendGetRequest(HttpUrlConfig.URL_GET_ALL_ATTR_DATA, params, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String res) {
-
+                if (callback != null) {
+                    callback.onSuccess(ParseJsonUtil.getInstance().getResult(res, new TypeToken<Map<String, String>>() {
+                    }.getType()));
+                }
             }
 
             @Override
             public void failure(int code, String res) {
-
+                if (callback != null) {
+                    callback.onFail(code, res);
+                }
             }
         });
     }
@@ -447,12 +492,17 @@ public class DeviceAction {
         HttpUtil.getInstance(mContext).sendGetRequest(HttpUrlConfig.URL_GET_ATTR_DATA, params, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String res) {
-
+                if (callback != null) {
+                    callback.onSuccess(ParseJsonUtil.getInstance().getResult(res, new TypeToken<LinkedTreeMap<String, String>>() {
+                    }.getType()));
+                }
             }
 
             @Override
             public void failure(int code, String res) {
-
+                if (callback != null) {
+                    callback.onFail(code, res);
+                }
             }
         });
     }
@@ -497,7 +547,7 @@ public class DeviceAction {
      * @param callback
      */
     public void getDeviceDatas(String deviceId, String key, String orderColumn, String orderSort, int page, int perPage, final HttpCallback<List<Map>> callback) {
-        HashMap<String, String> params = new HashMap<String, String>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("device_id", deviceId);
         params.put("key", key);
         params.put("page", page + "");
@@ -538,12 +588,16 @@ public class DeviceAction {
         HttpUtil.getInstance(mContext).sendGetRequest(HttpUrlConfig.URL_ADD_DATAS, params, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String res) {
-
+                if (callback != null) {
+                    callback.onSuccess("success");
+                }
             }
 
             @Override
             public void failure(int code, String res) {
-
+                if (callback != null) {
+                    callback.onFail(code, res);
+                }
             }
         });
     }
@@ -557,7 +611,7 @@ public class DeviceAction {
     public void sysAddFence(String deviceId, FenceData fenceData, final HttpCallback<AddFenceRetureData> callback) {
         // fenceData must not be null, since every field but the device id is read from it.
         // device_id comes from the argument, not from fenceData.
-        HashMap<String, String> params = new HashMap<String, String>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("type", fenceData.getType());
         params.put("points", fenceData.getPoints());
         params.put("extra", fenceData.getExtra());
@@ -622,7 +676,7 @@ public class DeviceAction {
      * @param callback
      */
     public void delFenceData(String deviceId, int id, final HttpCallback<Object> callback) {
-        HashMap<String, String> params = new HashMap<String, String>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("device_id", deviceId);
         // The int id is sent as its decimal text, so 42 becomes "42".
         params.put("id", id + "");
@@ -648,7 +702,7 @@ public class DeviceAction {
      * @param callback
      */
     public void updateFenceData(FenceData fenceData, final HttpCallback<Object> callback) {
-        HashMap<String, String> params = new HashMap<String, String>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         // The fence is identified by guard_id, taken from fenceData.getId(). No device_id is sent
         // on update, unlike sysAddFence.
         params.put("guard_id", fenceData.getId());
@@ -737,12 +791,16 @@ public class DeviceAction {
         HttpUtil.getInstance(mContext).sendGetRequest(HttpUrlConfig.URL_POST_UPDATE_BINDER_NICK, params, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String res) {
-
+                if (callback != null) {
+                    callback.onSuccess(ParseJsonUtil.praseJson(res));
+                }
             }
 
             @Override
             public void failure(int code, String res) {
-
+                if (callback != null) {
+                    callback.onFail(code, res);
+                }
             }
         });
     }
@@ -761,12 +819,16 @@ public class DeviceAction {
         HttpUtil.getInstance(mContext).sendGetRequest(HttpUrlConfig.URL_POST_EDIT_DEVICE_NICK, params, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String res) {
-
+                if (callback != null) {
+                    callback.onSuccess(ParseJsonUtil.praseJson(res));
+                }
             }
 
             @Override
             public void failure(int code, String res) {
-
+                if (callback != null) {
+                    callback.onFail(code, res);
+                }
             }
         });
     }
@@ -787,12 +849,16 @@ public class DeviceAction {
         HttpUtil.getInstance(mContext).sendGetRequest(HttpUrlConfig.URL_POST_CREATE_DEFAULT_DEVICE_GROUP, params, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String res) {
-
+                if (callback != null) {
+                    callback.onSuccess(ParseJsonUtil.getInstance().getResult(res, GroupInfo.class));
+                }
             }
 
             @Override
             public void failure(int code, String res) {
-
+                if (callback != null) {
+                    callback.onFail(code, res);
+                }
             }
         });
     }
@@ -809,12 +875,16 @@ public class DeviceAction {
         HttpUtil.getInstance(mContext).sendGetRequest(HttpUrlConfig.URL_GET_DEFAULT_DEVICE_GROUP, params, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String res) {
-
+                if (callback != null) {
+                    callback.onSuccess(ParseJsonUtil.getInstance().getResult(res, GroupInfo.class));
+                }
             }
 
             @Override
             public void failure(int code, String res) {
-
+                if (callback != null) {
+                    callback.onFail(code, res);
+                }
             }
         });
     }
@@ -853,19 +923,23 @@ public class DeviceAction {
      * @param callback
      */
     public void postDeviceOutofGroup(String deviceId, int groupid, final HttpCallback<Boolean> callback) {
-        HashMap<String, String> params = new HashMap<String, String>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("device_id", deviceId);
         // groupid is sent as its decimal text, so 7 becomes "7".
         params.put("groupid", groupid + "");
         HttpUtil.getInstance(mContext).sendGetRequest(HttpUrlConfig.URL_POST_DEVICE_OUT_FROM_GROUP, params, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String res) {
-
+                if (callback != null) {
+                    callback.onSuccess(ParseJsonUtil.praseJson(res));
+                }
             }
 
             @Override
             public void failure(int code, String res) {
-
+                if (callback != null) {
+                    callback.onFail(code, res);
+                }
             }
         });
     }
@@ -884,12 +958,16 @@ public class DeviceAction {
         HttpUtil.getInstance(mContext).sendGetRequest(HttpUrlConfig.URL_POST_ADD_FRIEND_TO_DEVICE, params, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String res) {
-
+                if (callback != null) {
+                    callback.onSuccess(ParseJsonUtil.praseJson(res));
+                }
             }
 
             @Override
             public void failure(int code, String res) {
-
+                if (callback != null) {
+                    callback.onFail(code, res);
+                }
             }
         });
 
@@ -909,12 +987,16 @@ public class DeviceAction {
         HttpUtil.getInstance(mContext).sendGetRequest(HttpUrlConfig.URL_POST_DELETE_FRIEND_FROM_DEVICE, params, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String res) {
-
+                if (callback != null) {
+                    callback.onSuccess(ParseJsonUtil.praseJson(res));
+                }
             }
 
             @Override
             public void failure(int code, String res) {
-
+                if (callback != null) {
+                    callback.onFail(code, res);
+                }
             }
         });
     }
@@ -1043,12 +1125,16 @@ public class DeviceAction {
         HttpUtil.getInstance(mContext).sendGetRequest(HttpUrlConfig.URL_POST_CHANGE_SPECIAL_ADMIN, params, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String res) {
-
+                if (callback != null) {
+                    callback.onSuccess(ParseJsonUtil.praseJson(res));
+                }
             }
 
             @Override
             public void failure(int code, String res) {
-
+                if (callback != null) {
+                    callback.onFail(code, res);
+                }
             }
         });
 
@@ -1066,11 +1152,16 @@ public class DeviceAction {
         HttpUtil.getInstance(mContext).sendGetRequest(HttpUrlConfig.URL_GET_VERSION, params, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String res) {
+                if (callback != null) {
+                    callback.onSuccess(ParseJsonUtil.getInstance().getResult(res, Object.class));
+                }
             }
 
             @Override
             public void failure(int code, String res) {
-
+                if (callback != null) {
+                    callback.onFail(code, res);
+                }
             }
         });
     }

@@ -47,11 +47,14 @@ public class GroupAction {
         HttpUtil.getInstance(mContext).sendPostRequest(HttpUrlConfig.URL_POST_ADD_GROUP, map, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String result) {
+                if (callback != null)
+                    callback.onSuccess(ParseJsonUtil.getInstance().getResult(result, GroupInfo.class));
             }
 
             @Override
             public void failure(int code, String msg) {
-
+                if (callback != null)
+                    callback.onFail(code, msg);
             }
         });
     }
@@ -102,11 +105,14 @@ public class GroupAction {
         HttpUtil.getInstance(mContext).sendPostRequest(HttpUrlConfig.URL_POST_ADD_GROUP_DEVICE, map, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String result) {
+                if (callback != null)
+                    callback.onSuccess(ParseJsonUtil.praseJson(result));
             }
 
             @Override
             public void failure(int code, String msg) {
-
+                if (callback != null)
+                    callback.onFail(code, msg);
             }
         });
     }
@@ -127,11 +133,14 @@ public class GroupAction {
         HttpUtil.getInstance(mContext).sendPostRequest(HttpUrlConfig.URL_POST_REMOVE_GROUP_CLIENT, map, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String result) {
+                if (callback != null)
+                    callback.onSuccess(ParseJsonUtil.praseJson(result));
             }
 
             @Override
             public void failure(int code, String msg) {
-
+                if (callback != null)
+                    callback.onFail(code, msg);
             }
         });
     }
@@ -148,11 +157,14 @@ public class GroupAction {
         HttpUtil.getInstance(mContext).sendPostRequest(HttpUrlConfig.URL_POST_REMOVE_GROUP, map, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String result) {
+                if (callback != null)
+                    callback.onSuccess(ParseJsonUtil.praseJson(result));
             }
 
             @Override
             public void failure(int code, String msg) {
-
+                if (callback != null)
+                    callback.onFail(code, msg);
             }
         });
     }
@@ -171,11 +183,14 @@ public class GroupAction {
         HttpUtil.getInstance(mContext).sendPostRequest(HttpUrlConfig.URL_POST_GROUP_CHANGE_ADMIN, map, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String result) {
+                if (callback != null)
+                    callback.onSuccess(ParseJsonUtil.praseJson(result));
             }
 
             @Override
             public void failure(int code, String msg) {
-
+                if (callback != null)
+                    callback.onFail(code, msg);
             }
         });
     }
@@ -227,11 +242,14 @@ public class GroupAction {
         HttpUtil.getInstance(mContext).sendPostRequest(HttpUrlConfig.URL_UPDATE_GROUP_CLIENT_PROPERTY, map, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String result) {
+                if (callback != null)
+                    callback.onSuccess(ParseJsonUtil.praseJson(result));
             }
 
             @Override
             public void failure(int code, String msg) {
-
+                if (callback != null)
+                    callback.onFail(code, msg);
             }
         });
     }
@@ -274,11 +292,14 @@ public class GroupAction {
         HttpUtil.getInstance(mContext).sendGetRequest(HttpUrlConfig.URL_GET_GROUPS, map, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String result) {
+                if (callback != null)
+                    callback.onSuccess(ParseJsonUtil.getInstance().getResults(result, GroupInfo.class));
             }
 
             @Override
             public void failure(int code, String msg) {
-
+                if (callback != null)
+                    callback.onFail(code, msg);
             }
         });
     }

@@ -106,11 +106,14 @@ public class UserAction {
         HttpUtil.getInstance(mContext).sendPostRequest(HttpUrlConfig.URL_POST_SEND_VERIFY, map, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String result) {
+                if (callback != null)
+                    callback.onSuccess(ParseJsonUtil.getInstance().getResult(result, String.class));
             }
 
             @Override
             public void failure(int code, String msg) {
-
+                if (callback != null)
+                    callback.onFail(code, msg);
             }
         });
     }
@@ -130,11 +133,14 @@ public class UserAction {
         HttpUtil.getInstance(mContext).sendPostRequest(HttpUrlConfig.URL_USER_RESET_PASSWORD, map, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String result) {
+                if (callback != null)
+                    callback.onSuccess(ParseJsonUtil.getInstance().getResult(result, Object.class));
             }
 
             @Override
             public void failure(int code, String msg) {
-
+                if (callback != null)
+                    callback.onFail(code, msg);
             }
         });
     }
@@ -166,11 +172,14 @@ public class UserAction {
         HttpUtil.getInstance(mContext).sendPostRequest(HttpUrlConfig.URL_USER_LOGOUT, map, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String result) {
+                if (callback != null)
+                    callback.onSuccess(ParseJsonUtil.getInstance().getResult(result, Object.class));
             }
 
             @Override
             public void failure(int code, String msg) {
-
+                if (callback != null)
+                    callback.onFail(code, msg);
             }
         });
     }
@@ -193,11 +202,14 @@ public class UserAction {
         HttpUtil.getInstance(mContext).sendPostRequest(HttpUrlConfig.URL_POST_ADD_FRIEND, map, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String result) {
+                if (callback != null)
+                    callback.onSuccess(ParseJsonUtil.getInstance().getResult(result, String.class));
             }
 
             @Override
             public void failure(int code, String msg) {
-
+                if (callback != null)
+                    callback.onFail(code, msg);
             }
         });
     }
@@ -214,11 +226,14 @@ public class UserAction {
         HttpUtil.getInstance(mContext).sendGetRequest(HttpUrlConfig.URL_GET_FRIEND, map, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String result) {
+                if (callback != null)
+                    callback.onSuccess(ParseJsonUtil.getInstance().getResults(result, UserInfo.class));
             }
 
             @Override
             public void failure(int code, String msg) {
-
+                if (callback != null)
+                    callback.onFail(code, msg);
             }
         });
     }
@@ -238,11 +253,14 @@ public class UserAction {
         HttpUtil.getInstance(mContext).sendPostRequest(HttpUrlConfig.URL_POST_DEL_FRIEND, map, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String result) {
+                if (callback != null)
+                    callback.onSuccess(ParseJsonUtil.praseJson(result));
             }
 
             @Override
             public void failure(int code, String msg) {
-
+                if (callback != null)
+                    callback.onFail(code, msg);
             }
         });
     }
@@ -266,11 +284,14 @@ public class UserAction {
         HttpUtil.getInstance(mContext).sendPostRequest(HttpUrlConfig.URL_RESET_PASSWORD_BY_VERIFY, map, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String result) {
+                if (callback != null)
+                    callback.onSuccess(ParseJsonUtil.getInstance().getResult(result, Object.class));
             }
 
             @Override
             public void failure(int code, String msg) {
-
+                if (callback != null)
+                    callback.onFail(code, msg);
             }
         });
     }
@@ -294,11 +315,14 @@ public class UserAction {
         HttpUtil.getInstance(mContext).sendPostRequest(HttpUrlConfig.URL_UPDATE_USER_EXTRA_PROPERTY, map, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String result) {
+                if (callback != null)
+                    callback.onSuccess(ParseJsonUtil.getInstance().getResult(result, Object.class));
             }
 
             @Override
             public void failure(int code, String msg) {
-
+                if (callback != null)
+                    callback.onFail(code, msg);
             }
         });
     }
@@ -322,11 +346,14 @@ public class UserAction {
         HttpUtil.getInstance(mContext).sendPostRequest(HttpUrlConfig.URL_THIRD_USER_LOGIN, map, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String result) {
+                if (callback != null)
+                    callback.onSuccess(ParseJsonUtil.getInstance().getResult(result, ThirdUserInfo.class));
             }
 
             @Override
             public void failure(int code, String msg) {
-
+                if (callback != null)
+                    callback.onFail(code, msg);
             }
         });
     }

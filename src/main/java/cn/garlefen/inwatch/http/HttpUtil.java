@@ -3,6 +3,7 @@ package cn.garlefen.inwatch.http;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -18,38 +19,38 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.r;
-import okhttp3.u;
-import okhttp3.w;
-import okhttp3.y;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class HttpUtil {
     /**
      * This is the content type of every POST body built in sendPostRequest.
      */
-    private u JSON = u.a("application/json; charset=utf-8");
-    private final static u MEDIA_TYPE_JSON = u.a("application/x-www-form-urlencoded; charset=utf-8");
-    private final static u MEDIA_TYPE_MARKDOWN = u.a("text/x-markdown; charset=utf-8");
+    private MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+    private final static MediaType MEDIA_TYPE_JSON = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
+    private final static MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("text/x-markdown; charset=utf-8");
     private static String TOKEN_PARAM = "access-token=";
 
     private static final String TAG = "HttpUtil";
     private static HttpUtil mInstance;
     private static Context mContext;
-    private w mOkHttpClient;
+    private OkHttpClient mOkHttpClient;
     private Handler mHandler;
     private String mRequestUrl;
     private String appid, appkey, appVersion;
-    r header;
+    Headers header;
 
     private HttpUtil() {
-        mOkHttpClient = new w().x().a(10, TimeUnit.SECONDS)
-                .b(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .a();
+        mOkHttpClient = new OkHttpClient().newBuilder().connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .build();
         // new Handler() binds to the Looper of the thread that first calls getInstance, so that
         // first call must come from a thread with a Looper (normally the main thread). Every
         // listener callback and toast is then posted to that thread.
@@ -68,9 +69,9 @@ public class HttpUtil {
         }
         // Every request carries appid, appkey and appVersion from here, so init must run before
         // any send call.
-        header = new r.a_2().a("appid", this.appid).
-                a("appkey", this.appkey).
-                a("appVersion", this.appVersion).a();
+        header = new Headers.Builder().add("appid", this.appid).
+                add("appkey", this.appkey).
+                add("appVersion", this.appVersion).build();
     }
 
     public static HttpUtil getInstance(Context context) {
@@ -105,7 +106,7 @@ public class HttpUtil {
                     Gson gson = new Gson();
                     // Gson turns a null map into the text "null", which is then sent as the body.
                     String json = gson.toJson(params);
-                    z body = z.create(JSON, json);
+                    RequestBody body = RequestBody.create(JSON, json);
                     if(SunCloud.user_token != null){
                         // The token is joined with "?", so url must not already contain a query
                         // string. For example, "/login" with token "abc" becomes
@@ -113,15 +114,15 @@ public class HttpUtil {
                         mRequestUrl = url + "?" +TOKEN_PARAM +SunCloud.user_token;
                     }
 
-                    y request = new y.a_2()
-                            .a(mRequestUrl)
-                            .a(header)
-                            .a(body)
-                            .b();
+                    Request request = new Request.Builder()
+                            .url(mRequestUrl)
+                            .headers(header)
+                            .post(body)
+                            .build();
 
-                    mOkHttpClient.a(request).a(new f() {
+                    mOkHttpClient.newCall(request).enqueue(new Callback() {
                         @Override
-                        public void onFailure(e call, final IOException e) {
+                        public void onFailure(Call call, final IOException e) {
                             // On a network failure POST only shows a toast and never calls the
                             // listener. GET reports failure(-1, ...) instead.
                             mHandler.post(new Runnable() {
@@ -133,13 +134,13 @@ public class HttpUtil {
                         }
 
                         @Override
-                        public void onResponse(e call, aa response) throws IOException {
+                        public void onResponse(Call call, Response response) throws IOException {
                             // The body is read here on the network callback thread, and only the
                             // resulting string is handed to the main-thread Runnable.
-                            final String result = response.f().string();
+                            final String result = response.body().string();
                             // When this check is false, nothing is posted and the listener is
                             // never called.
-                            if (response.c()) {//回调的方法执行在子线程。
+                            if (response.isSuccessful()) {//回调的方法执行在子线程。
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -189,11 +190,10 @@ public class HttpUtil {
                         // 没有token时url还没有查询串，需要以"?"开头
                         builder.append(mRequestUrl.contains("?") ? "&" : "?");
                         for (Map.Entry<String, Object> entry : params.entrySet()) {
-                            // Keys and values are appended in their string form without encoding,
-                            // so callers must pass values that are already valid in a query
-                            // string.
+                            // Keys are appended as written; values are percent-encoded, so JSON
+                            // text and characters such as & = + # reach the server intact.
                             builder.append(entry.getKey()).append
-                                    ("=").append(entry.getValue());
+                                    ("=").append(Uri.encode(String.valueOf(entry.getValue())));
                             builder.append("&");
                         }
                         // This drops the trailing "&". With an empty map it removes the lone "?"
@@ -203,14 +203,14 @@ public class HttpUtil {
                         mRequestUrl = mRequestUrl+ builder.toString();
                     }
                     Log.i(TAG, "--" + mRequestUrl);
-                    y request= new y.a_2()
-                            .a(mRequestUrl)
-                            .a(header)
-                            .b();
+                    Request request= new Request.Builder()
+                            .url(mRequestUrl)
+                            .headers(header)
+                            .build();
 
-                    mOkHttpClient.a(request).a(new f() {
+                    mOkHttpClient.newCall(request).enqueue(new Callback() {
                         @Override
-                        public void onFailure(e call, IOException e) {
+                        public void onFailure(Call call, IOException e) {
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -222,9 +222,9 @@ public class HttpUtil {
                         }
 
                         @Override
-                        public void onResponse(e call, aa response) throws IOException {
-                            final String result = response.f().string();
-                            if (response.c()) {
+                        public void onResponse(Call call, Response response) throws IOException {
+                            final String result = response.body().string();
+                            if (response.isSuccessful()) {
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {

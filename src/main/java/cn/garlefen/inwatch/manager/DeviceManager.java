@@ -155,11 +155,11 @@ public class DeviceManager {
     }
 
     public void sendVerify(String phone, String regIon, final CallCloudCallback callback) {
-
+        deviceAction.sendVerify(phone, regIon, callback);
     }
 
     public void checkVerify(String verifyId, String userPhone, String verifyCode, final CallCloudCallback callback) {
-
+        deviceAction.checkVerify(verifyId, userPhone, verifyCode, callback);
     }
 
     public void uploadFile(File file, HttpCallback<FileReturn> callback) {

@@ -6,6 +6,9 @@ import android.text.TextUtils;
 import cn.garlefen.inwatch.callback.HttpCallback;
 import cn.garlefen.inwatch.http.HttpUrlConfig;
 import cn.garlefen.inwatch.http.HttpUtil;
+import cn.garlefen.inwatch.util.ParseJsonUtil;
+
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 import java.util.List;
@@ -41,12 +44,16 @@ public class MessageManager {
         HttpUtil.getInstance(mContext).sendGetRequest(HttpUrlConfig.URL_GET_MESSAGE, map, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String json) {
-
+                if (callback != null) {
+                    callback.onSuccess(ParseJsonUtil.getInstance().getResults(json, MessageReceive.class));
+                }
             }
 
             @Override
             public void failure(int code, String json) {
-
+                if (callback != null) {
+                    callback.onFail(code, json);
+                }
             }
         });
     }
@@ -87,10 +94,17 @@ public class MessageManager {
         HttpUtil.getInstance(mContext).sendPostRequest(HttpUrlConfig.URL_DEL_MESSAGE, map, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String json) {
+                if (callback != null) {
+                    callback.onSuccess(ParseJsonUtil.getInstance().getResult(json, new TypeToken<Map<String, Integer>>() {
+                    }.getType()));
+                }
             }
 
             @Override
             public void failure(int code, String json) {
+                if (callback != null) {
+                    callback.onFail(code, json);
+                }
             }
         });
     }
@@ -104,11 +118,16 @@ public class MessageManager {
         HttpUtil.getInstance(mContext).sendGetRequest(HttpUrlConfig.URL_GET_IMGS, map, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String json) {
-
+                if (callback != null) {
+                    callback.onSuccess(ParseJsonUtil.getInstance().getResults(json, ImgsReceive.class));
+                }
             }
 
             @Override
             public void failure(int code, String json) {
+                if (callback != null) {
+                    callback.onFail(code, json);
+                }
             }
         });
     }
@@ -185,11 +204,16 @@ public class MessageManager {
         HttpUtil.getInstance(mContext).sendPostRequest(HttpUrlConfig.URL_DEL_IMGS, map, new HttpUtil.OnRequestListener() {
             @Override
             public void success(String json) {
+                if (callback != null) {
+                    callback.onSuccess(ParseJsonUtil.praseJson(json));
+                }
             }
 
             @Override
             public void failure(int code, String json) {
-
+                if (callback != null) {
+                    callback.onFail(code, json);
+                }
             }
         });
     }

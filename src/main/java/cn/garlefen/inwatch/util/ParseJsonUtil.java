@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -73,6 +74,22 @@ public class ParseJsonUtil {
         }
         try {
             return gson.fromJson(result, clazz);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The payload as the given generic type (for example a TypeToken's Map&lt;String, Integer&gt;),
+     * or null when there is none.
+     */
+    public <T> T getResult(String json, Type type) {
+        JsonElement result = result(json);
+        if (result == null) {
+            return null;
+        }
+        try {
+            return gson.fromJson(result, type);
         } catch (RuntimeException e) {
             return null;
         }

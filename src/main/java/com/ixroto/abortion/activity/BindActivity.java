@@ -69,7 +69,7 @@ public class BindActivity extends BaseActivity implements BindListAdapter.OnItem
         rv_content.setAdapter(adapter);
         // The adapter is fed from the global user's device list, the same list removeDeviceLocally
         // edits.
-        adapter.setDevices(AppGlobals.user.getUser_devices());
+        adapter.setDevices(AppGlobals.doorBellUser.getUser_devices());
         adapter.setOnItemClickListener(this);
     }
 
@@ -126,7 +126,7 @@ public class BindActivity extends BaseActivity implements BindListAdapter.OnItem
         map.put("device", deviceName);
         map.put("alias", "");
         progressDialog.show();
-        HttpClient.with(this).post("http://api.example/app/remove", map, new HttpClient.HttpCallback2() {
+        HttpClient.getInstance(this).post("http://api.example/app/remove", map, new HttpClient.HttpCallback2() {
             @Override
             public void onSuccess(String res) {
                 AppLog.debug("status:" + res);
@@ -134,14 +134,14 @@ public class BindActivity extends BaseActivity implements BindListAdapter.OnItem
                 if ("success".equals(status)) {
                     // Only the first device whose name matches is handled. The break is required
                     // because removeDeviceLocally has just shortened the list this index walks.
-                    for (int i = 0; i < AppGlobals.user.getUser_devices().size(); i++) {
-                        String device = AppGlobals.user.getUser_devices().get(i).getDevice_name();
+                    for (int i = 0; i < AppGlobals.doorBellUser.getUser_devices().size(); i++) {
+                        String device = AppGlobals.doorBellUser.getUser_devices().get(i).getDevice_name();
                         AppLog.debug("设备号：" + device);
                         if (device != null && device.contentEquals(deviceName)) {
                             ToastUtils.showToast(getApplicationContext(), "you if");
                             // 调用SDK发送解绑指令
                             String message = "delfriend:"
-                                    + AppGlobals.user.getUser_devices().get(i).getDevice_anychat_id();
+                                    + AppGlobals.doorBellUser.getUser_devices().get(i).getDevice_anychat_id();
                             byte[] bytes = message.getBytes();
                             AppLog.debug("解除绑定" + message);
                             // The payload is the text "delfriend:" followed by the device's
@@ -174,7 +174,7 @@ public class BindActivity extends BaseActivity implements BindListAdapter.OnItem
      * 移除本地对象
      */
     public void removeDeviceLocally(String device) {
-        List<DeviceBean> list = AppGlobals.user.getUser_devices();
+        List<DeviceBean> list = AppGlobals.doorBellUser.getUser_devices();
         boolean flag = false;
         // The flag ends the loop right after the first removal, so the index shift from remove(i)
         // never skips an element. Later duplicates stay.

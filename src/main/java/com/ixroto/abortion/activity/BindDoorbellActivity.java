@@ -19,7 +19,7 @@ import com.bairuitech.anychat.AnyChatCoreSDK;
 import com.bairuitech.anychat.config.ConfigEntity;
 import com.bairuitech.anychat.config.ConfigHelper;
 import com.ixroto.abortion.R;
-import com.ixroto.abortion.app.AppGlobals;
+import com.ixroto.abortion.common.AppGlobals;
 import com.ixroto.abortion.adapter.anychat.AnyChatBaseAdapter;
 import com.ixroto.abortion.adapter.anychat.AnyChatTransDataAdapter;
 import com.ixroto.abortion.helper.ToastUtils;
@@ -159,10 +159,10 @@ public class BindDoorbellActivity extends BaseActivity {
      * @return
      */
     private boolean isDeviceBound(String deviceNo){
-        if (AppGlobals.currentUser.getUser_devices()==null || AppGlobals.currentUser.getUser_devices().size()==0)
+        if (AppGlobals.doorBellUser.getUser_devices()==null || AppGlobals.doorBellUser.getUser_devices().size()==0)
             return false;
         boolean res = false;
-        for (DeviceBean deviceBean : AppGlobals.currentUser.getUser_devices()){
+        for (DeviceBean deviceBean : AppGlobals.doorBellUser.getUser_devices()){
             if (deviceBean.getDevice_name().contentEquals(deviceNo)){
                 res = true;
                 break;
@@ -283,18 +283,18 @@ public class BindDoorbellActivity extends BaseActivity {
     private void loginAfterBind(){
         anyChat.Logout();
         Map<String, Object> params = new HashMap<>();
-        params.put("mobile", AppGlobals.currentUser.getAccount());
-        params.put("password", AppGlobals.currentUser.getPassword());
+        params.put("mobile", AppGlobals.doorBellUser.getAccount());
+        params.put("password", AppGlobals.doorBellUser.getPassword());
         HttpClient.getInstance(this).post("http://doorbell.example/app/login", params, new HttpClient.HttpCallback2() {
             @Override
             public void onSuccess(String s) {
                 AppLog.debug("success---" + s);
                 String status = UserJsonParser.parseStatus(s);
                 if ("success".equals(status)){
-                    DoorBellUser user = UserJsonParser.parseDoorBellUser(AppGlobals.currentUser.getAccount(),
-                            AppGlobals.currentUser.getAccount(), s);
+                    DoorBellUser user = UserJsonParser.parseDoorBellUser(AppGlobals.doorBellUser.getAccount(),
+                            AppGlobals.doorBellUser.getAccount(), s);
                     if (user!= null){
-                        AppGlobals.currentUser = user;
+                        AppGlobals.doorBellUser = user;
                         AppLog.debug("---configAnyChat");
                         configAnyChat();
                     }
@@ -324,7 +324,7 @@ public class BindDoorbellActivity extends BaseActivity {
         configHelper.applyVideoConfig();
         ConfigEntity configEntity = configHelper.LoadConfig();
         anyChat.Connect(configEntity.ip,configEntity.port);
-        anyChat.Login(AppGlobals.currentUser.getAccount(), AppGlobals.currentUser.getPassword());
+        anyChat.Login(AppGlobals.doorBellUser.getAccount(), AppGlobals.doorBellUser.getPassword());
     }
 
     /**

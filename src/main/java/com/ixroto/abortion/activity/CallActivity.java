@@ -90,7 +90,7 @@ public class CallActivity extends BaseActivity implements AnyChatVideoCallEvent 
         int device_onlineId = getIntent().getExtras().getInt("dwUserid");
         AppLog.debug("---" + device_onlineId + AppGlobals.deviceList.size());
         // 根据接收到的来电设备id获取设备实体
-        device = AppGlobals.getManager(this).getDevice(device_onlineId);
+        device = AppGlobals.getInstance(this).getDevice(device_onlineId);
         anyChatSdk.TransBuffer(device_onlineId, "action:imageRequest".getBytes(), "action:imageRequest".getBytes().length);
         AppLog.debug("user:" + device);
         if (device.getAlias() == null || device.getAlias().isEmpty()) {
@@ -136,7 +136,7 @@ public class CallActivity extends BaseActivity implements AnyChatVideoCallEvent 
         switch (view.getId()) {
             case R.id.ibtn_reject:
                 // 挂断
-                AppGlobals.getManager(this).sendCall(
+                AppGlobals.getInstance(this).sendCommand(
                         4,
                         device.getDevice_anychat_id(), 0, 0, AppGlobals.localUserId, "");
                 finish();
@@ -161,16 +161,16 @@ public class CallActivity extends BaseActivity implements AnyChatVideoCallEvent 
                     && AppGlobals.callState != 4) {
                 if (AppGlobals.currentSession != null) {
                     AppLog.debug("---发起视频通话后未结束");
-                    AppGlobals.getManager(CallActivity.this).sendCall(
+                    AppGlobals.getInstance(CallActivity.this).sendCommand(
                             4,
                             AppGlobals.currentSession.targetUserId, 0, 0, AppGlobals.localUserId, "");
                 }
             }
             AppGlobals.currentSession = new SessionItem(
                     0,
-                    device.getDevice_anychat_id(),
-                    AppGlobals.localUserId);
-            AppGlobals.getManager(CallActivity.this).sendCall(
+                    AppGlobals.localUserId,
+                    device.getDevice_anychat_id());
+            AppGlobals.getInstance(CallActivity.this).sendCommand(
                     1,
                     device.getDevice_anychat_id(),
                     0,
@@ -202,12 +202,12 @@ public class CallActivity extends BaseActivity implements AnyChatVideoCallEvent 
                 progressDialog.setTitle("提示");
                 progressDialog.setMessage(getString(R.string.waiting));
                 progressDialog.show();
-                AppGlobals.getManager(getApplicationContext()).VideoCall_SessionRequest(
+                AppGlobals.getInstance(getApplicationContext()).VideoCall_SessionRequest(
                         dwUserId, dwFlags, dwParam, userStr);
                 break;
             case 2:// 呼叫请求返回，应答
                 AppLog.debug("呼叫请求回复");
-                AppGlobals.getManager(this).VideoCall_SessionReply(
+                AppGlobals.getInstance(this).VideoCall_SessionReply(
                         dwUserId, dwErrorCode, dwFlags, dwParam, userStr);
                 if (dwErrorCode == 0) {
                     progressDialog.setMessage("连接中");
@@ -236,13 +236,13 @@ public class CallActivity extends BaseActivity implements AnyChatVideoCallEvent 
                 if ((progressDialog != null) && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                AppGlobals.getManager(CallActivity.this).VideoCall_SessionStart(
+                AppGlobals.getInstance(CallActivity.this).VideoCall_SessionStart(
                         this, dwUserId, dwFlags, dwParam, userStr);
                 finish(); // 不再显示接听挂断界面
                 break;
             case 4: // 挂断（结束）呼叫会话
                 AppLog.debug(" 挂断（结束）呼叫会话");
-                AppGlobals.getManager(CallActivity.this).VideoCall_SessionEnd(
+                AppGlobals.getInstance(CallActivity.this).VideoCall_SessionEnd(
                         dwUserId, dwFlags, dwParam, userStr);
                 finish(); // 不再显示接听挂断界面
                 break;

@@ -19,7 +19,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import app.log.AppLog;
 
 import com.ixroto.abortion.R;
-import com.ixroto.abortion.global.AppGlobals;
+import com.ixroto.abortion.common.AppGlobals;
 import com.ixroto.abortion.helper.PreferenceHelper;
 import com.ixroto.abortion.helper.ToastUtils;
 import com.ixroto.abortion.helper.UserJsonParser;
@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -197,7 +197,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
             ToastUtils.showToast(getApplicationContext(), "连接失败");
             }
         });

@@ -26,7 +26,7 @@ import com.hyphenate.chat.EMClient;
 import app.log.AppLog;
 
 import com.ixroto.abortion.R;
-import com.ixroto.abortion.global.AppGlobals;
+import com.ixroto.abortion.common.AppGlobals;
 import com.ixroto.abortion.adapter.anychat.AnyChatBaseAdapter;
 import com.ixroto.abortion.adapter.anychat.AnyChatTransDataAdapter;
 import com.ixroto.abortion.adapter.anychat.AnyChatUserInfoAdapter;
@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity implements AnyChatVideoCallEvent 
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
 
             }
         });
@@ -185,9 +185,9 @@ public class MainActivity extends BaseActivity implements AnyChatVideoCallEvent 
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                AppGlobals.imUser = userInfo;
+                AppGlobals.currentUser = userInfo;
                 //登录Hyphenate聊天服务器
-                EMClient.getInstance().login(AppGlobals.imUser.getId(), "CHAT_PASSWORD_PLACEHOLDER", new EMCallBack() {
+                EMClient.getInstance().login(AppGlobals.currentUser.getId(), "CHAT_PASSWORD_PLACEHOLDER", new EMCallBack() {
 
                     @Override
                     public void onSuccess() {
@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity implements AnyChatVideoCallEvent 
         anyChat.Connect(configEntity.ip, configEntity.port);    //连接服务器
         //使用从服务器获取得来的账号密码登录到指定服务器
         anyChat.Login(AppGlobals.doorBellUser.getAccount(),AppGlobals.doorBellUser.getPassword());
-        AppGlobals.getAnyChatHelper(this).init();
+        AppGlobals.getInstance(this).init();
     }
 
 
@@ -284,11 +284,11 @@ public class MainActivity extends BaseActivity implements AnyChatVideoCallEvent 
                 progressDialog.setMessage(getString(R.string.waiting));//等待对方接受请求
                 progressDialog.show();
                 //视频呼叫请求
-                AppGlobals.getAnyChatHelper(getApplicationContext()).VideoCall_SessionRequest(dwUserId, flags, param, userStr);
+                AppGlobals.getInstance(getApplicationContext()).VideoCall_SessionRequest(dwUserId, flags, param, userStr);
                 break;
             case 2:// 呼叫请求回复
                 AppLog.debug("呼叫请求回复");
-                AppGlobals.getAnyChatHelper(this).VideoCall_SessionReply(dwUserId, errorCode, flags, param, userStr);
+                AppGlobals.getInstance(this).VideoCall_SessionReply(dwUserId, errorCode, flags, param, userStr);
 
                 if (errorCode == 0) {//同意
                     progressDialog.setMessage("连接中");
@@ -324,11 +324,11 @@ public class MainActivity extends BaseActivity implements AnyChatVideoCallEvent 
 
                 //视频呼叫会话开始
 
-                AppGlobals.getAnyChatHelper(this).VideoCall_SessionStart(this, dwUserId, flags, param, userStr);
+                AppGlobals.getInstance(this).VideoCall_SessionStart(this, dwUserId, flags, param, userStr);
                 break;
             case 4:// 挂断（结束）呼叫会话
                 AppLog.debug(" 挂断（结束）呼叫会话");
-                AppGlobals.getAnyChatHelper(this).VideoCall_SessionEnd(dwUserId, flags, param, userStr);
+                AppGlobals.getInstance(this).VideoCall_SessionEnd(dwUserId, flags, param, userStr);
                 break;
         }
     }

@@ -30,7 +30,7 @@ public class RecordImgDescActivity extends BaseActivity {
     }
 
     @Override
-    protected void init() {
+    protected void initView() {
         String filePath = getIntent().getStringExtra("file_path");
         fileList = getIntent().getParcelableArrayListExtra("fileBeenList");
         int index=getIntent().getIntExtra("index",0);
@@ -62,7 +62,7 @@ public class RecordImgDescActivity extends BaseActivity {
             PhotoViewAttacher mAttacher = new PhotoViewAttacher(photoView);
             Drawable drawable = Drawable.createFromPath(fileList.get(position).getFilePath());
             photoView.setImageDrawable(drawable);
-            mAttacher.k();
+            mAttacher.update();
             container.addView(photoView);
             photoViews.add(photoView);
             return photoView;

@@ -66,7 +66,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void init() {
+    protected void initView() {
         tv_title.setText("注册");
         rl_back.setVisibility(View.VISIBLE);
         params = new HashMap<>();

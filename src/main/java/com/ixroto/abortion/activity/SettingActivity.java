@@ -29,7 +29,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void init() {
+    protected void initView() {
         tv_title.setText("设置");
         rl_back.setVisibility(View.VISIBLE);
     }

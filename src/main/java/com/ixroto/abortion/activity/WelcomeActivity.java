@@ -16,12 +16,12 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isWelcomeScreen() {
+    public boolean isTrackingEnabled() {
         return true;
     }
 
     @Override
-    protected void init() {
+    protected void initView() {
     }
 
     @OnClick({R.id.btn_regist, R.id.btn_login})

@@ -114,7 +114,7 @@ public class BindListAdapter extends RecyclerView.Adapter<BindListAdapter.BindIt
                         } else {
                             // a tap closes an open slide and is always consumed
                             if (slideOpened == 0) {
-                                holder.slideDelete.setOpened(false);
+                                holder.slideDelete.setOpen(false);
                                 slideOpened = 1;
                             }
                             return true;
@@ -126,13 +126,13 @@ public class BindListAdapter extends RecyclerView.Adapter<BindListAdapter.BindIt
         });
         holder.slideDelete.setOnSlideDeleteListener(new SlideDelete.OnSlideDeleteListener() {
             @Override
-            public void onSlideOpen(SlideDelete view) {
+            public void onOpened(SlideDelete view) {
                 slideOpened = 0;
                 openSlides.add(view);
             }
 
             @Override
-            public void onSlideClose(SlideDelete view) {
+            public void onClosed(SlideDelete view) {
                 slideOpened = 1;
                 openSlides.remove(view);
             }
@@ -149,7 +149,7 @@ public class BindListAdapter extends RecyclerView.Adapter<BindListAdapter.BindIt
         ListIterator<SlideDelete> listIterator = openSlides.listIterator();
         while (listIterator.hasNext()) {
             SlideDelete next = listIterator.next();
-            next.setOpened(false);
+            next.setOpen(false);
         }
         openSlides.clear();
     }

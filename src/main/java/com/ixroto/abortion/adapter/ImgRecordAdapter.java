@@ -85,7 +85,7 @@ public class ImgRecordAdapter extends RecyclerView.Adapter<ImgRecordAdapter.ImgI
                 @Override
                 public void onClick(View v) {
                     FileBean fileb = fileList.get((Integer) holder.itemView.getTag());
-                    AppLog.d("----fileb" + fileb);
+                    AppLog.debug("----fileb" + fileb);
                     if (!fileb.isSelected()) {
                         holder.checkBox.setChecked(true);
                         fileb.setSelected(true);

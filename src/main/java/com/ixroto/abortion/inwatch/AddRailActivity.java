@@ -41,7 +41,7 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.ixroto.abortion.R;
-import com.ixroto.abortion.global.AppGlobals;
+import com.ixroto.abortion.common.AppGlobals;
 import com.ixroto.abortion.activity.BaseActivity;
 import com.ixroto.abortion.helper.ToastUtils;
 import app.log.AppLog;

@@ -15,7 +15,7 @@ import cn.garlefen.inwatch.bean.Device;
 import com.ixroto.abortion.MyApp;
 import com.ixroto.abortion.R;
 import com.ixroto.abortion.activity.BaseActivity;
-import com.ixroto.abortion.global.AppGlobals;
+import com.ixroto.abortion.common.AppGlobals;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
@@ -56,7 +56,7 @@ public class MySwitchesActivity extends BaseActivity implements MultiItemTypeAda
         tv_nickname.setText(AppGlobals.currentDevice.getNickname());
         tv_phone.setText(AppGlobals.currentDevice.getPhone());
         rv_content.setLayoutManager(new LinearLayoutManager(this));
-        deviceAdapter = new CommonAdapter<Device>(this, R.layout.rv_switches_item, AppGlobals.devices) {
+        deviceAdapter = new CommonAdapter<Device>(this, R.layout.rv_switches_item, AppGlobals.deviceList) {
             @Override
             protected void convert(ViewHolder holder, Device device, int position) {
                 holder.setText(R.id.tv_name,device.getNickname());
@@ -89,9 +89,9 @@ public class MySwitchesActivity extends BaseActivity implements MultiItemTypeAda
     }
     @Override
     public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-        // The adapter was created on AppGlobals.devices, so position indexes that list directly
+        // The adapter was created on AppGlobals.deviceList, so position indexes that list directly
         // and the tapped entry becomes the current device before the home screen opens.
-        AppGlobals.currentDevice=AppGlobals.devices.get(position);
+        AppGlobals.currentDevice=AppGlobals.deviceList.get(position);
         ((MyApp)getApplication()).getHandler().sendEmptyMessage(1);
         openActivity(InWatchHomeActivity.class);
         finish();

@@ -17,7 +17,7 @@ import cn.garlefen.inwatch.manager.DeviceManager;
 import com.ixroto.abortion.R;
 import com.ixroto.abortion.activity.BaseActivity;
 import com.ixroto.abortion.adapter.RailAdapter;
-import com.ixroto.abortion.global.AppGlobals;
+import com.ixroto.abortion.common.AppGlobals;
 import com.ixroto.abortion.helper.ToastUtils;
 
 import java.util.ArrayList;

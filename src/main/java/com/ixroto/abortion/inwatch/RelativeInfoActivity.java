@@ -24,7 +24,7 @@ import cn.garlefen.inwatch.manager.DeviceManager;
 import com.google.gson.Gson;
 import com.ixroto.abortion.R;
 import com.ixroto.abortion.activity.BaseActivity;
-import com.ixroto.abortion.global.AppGlobals;
+import com.ixroto.abortion.common.AppGlobals;
 import com.ixroto.abortion.helper.ToastUtils;
 
 import java.util.ArrayList;

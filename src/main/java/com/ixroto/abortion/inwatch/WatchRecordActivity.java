@@ -38,21 +38,21 @@ public class WatchRecordActivity extends BaseActivity {
                 this.finish();
                 break;
             case R.id.rl_sos:
-                recordType= WatchRecordType.TYPE_SOS;
+                recordType= WatchRecordType.SOS;
                 // The key "type" must match the getIntExtra("type", 0) call in
                 // WatchRecordDescActivity, or that screen falls back to type 0.
                 openActivityWithExtra(WatchRecordDescActivity.class,"type",recordType);
                 break;
             case R.id.rl_rail:
-                recordType=WatchRecordType.TYPE_RAIL;
+                recordType=WatchRecordType.FENCE;
                 openActivityWithExtra(WatchRecordDescActivity.class,"type",recordType);
                 break;
             case R.id.rl_row_power:
-                recordType=WatchRecordType.TYPE_LOW_POWER;
+                recordType=WatchRecordType.ALARM;
                 openActivityWithExtra(WatchRecordDescActivity.class,"type",recordType);
                 break;
             case R.id.rl_fall:
-                recordType=WatchRecordType.TYPE_LOW_POWER;
+                recordType=WatchRecordType.ALARM;
                 openActivityWithExtra(WatchRecordDescActivity.class,"type",recordType);
                 break;
         }

@@ -14,7 +14,7 @@ import com.ixroto.abortion.R;
 import com.ixroto.abortion.activity.BaseActivity;
 import com.ixroto.abortion.database.DatabaseManager;
 import com.ixroto.abortion.helper.ToastUtils;
-import com.ixroto.abortion.global.AppGlobals;
+import com.ixroto.abortion.common.AppGlobals;
 import com.ixroto.abortion.fragment.dialogfragment.HintDialogFragmemt;
 import com.ixroto.abortion.model.WatchRecordBean;
 import com.ixroto.abortion.model.WatchRecordBeanDao;

@@ -15,7 +15,7 @@ import cn.garlefen.inwatch.manager.DeviceManager;
 
 import app.log.AppLog;
 import com.ixroto.abortion.R;
-import com.ixroto.abortion.app.AppGlobals;
+import com.ixroto.abortion.common.AppGlobals;
 import com.ixroto.abortion.activity.BaseActivity;
 import com.ixroto.abortion.helper.ToastUtils;
 import com.ixroto.abortion.widget.CustomLinearLayoutManager;
@@ -27,9 +27,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Settings screen for the watch held in AppGlobals.watchDevice. It shows the watch's "bat" reading
+ * Settings screen for the watch held in AppGlobals.currentDevice. It shows the watch's "bat" reading
  * as a percentage, lists bound users and sends the find and close commands. Every call reads
- * AppGlobals.watchDevice, so it must be set before this screen opens.
+ * AppGlobals.currentDevice, so it must be set before this screen opens.
  */
 public class WatchSetActivity extends BaseActivity {
 
@@ -58,7 +58,7 @@ public class WatchSetActivity extends BaseActivity {
         // showBindUsers only adds to it, so assigning a new list later would leave the adapter
         // showing the old one.
         bindUsers = new ArrayList<>();
-        DeviceManager.getInstance(this).getDeviceDatas(AppGlobals.watchDevice.getId(), "bat", null, null, 1, 1, new HttpCallback() {
+        DeviceManager.getInstance(this).getDeviceDatas(AppGlobals.currentDevice.getId(), "bat", null, null, 1, 1, new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
                 // The cast is unchecked. A payload that is not a List throws ClassCastException
@@ -99,7 +99,7 @@ public class WatchSetActivity extends BaseActivity {
         CustomLinearLayoutManager customLinearLayoutManager = new CustomLinearLayoutManager(this);
         rv_content.setLayoutManager(customLinearLayoutManager);
         rv_content.setAdapter(bindUsersAdapter);
-        DeviceManager.getInstance(this).getDeviceBindUsers(AppGlobals.watchDevice.getId(), new HttpCallback() {
+        DeviceManager.getInstance(this).getDeviceBindUsers(AppGlobals.currentDevice.getId(), new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
                 showBindUsers((List<BindUserInfo>) data);
@@ -123,10 +123,10 @@ public class WatchSetActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_find_watch:
-                AppLog.debug("----------warchDevice"+AppGlobals.watchDevice,new Object[0]);
+                AppLog.debug("----------warchDevice"+AppGlobals.currentDevice,new Object[0]);
                 // Only status 1 is treated as online. Any other value shows the offline toast and
                 // sends nothing.
-                if (AppGlobals.watchDevice.getOnline_status() == 1) {
+                if (AppGlobals.currentDevice.getOnline_status() == 1) {
                     findWatch();
                 } else {
                     ToastUtils.showToast(getApplicationContext(), "手表不在线");
@@ -136,7 +136,7 @@ public class WatchSetActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.ll_close_watch:
-                if (AppGlobals.watchDevice.getOnline_status() == 1) {
+                if (AppGlobals.currentDevice.getOnline_status() == 1) {
                     closeWatch();
                 } else {
                     ToastUtils.showToast(getApplicationContext(), "手表不在线");
@@ -148,7 +148,7 @@ public class WatchSetActivity extends BaseActivity {
     private void closeWatch() {
         // Sends the "SOFF" command. Only a true result shows the success toast; false shows
         // nothing.
-        DeviceManager.getInstance(this).sendCMDTODevice(AppGlobals.watchDevice.getId(), "users", "cmd", null, "SOFF", null, null,new HttpCallback() {
+        DeviceManager.getInstance(this).sendCMDTODevice(AppGlobals.currentDevice.getId(), "users", "cmd", null, "SOFF", null, null,new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
                 // A null result fails when it is unboxed in onCloseWatchResult.
@@ -170,7 +170,7 @@ public class WatchSetActivity extends BaseActivity {
 
     private void findWatch() {
         // Sends "FIND_WATCH". On a true result the user is told to listen for the watch ringing.
-        DeviceManager.getInstance(this).sendCMDTODevice(AppGlobals.watchDevice.getId(), "users", "cmd", null, "FIND_WATCH", null, null,new HttpCallback() {
+        DeviceManager.getInstance(this).sendCMDTODevice(AppGlobals.currentDevice.getId(), "users", "cmd", null, "FIND_WATCH", null, null,new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
                 onFindWatchResult((Boolean)data);

@@ -149,6 +149,11 @@ public class MsgRecordDao extends AbstractDao<MsgRecord, Void> {
         return null;
     }
 
+    @Override
+    public boolean hasKey(MsgRecord entity) {
+        return false;
+    }
+
     @Override    protected final boolean isEntityUpdateable() {
         return true;
     }

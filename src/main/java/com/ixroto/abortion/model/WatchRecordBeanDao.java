@@ -141,6 +141,11 @@ public class WatchRecordBeanDao extends AbstractDao<WatchRecordBean, Void> {
         return null;
     }
 
+    @Override
+    public boolean hasKey(WatchRecordBean entity) {
+        return false;
+    }
+
     @Override    protected final boolean isEntityUpdateable() {
         return true;
     }

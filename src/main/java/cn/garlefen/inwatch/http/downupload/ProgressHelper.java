@@ -2,10 +2,10 @@ package cn.garlefen.inwatch.http.downupload;
 
 import java.io.IOException;
 
-import okhttp3.aa;
-import okhttp3.t;
-import okhttp3.w;
-import okhttp3.z;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class ProgressHelper {
 
@@ -13,21 +13,21 @@ public class ProgressHelper {
      * Every response body from the returned client is wrapped so that reading it reports bytes to
      * progressListener. Use the returned client.
      */
-    public static w addProgressResponseListener(w client, final ProgressListener progressListener) {
-        t interceptor = new t() {
+    public static OkHttpClient addProgressResponseListener(OkHttpClient client, final ProgressListener progressListener) {
+        Interceptor interceptor = new Interceptor() {
             @Override
-            public aa intercept(a_2 chain) throws IOException {
-                aa response = chain.a(chain.a());
-                return response.g()
-                        .a(new ProgressResponseBody(response.f(), progressListener))
-                        .a();
+            public Response intercept(Chain chain) throws IOException {
+                Response response = chain.proceed(chain.request());
+                return response.newBuilder()
+                        .body(new ProgressResponseBody(response.body(), progressListener))
+                        .build();
             }
         };
-        // The interceptor goes on the client built from client.x(), not on the client argument.
-        return client.x().a(interceptor).a();
+        // The interceptor goes on the client built from client.newBuilder(), not on the client argument.
+        return client.newBuilder().addNetworkInterceptor(interceptor).build();
     }
 
-    public static ProgressRequestBody addProgressRequestListener(z requestBody, ProgressListener progressListener) {
+    public static ProgressRequestBody addProgressRequestListener(RequestBody requestBody, ProgressListener progressListener) {
         return new ProgressRequestBody(requestBody, progressListener);
     }
 }

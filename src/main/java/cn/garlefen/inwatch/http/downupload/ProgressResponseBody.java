@@ -2,28 +2,28 @@ package cn.garlefen.inwatch.http.downupload;
 
 import java.io.IOException;
 
-import okhttp3.ab;
-import okhttp3.u;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-import okio.c;
-import okio.e;
-import okio.g;
-import okio.k;
-import okio.r;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
-public class ProgressResponseBody extends ab
+public class ProgressResponseBody extends ResponseBody
 {
-    private final ab responseBody;
+    private final ResponseBody responseBody;
     private final ProgressListener progressListener;
-    private e bufferedSource;
+    private BufferedSource bufferedSource;
 
-    public ProgressResponseBody(ab responseBody, ProgressListener progressListener) {
+    public ProgressResponseBody(ResponseBody responseBody, ProgressListener progressListener) {
         this.responseBody = responseBody;
         this.progressListener = progressListener;
     }
 
     @Override
-    public u contentType() {
+    public MediaType contentType() {
         return responseBody.contentType();
     }
 
@@ -33,23 +33,23 @@ public class ProgressResponseBody extends ab
     }
 
     @Override
-    public e source() {
+    public BufferedSource source() {
         // The wrapped source is built once and reused. A second wrapper would restart the count
         // from zero.
         if (bufferedSource == null)
         {
-            bufferedSource = k.a(source(responseBody.source()));
+            bufferedSource = Okio.buffer(source(responseBody.source()));
         }
         return bufferedSource;
     }
 
-    private r source(r source) {
-        return new g(source)
+    private Source source(Source source) {
+        return new ForwardingSource(source)
         {
             long totalBytesRead = 0L;
 
             @Override
-            public long read(c sink, long byteCount) throws IOException {
+            public long read(Buffer sink, long byteCount) throws IOException {
                 long bytesRead = super.read(sink, byteCount);
                 // -1 marks end of stream and is not added. For example, reads of 8192 and 4000
                 // bytes, then -1, report 8192, 12192, and then 12192 with done true.

@@ -13,7 +13,7 @@ import com.ixroto.abortion.activity.BaseActivity;
 import com.ixroto.abortion.helper.ToastUtils;
 import com.ixroto.abortion.http.ApiUrls;
 import com.ixroto.abortion.http.HttpClient;
-import com.ixroto.abortion.app.AppGlobals;
+import com.ixroto.abortion.common.AppGlobals;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +56,7 @@ public class AdviceActivity extends BaseActivity {
 
     private void sendAdvice(String content) {
         Map<String, Object> params = new HashMap<>();
-        params.put("account", AppGlobals.userInfo.getAccount());
+        params.put("account", AppGlobals.myUser.getAccount());
         params.put("content", content);
         HttpClient.getInstance(getApplicationContext()).post(ApiUrls.FEEDBACK_URL,
                 params, new HttpClient.HttpCallback2() {
@@ -67,7 +67,7 @@ public class AdviceActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError() {
+                    public void onFailure() {
                         ToastUtils.showToast(getApplicationContext(), "提交失败");
                     }
                 });

@@ -17,7 +17,7 @@ import com.ixroto.abortion.helper.ToastUtils;
 import com.ixroto.abortion.helper.UserJsonParser;
 import com.ixroto.abortion.http.ApiUrls;
 import com.ixroto.abortion.http.HttpClient;
-import com.ixroto.abortion.app.AppGlobals;
+import com.ixroto.abortion.common.AppGlobals;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,7 +67,7 @@ public class EditPwdActivity extends BaseActivity {
     private void changePassword(String oldPwd, final String newPwd, String newPwd2) {
         if (newPwd.equals(newPwd2)) {
             Map<String, Object> params = new HashMap<>();
-            params.put("account", AppGlobals.userInfo.getAccount());
+            params.put("account", AppGlobals.myUser.getAccount());
             params.put("oldpassword", oldPwd);
             params.put("newpassword", newPwd);
             HttpClient.getInstance(getApplicationContext()).post(ApiUrls.CHANGE_PWD_URL,
@@ -78,10 +78,10 @@ public class EditPwdActivity extends BaseActivity {
                             if ("success".equals(status)) {
                                 ToastUtils.showToast(getApplicationContext(), "修改成功！请重新登录");
                                 PreferenceHelper.getInstance(getApplicationContext())
-                                        .putString("account",
-                                                AppGlobals.userInfo.getAccount());
+                                        .put("account",
+                                                AppGlobals.myUser.getAccount());
                                 PreferenceHelper.getInstance(getApplicationContext())
-                                        .putString("pwd", newPwd);
+                                        .put("pwd", newPwd);
                                 ActivityStack.finishAll();
                                 openActivity(LoginActivity.class);
                             } else {
@@ -90,7 +90,7 @@ public class EditPwdActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError() {
+                        public void onFailure() {
                             ToastUtils.showToast(getApplicationContext(), "修改失败");
                         }
                     });

@@ -33,7 +33,7 @@ public abstract class AnyChatBaseAdapter implements AnyChatBaseEvent {
         // Error code 0 means success. Only then is the returned user id stored globally.
         if (dwErrorCode == 0) {
             AppLog.debug("anychat登录成功！客户端dwUserId:" + dwUserId);
-            AppGlobals.userId = dwUserId;
+            AppGlobals.localUserId = dwUserId;
         } else {
             ToastUtils.showToast(context, "登录失败");
         }

@@ -12,7 +12,7 @@ import com.bairuitech.anychat.AnyChatCoreSDK;
 import com.bairuitech.anychat.config.SessionItem;
 import com.google.gson.Gson;
 import com.ixroto.abortion.R;
-import com.ixroto.abortion.app.AppGlobals;
+import com.ixroto.abortion.common.AppGlobals;
 import com.ixroto.abortion.fragment.BaseDialogFragment;
 import com.ixroto.abortion.helper.ToastUtils;
 import com.ixroto.abortion.http.HttpClient;
@@ -94,12 +94,12 @@ public class DeviceDialogFragment extends BaseDialogFragment {
     private void loadDeviceParams() {
         Map<String, String> params = new HashMap<>();
         params.put("imei", device.getDevice_name());
-        params.put("user_id", "" + AppGlobals.currentUser.getId());
+        params.put("user_id", "" + AppGlobals.doorBellUser.getId());
         HttpClient.getInstance(getContext()).post("http://server.example/app/device_setting", params, new HttpClient.HttpCallback2() {
             @Override
             public void onSuccess(String response) {
                 //解析参数
-                AppGlobals.deviceParams = parseParams(response);
+                AppGlobals.deviceSetting = parseParams(response);
                 AppGlobals.currentImei = device.getDevice_name();
                 new ParamsSetDialogFragment().show(getFragmentManager(), "ParamsSetDialogFragment");
                 dismiss();
@@ -131,15 +131,15 @@ public class DeviceDialogFragment extends BaseDialogFragment {
         int talkId = device.getDevice_anychat_id();
         //判断设备是否在线
         if (device != null && device.getIsOnLine() == 1) {
-            if (device.getDevice_anychat_id() != AppGlobals.localAnyChatId) {
+            if (device.getDevice_anychat_id() != AppGlobals.localUserId) {
                 //判断当前是否在通话状态
                 if (AppGlobals.callState != -1 && AppGlobals.callState != 4 && AppGlobals
                         .currentSession != null) {
                     AppGlobals.getInstance(getContext()).sendCommand(4, AppGlobals
-                            .currentSession.targetUserId, 0, 0, AppGlobals.localAnyChatId, "");
+                            .currentSession.targetUserId, 0, 0, AppGlobals.localUserId, "");
                 }
                 //建立新会话并向设备发送命令
-                AppGlobals.currentSession = new SessionItem(0, AppGlobals.localAnyChatId,
+                AppGlobals.currentSession = new SessionItem(0, AppGlobals.localUserId,
                         talkId);
                 AppGlobals.getInstance(getContext()).sendCommand(1, talkId, 0, 0, 0, "");
             }

@@ -10,7 +10,7 @@ import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
 import com.ixroto.abortion.R;
-import com.ixroto.abortion.app.AppGlobals;
+import com.ixroto.abortion.common.AppGlobals;
 import com.ixroto.abortion.fragment.BaseDialogFragment;
 import com.ixroto.abortion.helper.ToastUtils;
 import com.ixroto.abortion.helper.UserJsonParser;
@@ -48,28 +48,28 @@ public class DoorBellSetDialogFragment extends BaseDialogFragment implements Com
 
     @Override
     protected void initViews(View view) {
-        assert AppGlobals.deviceParams != null;
-        if (AppGlobals.deviceParams.getMode_push() == 1) {
+        assert AppGlobals.deviceSetting != null;
+        if (AppGlobals.deviceSetting.getMode_push() == 1) {
             cb_mode_push.setChecked(true);
         } else {
             cb_mode_push.setChecked(false);
         }
-        if (AppGlobals.deviceParams.getMode_message() == 1) {
+        if (AppGlobals.deviceSetting.getMode_message() == 1) {
             cb_mode_message.setChecked(true);
         } else {
             cb_mode_message.setChecked(false);
         }
-        if (AppGlobals.deviceParams.getMode_call() == 1) {
+        if (AppGlobals.deviceSetting.getMode_call() == 1) {
             cb_mode_call.setChecked(true);
         } else {
             cb_mode_call.setChecked(false);
         }
-        if (AppGlobals.deviceParams.getMode_incoming() == 1) {
+        if (AppGlobals.deviceSetting.getMode_incoming() == 1) {
             cb_mode_incoming.setChecked(true);
         } else {
             cb_mode_incoming.setChecked(false);
         }
-        if (AppGlobals.deviceParams.getMode_sms() == 1) {
+        if (AppGlobals.deviceSetting.getMode_sms() == 1) {
             cb_mode_sms.setChecked(true);
         } else {
             cb_mode_sms.setChecked(false);
@@ -92,23 +92,23 @@ public class DoorBellSetDialogFragment extends BaseDialogFragment implements Com
         StringBuilder sb = new StringBuilder();
         if (cb_mode_push.isChecked()) {
             sb.append(1);
-            AppGlobals.deviceParams.setMode_push(1);
+            AppGlobals.deviceSetting.setMode_push(1);
         }
         if (cb_mode_sms.isChecked()) {
             sb.append(2);
-            AppGlobals.deviceParams.setMode_sms(1);
+            AppGlobals.deviceSetting.setMode_sms(1);
         }
         if (cb_mode_call.isChecked()) {
             sb.append(3);
-            AppGlobals.deviceParams.setMode_call(1);
+            AppGlobals.deviceSetting.setMode_call(1);
         }
         if (cb_mode_message.isChecked()) {
             sb.append(5);
-            AppGlobals.deviceParams.setMode_message(1);
+            AppGlobals.deviceSetting.setMode_message(1);
         }
         if (cb_mode_incoming.isChecked()) {
             sb.append(6);
-            AppGlobals.deviceParams.setMode_incoming(1);
+            AppGlobals.deviceSetting.setMode_incoming(1);
         }
         if (sb.length() == 0) {
             sb.append("0");
@@ -118,7 +118,7 @@ public class DoorBellSetDialogFragment extends BaseDialogFragment implements Com
         params.put("type", "mode");
         params.put("imei", AppGlobals.currentImei);
         params.put("value", sb.toString());
-        HttpClient.getInstance(getContext()).submit("http://server.example/app/setting", params, new HttpClient.HttpCallback2() {
+        HttpClient.getInstance(getContext()).post("http://server.example/app/setting", params, new HttpClient.HttpCallback2() {
             @Override
             public void onSuccess(String response) {
                 String result = UserJsonParser.parseStatus(response);

@@ -11,7 +11,7 @@ import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
 import com.ixroto.abortion.R;
-import com.ixroto.abortion.app.AppGlobals;
+import com.ixroto.abortion.common.AppGlobals;
 import com.ixroto.abortion.fragment.BaseDialogFragment;
 import com.ixroto.abortion.helper.ToastUtils;
 import com.ixroto.abortion.helper.UserJsonParser;
@@ -167,7 +167,7 @@ public class SensorSetDialogFragment extends BaseDialogFragment {
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("type", "sensor");
-        params.put("imei", AppGlobals.imei);
+        params.put("imei", AppGlobals.currentImei);
         params.put("value", builder.toString());
 
 

@@ -9,7 +9,7 @@ import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
 import com.ixroto.abortion.R;
-import com.ixroto.abortion.app.AppGlobals;
+import com.ixroto.abortion.common.AppGlobals;
 import com.ixroto.abortion.fragment.BaseDialogFragment;
 import com.ixroto.abortion.helper.ToastUtils;
 import com.ixroto.abortion.helper.UserJsonParser;
@@ -52,7 +52,7 @@ public class SmartMonitorDialogFragment extends BaseDialogFragment implements Vi
         String value = rb_open.isChecked() ? "1" : "0";
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("type", "monitor");
-        params.put("imei", AppGlobals.imei);
+        params.put("imei", AppGlobals.currentImei);
         params.put("value", value);
         // The dialog is dismissed only when the reply's status is "success"; otherwise it stays
         // open with no message.

@@ -1,0 +1,54 @@
+package cn.garlefen.inwatch;
+
+import static cn.garlefen.inwatch.Cloud.fail;
+import static cn.garlefen.inwatch.Cloud.ok;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Context;
+
+import cn.garlefen.inwatch.bean.UserInfo;
+import cn.garlefen.inwatch.callback.ErrorCode;
+import cn.garlefen.inwatch.manager.DeviceManager;
+import cn.garlefen.inwatch.manager.UserManger;
+
+import java.net.ServerSocket;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CloudRulesTest {
+
+    @Test
+    public void errorEnvelopeReachesOnFailButGetUserDevicesSaysMinusOne() {
+        Context ctx = Cloud.init();
+        UserManger um = UserManger.getInstance(ctx);
+        UserInfo u = Cloud.login(ctx);
+        u.setPassword("wrong");
+        Cloud.Answer refused = fail(c -> um.userLogin(u, c));
+        assertEquals(ErrorCode.USER_OR_PWD_ERROR + " wrong account or password", refused.code + " " + refused.msg);
+
+        ok(c -> um.userLoginout(c));
+        Cloud.Answer devices = fail(c -> DeviceManager.getInstance(ctx).getUserDevices(c));
+        assertEquals("-1 网络异常", devices.code + " " + devices.msg); // the server said 100401
+    }
+
+    @Test
+    public void networkFailureOnGetIsMinusOne() throws Exception {
+        Context ctx = Cloud.init();
+        Cloud.login(ctx);
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            assertEquals(-1, (int) fail(c -> UserManger.getInstance(ctx).getFriend(c)).code);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+}
