@@ -160,6 +160,13 @@ public final class InWatchCloudServer implements HttpHandler {
             if (!membersOf(g).containsKey(me())) throw new Fail(NO_AUTHORITY, "not a member of the group", g.get("id"));
         }
 
+        /** The entries of the caller's device, those matching the parameter key when it is given. */
+        List<Map<String, Object>> mine(List<Map<String, Object>> table, String key) {
+            Object id = myDev().get("id");
+            return table.stream().filter(m -> id.equals(m.get("device_id")) && (key == null || s(key) == null || s(key).equals(m.get(key))))
+                    .collect(Collectors.toList());
+        }
+
         List<Map<String, Object>> page(List<Map<String, Object>> list) {
             int per = Math.max(1, num("per-page", 20)), from = (Math.max(1, num("page", 1)) - 1) * per;
             if ("-id".equals(s("sort"))) list.sort(Comparator.comparing(m -> -((Number) m.get("id")).intValue()));
@@ -251,7 +258,9 @@ public final class InWatchCloudServer implements HttpHandler {
         on(URL_DEVICE_BIND, r -> {
             Map<String, Object> d = r.dev();
             String me = r.self("user_id"), type = r.need("type"), admin = adminOf(d);
-            if ("admin".equals(type) && admin != null && !admin.equals(me)) throw new Fail(NO_AUTHORITY, "device already has an admin", d.get("id"));
+            if ("admin".equals(type) && admin != null && !admin.equals(me)) {
+                throw new Fail(NO_AUTHORITY, "device already has an admin", d.get("id"));
+            }
             bindsOf(d).put(me, map("type", type, "nickname", r.s("nickname")));
             return map("device_id", d.get("id"), "type", type);
         });
@@ -321,9 +330,9 @@ public final class InWatchCloudServer implements HttpHandler {
             return r.page(positions.stream().filter(m -> id.equals(m.get("device_id")) && (long) m.get("time") >= from
                     && (long) m.get("time") <= to).collect(Collectors.toList()));
         });
-        on(URL_POST_ADD_FRIEND_TO_DEVICE, r -> done(deviceFriends.computeIfAbsent((String) r.myDev().get("id"), k -> new LinkedHashSet<>()).add(r.need("friend"))));
+        on(URL_POST_ADD_FRIEND_TO_DEVICE, r -> done(friendsOf(deviceFriends, r.myDev().get("id")).add(r.need("friend"))));
         on(URL_POST_DELETE_FRIEND_FROM_DEVICE, r -> {
-            if (!deviceFriends.getOrDefault((String) r.myDev().get("id"), new LinkedHashSet<>()).remove(r.need("friend"))) {
+            if (!friendsOf(deviceFriends, r.myDev().get("id")).remove(r.need("friend"))) {
                 throw new Fail(NOT_FOUND, "not a friend of the device", r.s("friend"));
             }
             return true;
@@ -349,12 +358,11 @@ public final class InWatchCloudServer implements HttpHandler {
         });
         on(URL_GET_ALL_ATTR_DATA, r -> attrsOf(r.myDev()));
         on(URL_SET_ATTR_DATA, r -> done(attrsOf(r.myDev()).put(r.need("key"), r.s("data"))));
-        on(URL_ADD_DATAS, r -> record(datas, "device_id", r.myDev().get("id"), "key", r.need("key"), "data", r.s("data"), "create_at", now()).get("id"));
+        on(URL_ADD_DATAS, r -> record(datas, "device_id", r.myDev().get("id"), "key", r.need("key"), "data", r.s("data"),
+                "create_at", now()).get("id"));
         on(URL_GET_DATAS, r -> {
-            Object id = r.myDev().get("id");
             r.p.put("sort", "-id");
-            return r.page(datas.stream().filter(m -> id.equals(m.get("device_id")) && (r.s("key") == null || r.s("key").equals(m.get("key"))))
-                    .collect(Collectors.toList()));
+            return r.page(r.mine(datas, "key"));
         });
         // fences
         on(URL_POST_ADD_GURAD, r -> {
@@ -362,10 +370,7 @@ public final class InWatchCloudServer implements HttpHandler {
             r.p.forEach((k, v) -> fence.putIfAbsent(k, v));
             return map("id", fence.get("id"));
         });
-        on(URL_POST_GET_GUARD_DATA, r -> {
-            Object id = r.myDev().get("id");
-            return fences.stream().filter(f -> id.equals(f.get("device_id"))).collect(Collectors.toList());
-        });
+        on(URL_POST_GET_GUARD_DATA, r -> r.mine(fences, null));
         on(URL_POST_UPDATE_GURAD, r -> {
             Map<String, Object> fence = fence(r.need("guard_id"));
             r.p.put("device_id", fence.get("device_id"));
@@ -422,7 +427,8 @@ public final class InWatchCloudServer implements HttpHandler {
             Set<String> candidates = new LinkedHashSet<>(friendsOf(r.me()));
             membersOf(g).keySet().stream().map(devices::get).filter(m -> m != null).forEach(m -> candidates.addAll(bindsOf(m).keySet()));
             candidates.removeAll(membersOf(g).keySet());
-            return candidates.stream().map(id -> map("client_id", id, "username", users.get(id).get("username"))).collect(Collectors.toList());
+            return candidates.stream().map(id -> map("client_id", id, "username", users.get(id).get("username")))
+                    .collect(Collectors.toList());
         });
         on(URL_UPDATE_GROUP_CLIENT_PROPERTY, r -> {
             Map<String, Object> g = r.group();
@@ -474,7 +480,7 @@ public final class InWatchCloudServer implements HttpHandler {
             bindsOf(d).put(me, map("type", type, "nickname", bind.get("nickname")));
             Map<String, Object> g = groups.get(d.get("group_id"));
             if (g == null) {
-                g = newGroup(group.get("name") == null ? (String) d.get("imei") : group.get("name").toString(), "normal", me, group.get("property"));
+                g = newGroup(String.valueOf(group.getOrDefault("name", d.get("imei"))), "normal", me, group.get("property"));
                 join(g, (String) d.get("id"));
                 d.put("group_id", g.get("id"));
             }
@@ -499,16 +505,9 @@ public final class InWatchCloudServer implements HttpHandler {
             return true;
         });
         // messages, pictures, files
-        on(URL_GET_MESSAGE, r -> {
-            Object id = r.myDev().get("id");
-            return r.page(messages.stream().filter(m -> id.equals(m.get("device_id")) && (r.s("type") == null || r.s("type").equals(m.get("type"))))
-                    .collect(Collectors.toList()));
-        });
+        on(URL_GET_MESSAGE, r -> r.page(r.mine(messages, "type")));
         on(URL_DEL_MESSAGE, r -> map("deleted", delete(messages, r.myDev(), r.need("id"))));
-        on(URL_GET_IMGS, r -> {
-            Object id = r.myDev().get("id");
-            return r.page(pictures.stream().filter(m -> id.equals(m.get("device_id"))).collect(Collectors.toList()));
-        });
+        on(URL_GET_IMGS, r -> r.page(r.mine(pictures, null)));
         on(URL_DEL_IMGS, r -> delete(pictures, r.myDev(), r.need("id")) > 0);
         on(URL_POST_UPLOAD_FILE, r -> {
             r.me();
@@ -532,12 +531,14 @@ public final class InWatchCloudServer implements HttpHandler {
     }
 
     public synchronized String addMessage(String imei, String type, String title, String data) {
-        return String.valueOf(record(messages, "device_id", device(imei).get("id"), "type", type, "title", title, "data", data, "create_at", now()).get("id"));
+        return String.valueOf(record(messages, "device_id", device(imei).get("id"), "type", type, "title", title, "data", data,
+                "create_at", now()).get("id"));
     }
 
     /** A picture the watch took; returns its id. The file is served at the picture's url. */
     public synchronized String addPicture(String imei, String name, byte[] content) {
-        return String.valueOf(record(pictures, "device_id", device(imei).get("id"), "url", store(name, content), "create_at", now()).get("id"));
+        return String.valueOf(record(pictures, "device_id", device(imei).get("id"), "url", store(name, content),
+                "create_at", now()).get("id"));
     }
 
     /** The code last sent to this phone or mail address (also printed to standard output). */
@@ -572,7 +573,9 @@ public final class InWatchCloudServer implements HttpHandler {
             Action action = routes.get(uri.getPath());
             if (action == null) throw new Fail(NOT_FOUND, "no such call", uri.getPath());
             String appid = exchange.getRequestHeaders().getFirst("appid"), appkey = exchange.getRequestHeaders().getFirst("appkey");
-            if (appid == null || appid.isEmpty() || appkey == null || appkey.isEmpty()) throw new Fail(NO_AUTHORITY, "appid and appkey required", null);
+            if (appid == null || appid.isEmpty() || appkey == null || appkey.isEmpty()) {
+                throw new Fail(NO_AUTHORITY, "appid and appkey required", null);
+            }
             Req r = new Req();
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/form-data")) {
@@ -605,7 +608,8 @@ public final class InWatchCloudServer implements HttpHandler {
         String boundary = "--" + type.replaceFirst(".*boundary=", "").replace("\"", "");
         for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
             int head = part.indexOf("\r\n\r\n");
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part), file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part);
             if (head < 0 || !name.find()) continue;
             String content = part.substring(head + 4, part.length() - 2);
             if (file.find() && file.start() < head) {
@@ -650,7 +654,8 @@ public final class InWatchCloudServer implements HttpHandler {
 
     /** A user by id, username or phone. */
     private Map<String, Object> someone(String key) {
-        Map<String, Object> u = users.containsKey(key) ? users.get(key) : find("username", key) != null ? find("username", key) : find("phone", key);
+        Map<String, Object> u = users.containsKey(key) ? users.get(key) : find("username", key);
+        u = u != null ? u : find("phone", key);
         if (u == null) throw new Fail(NOT_FOUND, "no such user", key);
         return u;
     }
@@ -683,7 +688,11 @@ public final class InWatchCloudServer implements HttpHandler {
     }
 
     private Set<String> friendsOf(String user) {
-        return friends.computeIfAbsent(user, k -> new LinkedHashSet<>());
+        return friendsOf(friends, user);
+    }
+
+    private static Set<String> friendsOf(Map<String, Set<String>> table, Object owner) {
+        return table.computeIfAbsent((String) owner, k -> new LinkedHashSet<>());
     }
 
     private Map<String, Object> device(String key) {
@@ -695,7 +704,8 @@ public final class InWatchCloudServer implements HttpHandler {
     }
 
     private String adminOf(Map<String, Object> d) {
-        return bindsOf(d).entrySet().stream().filter(e -> "admin".equals(e.getValue().get("type"))).map(Map.Entry::getKey).findFirst().orElse(null);
+        return bindsOf(d).entrySet().stream().filter(e -> "admin".equals(e.getValue().get("type"))).map(Map.Entry::getKey)
+                .findFirst().orElse(null);
     }
 
     private Map<String, String> attrsOf(Map<String, Object> d) {

@@ -83,7 +83,7 @@ public class CloudDeviceTest {
         Device info = ok(c -> dm.getDeviceInfo(id, c));
         assertEquals("Bao Bao 13711111111 1", info.getNickname() + " " + info.getPhone() + " " + info.getOnline_status());
         assertEquals("2.1", Cloud.<Map<?, ?>>ok(c -> dm.CheckWatchFirmwareVersion(id, c)).get("version"));
-        File photo = File.createTempFile("photo", ".jpg");
+        File photo = new File(ctx.getCacheDir(), "photo.jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         assertTrue(Cloud.<FileReturn>ok(c -> dm.uploadFile(photo, c)).getUrl().endsWith(photo.getName()));
 

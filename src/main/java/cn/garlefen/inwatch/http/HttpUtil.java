@@ -101,6 +101,8 @@ public class HttpUtil {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    // Each request builds its own URL: two requests at once must not share one.
+                    String mRequestUrl = url;
                     //建立请求表单，添加上传服务器的参数
                     /**需要先将map集合转成json*/
                     Gson gson = new Gson();
@@ -182,6 +184,8 @@ public class HttpUtil {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    // Each request builds its own URL: two requests at once must not share one.
+                    String mRequestUrl = url;
                     if(SunCloud.user_token != null){
                         mRequestUrl = url + "?" +TOKEN_PARAM +SunCloud.user_token;
                     }

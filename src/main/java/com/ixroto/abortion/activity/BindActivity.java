@@ -129,6 +129,7 @@ public class BindActivity extends BaseActivity implements BindListAdapter.OnItem
         HttpClient.getInstance(this).post("http://api.example/app/remove", map, new HttpClient.HttpCallback2() {
             @Override
             public void onSuccess(String res) {
+                progressDialog.dismiss();
                 AppLog.debug("status:" + res);
                 String status = UserJsonParser.parseStatus(res);
                 if ("success".equals(status)) {
@@ -165,6 +166,7 @@ public class BindActivity extends BaseActivity implements BindListAdapter.OnItem
 
             @Override
             public void onFailure() {
+                progressDialog.dismiss();
                 ToastUtils.showToast(getApplicationContext(),
                         getString(R.string.failure));
             }

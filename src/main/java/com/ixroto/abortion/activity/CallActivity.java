@@ -115,7 +115,11 @@ public class CallActivity extends BaseActivity implements AnyChatVideoCallEvent 
      * 播放来电铃声
      */
     private void playRingtone() {
-        ringPlayer = MediaPlayer.create(this, getRingtoneUri());
+        Uri ringtone = getRingtoneUri();
+        ringPlayer = ringtone == null ? null : MediaPlayer.create(this, ringtone);
+        if (ringPlayer == null) {
+            return; // no ringtone set, or it cannot be played
+        }
         ringPlayer.setLooping(true);
         try {
             ringPlayer.prepare();//准备要播放的音频

@@ -14,6 +14,7 @@ import butterknife.OnClick;
 
 import cn.garlefen.inwatch.bean.UserInfo;
 import cn.garlefen.inwatch.callback.HttpCallback;
+import cn.garlefen.inwatch.manager.PushManager;
 import cn.garlefen.inwatch.manager.UserManger;
 
 import com.bairuitech.anychat.AnyChatCoreSDK;
@@ -186,6 +187,7 @@ public class MainActivity extends BaseActivity implements AnyChatVideoCallEvent 
                     progressDialog.dismiss();
                 }
                 AppGlobals.currentUser = userInfo;
+                PushManager.getInstance(getApplicationContext()).login();    //推送长连接，ReceiveMsgService 由此收消息
                 //登录Hyphenate聊天服务器
                 EMClient.getInstance().login(AppGlobals.currentUser.getId(), "CHAT_PASSWORD_PLACEHOLDER", new EMCallBack() {
 

@@ -1,5 +1,6 @@
 package com.ixroto.abortion.fragment;
 
+import android.os.Environment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -61,7 +62,7 @@ public class ImgRecordFragment extends BaseFragment implements
     public void initView() {
         // The directory is created on the first load if it does not exist, so an empty directory,
         // rather than a missing one, is the usual "no images" case.
-        tempDir = new File("/sdcard/temp");
+        tempDir = new File(Environment.getExternalStorageDirectory(), "temp");
         adapter = new ImgRecordAdapter(mActivity, cb_choose_all);
         rv_content.setAdapter(adapter);
         loadImages();
@@ -181,5 +182,6 @@ public class ImgRecordFragment extends BaseFragment implements
         }
         rl_header2.setVisibility(View.GONE);
         adapter.setSelectMode(false);
+        cb_choose_all.setChecked(false);
     }
 }

@@ -56,6 +56,7 @@ public class MsgRecordFragment extends BaseFragment implements SwipeRefreshLayou
         adapter = new MsgRecordAdapter(mActivity,rv_content);
         rv_content.setAdapter(adapter);
         adapter.setRecords(records);
+        srl_refresh.setOnRefreshListener(this);
     }
 
     @Override
@@ -134,6 +135,7 @@ public class MsgRecordFragment extends BaseFragment implements SwipeRefreshLayou
                         }
                     }
                 });
+                dialog.show(getFragmentManager(), "HintDialogFragmemt");
                 break;
         }
     }
@@ -150,6 +152,8 @@ public class MsgRecordFragment extends BaseFragment implements SwipeRefreshLayou
         DatabaseManager.getDaoSession().getMsgRecordDao().deleteAll();
         progressDialog.dismiss();
         rl_header.setVisibility(View.GONE);
+        records.clear();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -8,9 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.ixroto.abortion.receiver.NotificationReceiver;
+
 /**
  * The "running in the background" notification shown while the app is left with the home or back
- * key. Tapping it brings the app's task back to the front.
+ * key. Tapping it brings the app's screen back to the front (NotificationReceiver).
  */
 public class NotificationHelper {
     private static final String CHANNEL_ID = "background";
@@ -21,12 +23,8 @@ public class NotificationHelper {
             return;
         }
         CharSequence appName = context.getApplicationInfo().loadLabel(context.getPackageManager());
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        if (launch == null) {
-            launch = new Intent(Intent.ACTION_MAIN).setPackage(context.getPackageName());
-        }
-        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, launch,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id,
+                new Intent(context, NotificationReceiver.class),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -84,7 +84,7 @@ public class RecordDialog {
         if (dialog != null && dialog.isShowing()) {
             // The drawable is looked up by the name formed from the level. getIdentifier returns 0
             // when no drawable has that name.
-            int resId = context.getResources().getIdentifier("" + level, "drawable", context.getPackageName());
+            int resId = context.getResources().getIdentifier("volume_" + level, "drawable", context.getPackageName());
             recordView.setImageResource(resId);
         }
     }

@@ -34,7 +34,7 @@ public class HeaderWheelView extends LinearLayout {
         // do not scale with screen density.
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 104);
         LinearLayout.LayoutParams parent_param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT);
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         RelativeLayout header = new RelativeLayout(context);
         header.setLayoutParams(parent_param);
         // The padding is in dp: 10 vertical and 20 horizontal. At density 2.0 that gives 20 px and

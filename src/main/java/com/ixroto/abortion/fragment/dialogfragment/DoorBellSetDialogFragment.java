@@ -145,6 +145,8 @@ public class DoorBellSetDialogFragment extends BaseDialogFragment implements Com
                     tv_mode_message.setEnabled(true);
                     cb_mode_incoming.setChecked(false);
                     tv_mode_incoming.setEnabled(false);
+                } else {
+                    tv_mode_incoming.setEnabled(true);
                 }
                 break;
             case R.id.cb_mode_incoming:

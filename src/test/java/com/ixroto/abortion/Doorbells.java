@@ -1,0 +1,97 @@
+package com.ixroto.abortion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.bairuitech.anychat.AnyChatCoreSDK;
+import com.ixroto.abortion.common.AppGlobals;
+import com.ixroto.abortion.helper.UserJsonParser;
+import com.ixroto.abortion.http.HttpClient;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.AccountServer;
+
+/**
+ * Test helper: a fresh AnyChat stand-in and doorbell server, a doorbell account logged in there
+ * through the app's HttpClient (as LoginActivity does) with its doorbells bound, and waiting for
+ * answers on the main looper.
+ */
+public final class Doorbells {
+    public static final int LOCAL_ID = 7;
+    public static AccountServer server;
+    public static AnyChatCoreSDK sdk;
+    private static int seq;
+
+    /** The doorbell number the server knows for an AnyChat id. */
+    public static String number(int anyChatId) {
+        return String.format("8600000000%05d", anyChatId);
+    }
+
+    /** bells: alias, AnyChat id, ...; then AnyChat logs in as LOCAL_ID with the doorbells in online. */
+    public static void login(Object[] bells, int... online) {
+        Context app = RuntimeEnvironment.getApplication();
+        AnyChatCoreSDK.reset();
+        sdk = AnyChatCoreSDK.getInstance(app);
+        server = AccountServer.start();
+        String account = "u" + (++seq);
+        post("http://api.doorbell.example/app/signup", "mobile", account, "password", account);
+        post("http://api.doorbell.example/app/login", "mobile", account, "password", account);
+        for (int i = 0; i < bells.length; i += 2) {
+            server.addDoorbell(number((Integer) bells[i + 1]), (Integer) bells[i + 1]);
+            post("http://doorbell.example/app/devices", "device", number((Integer) bells[i + 1]), "alias", bells[i]);
+        }
+        String answer = post("http://api.doorbell.example/app/login", "mobile", account, "password", account);
+        AppGlobals.doorBellUser = UserJsonParser.parseDoorBellUser(account, account, answer);
+        for (int id : online) {
+            AnyChatCoreSDK.peerFriendStatus(id, 1);
+        }
+        AppGlobals.localUserId = LOCAL_ID;
+        AppGlobals.getInstance(app).init();
+    }
+
+    /** Posts a form as the app does and returns the answer, which must be a success. */
+    public static String post(String url, Object... form) {
+        Map<String, Object> params = new HashMap<>();
+        for (int i = 0; i < form.length; i += 2) {
+            params.put((String) form[i], form[i + 1]);
+        }
+        final String[] answer = new String[1];
+        HttpClient.getInstance(RuntimeEnvironment.getApplication()).post(url, params, new HttpClient.HttpCallback2() {
+            @Override
+            public void onSuccess(String response) {
+                answer[0] = response;
+            }
+
+            @Override
+            public void onFailure() {
+                answer[0] = "no answer";
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        assertEquals(answer[0], "success", UserJsonParser.parseStatus(answer[0]));
+        return answer[0];
+    }
+
+    /** Runs the main looper (where HTTP answers arrive) until cond holds, at most 10 s. */
+    public static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.getAsBoolean()) {
+            assertTrue("no answer in time", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
