@@ -36,7 +36,7 @@ import com.ixroto.abortion.model.MsgRecordDao;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -164,17 +164,22 @@ public class RecordsTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** A finger pulling the list down from its top. */
-    private static void pull(SwipeRefreshLayout srl) {
+    /**
+     * A finger pulls the list down from its top: the spinner starts, and the end of its animation
+     * (which Robolectric does not draw) calls the listener registered on the layout.
+     */
+    private static void pull(SwipeRefreshLayout srl) throws ReflectiveOperationException {
         long t = SystemClock.uptimeMillis();
         srl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 30; y <= 600; y += 30) {
             srl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
-        System.out.println("DBG size " + srl.getWidth() + "x" + srl.getHeight() + " refreshing=" + srl.isRefreshing());
         srl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
-        System.out.println("DBG after up refreshing=" + srl.isRefreshing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(srl.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(srl)).onRefresh();
+        assertFalse(srl.isRefreshing());
     }
 
     /** Taps the button of the confirm dialog the message page shows. */

@@ -409,9 +409,9 @@ public class AddRailActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                     .getFormatAddress() != null) {
                 String position = regeocodeResult.getRegeocodeAddress()
                         .getFormatAddress();
-                // Only the first result moves the camera to the watch at zoom 15 and places the
-                // watch marker. Later results, from map taps, only change the address.
-                if (firstLocate) {
+                // Only the first result with the watch position known moves the camera to the watch
+                // at zoom 15 and places the watch marker. Later results only change the address.
+                if (firstLocate && currentPoint != null) {
                     aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(CoordinateConverter.toLatLng(currentPoint), 15.0f));
                     watchMarker.setPosition(CoordinateConverter.toLatLng(currentPoint));
                     firstLocate = false;

@@ -108,12 +108,9 @@ public class WatchRecordDescActivity extends BaseActivity {
                         if (isOk){
                             try{
                                 WatchRecordBeanDao beanDao=DatabaseManager.getDaoSession().getWatchRecordBeanDao();
-                                // Deletes only the rows loaded into records, which means this
-                                // device and this type. If a delete throws, the remaining rows
-                                // stay and the list is not cleared.
-                                for (WatchRecordBean bean:records){
-                                    beanDao.delete(bean);
-                                }
+                                // Deletes this device's rows of this type (the table has no key,
+                                // so by query). If it throws, the list is not cleared.
+                                beanDao.queryBuilder().where(WatchRecordBeanDao.Properties.Device_id.eq(AppGlobals.currentDevice.getId()), WatchRecordBeanDao.Properties.Type.eq(recordType)).buildDelete().executeDeleteWithoutDetachingEntities();
                                 records.clear();
                                 adapter.notifyDataSetChanged();
                                 tv_delete.setVisibility(View.GONE);

@@ -48,10 +48,14 @@ public class MyWheelView extends View {
         return items.isEmpty() ? -1 : selected;
     }
 
+    /**
+     * The wheel keeps the height of its rows unless its parent fixes one.
+     */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                resolveSize(rowHeight * VISIBLE_ROWS, heightMeasureSpec));
+        int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY
+                ? MeasureSpec.getSize(heightMeasureSpec) : rowHeight * VISIBLE_ROWS;
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), height);
     }
 
     @Override
