@@ -3,17 +3,18 @@ package com.ixroto.abortion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ixroto.abortion.Doorbells.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
 import app.log.AppLog;
 
 import cn.garlefen.inwatch.bean.UserInfo;
 import cn.garlefen.inwatch.callback.HttpCallback;
+import cn.garlefen.inwatch.manager.PushManager;
 import cn.garlefen.inwatch.manager.UserManger;
 import cn.garlefen.inwatch.socket.BackService;
 
@@ -28,7 +29,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +76,7 @@ public class ReceiveMsgServiceTest {
                     app.getPackageManager().resolveService(started, 0).serviceInfo.name);
             Robolectric.buildService(ReceiveMsgService.class, started).create().startCommand(0, 1);
 
+            AppGlobals.currentUser = null;
             main.findViewById(R.id.ll_top3).performClick();
             waitFor(() -> AppGlobals.currentUser != null && push.token(AppGlobals.currentUser.getId()) != null);
             String me = AppGlobals.currentUser.getId();
@@ -86,6 +87,7 @@ public class ReceiveMsgServiceTest {
             assertFalse(log.contains("OFFCLASS"));
         } finally {
             trees.set(null, before);
+            PushManager.getInstance(app).destorySocketService();
             socket.destroy();
         }
     }
@@ -95,7 +97,7 @@ public class ReceiveMsgServiceTest {
     }
 
     /** The cloud account Main logs in with: the doorbell account as name, phone and password. */
-    private void register(String account) throws InterruptedException {
+    private void register(String account) {
         UserInfo user = new UserInfo();
         user.setUsername(account);
         user.setPhone(account);
@@ -113,13 +115,5 @@ public class ReceiveMsgServiceTest {
             }
         });
         waitFor(() -> done[0]);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -31,7 +31,6 @@ public class HttpClient {
     private static HttpClient instance;
 
     private final OkHttpClient client;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public interface HttpCallback2 {
         /** The body of a 2xx answer. */
@@ -80,7 +79,7 @@ public class HttpClient {
                         return;
                     }
                     final String text = body.string();
-                    mainHandler.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             callback.onSuccess(text);
@@ -94,7 +93,7 @@ public class HttpClient {
     }
 
     private void deliverFailure(final HttpCallback2 callback) {
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callback.onFailure();

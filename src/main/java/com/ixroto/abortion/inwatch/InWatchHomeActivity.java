@@ -435,10 +435,10 @@ public class InWatchHomeActivity extends BaseActivity implements AMap.OnMarkerCl
                                         bindDialog.dismiss();
                                     }
                                 });
-                                bindDialog.show(getSupportFragmentManager(), "HintDialogFragmemt");
+                                bindDialog.showNow(getSupportFragmentManager(), "HintDialogFragmemt");
                             } else {
                                 if (!bindDialog.isAdded()) {
-                                    bindDialog.show(getSupportFragmentManager(), "HintDialogFragmemt");
+                                    bindDialog.showNow(getSupportFragmentManager(), "HintDialogFragmemt");
                                 }
                             }
                         }

@@ -83,7 +83,8 @@ public class BindDoorbellTest {
     public void unbindingConfirmsRemovesOnTheServerTellsAnyChatAndUpdatesTheLists() {
         Doorbells.login(new Object[]{"Front", 11, "Back", 12}, 11);
         HallActivity hall = Robolectric.buildActivity(HallActivity.class).setup().get();
-        BindActivity bind = Robolectric.buildActivity(BindActivity.class).setup().get();
+        hall.findViewById(R.id.ibtn_right_icon).performClick();
+        BindActivity bind = Robolectric.buildActivity(BindActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
         assertEquals(2, list(bind).getAdapter().getItemCount());
         unbindFirst(bind);
         Doorbells.waitFor(bind::isFinishing);

@@ -15,7 +15,9 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import com.ixroto.abortion.common.AppGlobals;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -35,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,12 +88,16 @@ public class CallTest {
     }
 
     /** Main back in front (its events registered again), then a doorbell rings. */
-    private static CallActivity ring(ActivityController<MainActivity> main, int from) {
+    private static ActivityController<CallActivity> ringing(ActivityController<MainActivity> main, int from) {
         main.pause().resume();
         AnyChatCoreSDK.peerBuffer(from, "action:doorbell");
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(CallActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CallActivity.class, intent).setup();
+    }
+
+    private static CallActivity ring(ActivityController<MainActivity> main, int from) {
+        return ringing(main, from).get();
     }
 
     private static void click(Activity screen, int id) {
@@ -141,11 +150,22 @@ public class CallTest {
         assertEquals("4 11 " + LOCAL_ID, lastCall().event + " " + lastCall().userId + " " + lastCall().param);
         assertTrue(call.isFinishing());
 
-        call = ring(main, 12);
+        // with a ringtone set it rings until the screen goes
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        Uri tone = Uri.parse("content://media/internal/audio/media/7");
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.RINGTONE, tone.toString());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), tone),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ActivityController<CallActivity> ringing = ringing(main, 12);
+        Doorbells.waitFor(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+        call = ringing.get();
         assertEquals(number(12), ((TextView) call.findViewById(R.id.tv_call_name)).getText().toString());
         int sent = sdk.calls.size();
         click(call, R.id.ibtn_accept);
         assertEquals("设备不在线", ShadowToast.getTextOfLatestToast());
         assertEquals(sent, sdk.calls.size());
+        ringing.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.STOPPED, players.get(0).getState());
     }
 }

@@ -8,26 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import cn.garlefen.inwatch.bean.AddFenceRetureData;
 import cn.garlefen.inwatch.bean.Device;
 import cn.garlefen.inwatch.bean.FenceData;
 import cn.garlefen.inwatch.bean.Point;
-import cn.garlefen.inwatch.bean.UserInfo;
-import cn.garlefen.inwatch.callback.HttpCallback;
 import cn.garlefen.inwatch.manager.DeviceManager;
-import cn.garlefen.inwatch.manager.UserManger;
 
 import com.amap.api.maps.AMap;
-import com.google.gson.Gson;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.LatLng;
+import com.google.gson.Gson;
 import com.ixroto.abortion.R;
 import com.ixroto.abortion.common.AppGlobals;
 
@@ -41,62 +38,22 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import stubs.server.InWatchCloudServer;
 
 @RunWith(RobolectricTestRunner.class)
-@SuppressWarnings({"rawtypes", "unchecked"})
 public class RailTest {
-    private static long seq = System.currentTimeMillis() % 100000000L;
     private Context app;
 
-    /** Runs the main looper until cond holds (10 s at most). */
-    static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!cond.getAsBoolean()) {
-            assertTrue("no answer in time", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(5);
-        }
-    }
-
-    /** Calls the SDK and waits for its answer, which must be a success. */
-    static <T> T ok(Consumer<HttpCallback> call) {
-        Object[] answer = new Object[2];
-        call.accept(new HttpCallback() {
-            public void onSuccess(Object o) {
-                answer[0] = o;
-                answer[1] = "ok";
-            }
-
-            public void onFail(int code, String msg) {
-                answer[1] = code + " " + msg;
-            }
-        });
-        waitFor(() -> answer[1] != null);
-        assertEquals("ok", answer[1]);
-        return (T) answer[0];
-    }
-
-    /** A new cloud user, logged in through the app's SDK, with a new watch at lat/lng bound: the current device. */
+    /** A new cloud user logged in through the app's SDK with a new watch at lat/lng bound: the current device. */
     static Device boundWatch(double lat, double lng) {
-        InWatchCloudServer server = InWatchCloudServer.start();
-        Context app = RuntimeEnvironment.getApplication();
-        String imei = "86" + (++seq);
-        server.addDevice(imei, "1.0");
-        UserInfo user = new UserInfo();
-        user.setUsername("138" + seq);
-        user.setPassword("pw" + seq);
-        ok(c -> UserManger.getInstance(app).userRegister(user, c));
-        UserInfo me = ok(c -> UserManger.getInstance(app).userLogin(user, c));
-        ok(c -> DeviceManager.getInstance(app).BindDeviceAndCreateIngroup(imei, null, "admin", "Dad", me.getId(),
-                "Family", null, "Baby", "13700000000", null, c));
-        server.reportPosition(imei, lat, lng, System.currentTimeMillis() / 1000);
-        AppGlobals.deviceList = ok(c -> DeviceManager.getInstance(app).getUserDevices(c));
-        AppGlobals.currentDevice = AppGlobals.deviceList.get(0);
-        return AppGlobals.currentDevice;
+        Watches.start();
+        Watches.login();
+        String imei = Watches.watch();
+        Watches.bind(imei, "Baby", "13700000000");
+        Watches.cloud.reportPosition(imei, lat, lng, System.currentTimeMillis() / 1000);
+        AppGlobals.deviceList = Watches.ok(c -> DeviceManager.getInstance(RuntimeEnvironment.getApplication()).getUserDevices(c));
+        return AppGlobals.currentDevice = AppGlobals.deviceList.get(0);
     }
 
     static void layout(RecyclerView rv) {
@@ -126,7 +83,7 @@ public class RailTest {
     }
 
     private List<FenceData> fences() {
-        return ok(c -> DeviceManager.getInstance(app).getFenceData(AppGlobals.currentDevice.getId(), c));
+        return Watches.ok(c -> DeviceManager.getInstance(app).getFenceData(AppGlobals.currentDevice.getId(), c));
     }
 
     private AMap map(AddRailActivity screen) {
@@ -142,11 +99,11 @@ public class RailTest {
     @Test
     public void listsFencesDeletesOnSuccessAndTapOpensEditing() {
         Device dev = AppGlobals.currentDevice;
-        ok(c -> DeviceManager.getInstance(app).sysAddFence(dev.getId(), fence("School", 22.51, 113.91, "300.0"), c));
-        ok(c -> DeviceManager.getInstance(app).sysAddFence(dev.getId(), fence("Home", 22.52, 113.92, "475.0"), c));
+        Watches.<AddFenceRetureData>ok(c -> DeviceManager.getInstance(app).sysAddFence(dev.getId(), fence("School", 22.51, 113.91, "300.0"), c));
+        Watches.<AddFenceRetureData>ok(c -> DeviceManager.getInstance(app).sysAddFence(dev.getId(), fence("Home", 22.52, 113.92, "475.0"), c));
         RailActivity screen = Robolectric.buildActivity(RailActivity.class).setup().get();
         RecyclerView rv = screen.findViewById(R.id.rv_content);
-        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        Watches.waitFor(() -> rv.getAdapter().getItemCount() == 2);
         layout(rv);
         View row = rv.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("School", text(row, R.id.tv_name));
@@ -163,16 +120,16 @@ public class RailTest {
 
         // delete: the row goes once the cloud says so
         row.findViewById(R.id.fl_delete).performClick();
-        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        Watches.waitFor(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals("Home", fences().get(0).getName());
 
         // a delete the cloud refuses (already gone) keeps the row and shows the code
         FenceData home = fences().get(0);
-        ok(c -> DeviceManager.getInstance(app).delFenceData(dev.getId(), home.getId(), c));
+        Watches.ok(c -> DeviceManager.getInstance(app).delFenceData(dev.getId(), home.getId(), c));
         layout(rv);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_delete).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("删除失败"));
+        Watches.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("删除失败"));
         assertEquals("删除失败" + InWatchCloudServer.NOT_FOUND, ShadowToast.getTextOfLatestToast());
         assertEquals(1, rv.getAdapter().getItemCount());
     }
@@ -182,7 +139,7 @@ public class RailTest {
         AddRailActivity screen = Robolectric.buildActivity(AddRailActivity.class).setup().get();
         AMap map = map(screen);
         TextView address = screen.findViewById(R.id.tv_address);
-        waitFor(() -> address.length() > 0);
+        Watches.waitFor(() -> address.length() > 0);
         Circle circle = map.getCircles().get(0);
         assertEquals(new LatLng(22.5, 113.9), circle.getCenter());
         assertEquals(475, circle.getRadius(), 0);
@@ -203,7 +160,7 @@ public class RailTest {
         assertEquals("1000M", text(screen.getWindow().getDecorView(), R.id.tv_radius));
 
         screen.findViewById(R.id.btn_save).performClick();
-        waitFor(screen::isFinishing);
+        Watches.waitFor(screen::isFinishing);
         FenceData saved = fences().get(0);
         assertEquals("CIRCLE", saved.getType());
         assertEquals(1, saved.getPoints().size());
@@ -221,11 +178,11 @@ public class RailTest {
     @Test
     public void editsAFenceFromItsFirstPointAndRadius() {
         Device dev = AppGlobals.currentDevice;
-        ok(c -> DeviceManager.getInstance(app).sysAddFence(dev.getId(), fence("Park", 22.55, 113.95, "300.0"), c));
+        Watches.<AddFenceRetureData>ok(c -> DeviceManager.getInstance(app).sysAddFence(dev.getId(), fence("Park", 22.55, 113.95, "300.0"), c));
         Intent intent = new Intent(app, AddRailActivity.class).putExtra("fenceData", (java.io.Serializable) fences().get(0));
         AddRailActivity screen = Robolectric.buildActivity(AddRailActivity.class, intent).setup().get();
         AMap map = map(screen);
-        waitFor(() -> !map.getCircles().isEmpty());
+        Watches.waitFor(() -> !map.getCircles().isEmpty());
         assertEquals(new LatLng(22.55, 113.95), map.getCircles().get(0).getCenter());
         assertEquals(300, map.getCircles().get(0).getRadius(), 0);
         assertEquals("300M", text(screen.getWindow().getDecorView(), R.id.tv_radius));
@@ -235,7 +192,7 @@ public class RailTest {
         map.click(new LatLng(22.56, 113.96));
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.btn_save).performClick();
-        waitFor(screen::isFinishing);
+        Watches.waitFor(screen::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         List<FenceData> all = fences();
         assertEquals(1, all.size());
@@ -248,11 +205,11 @@ public class RailTest {
     public void aRefusedSaveShowsItsCode() {
         AppGlobals.currentDevice = new Gson().fromJson("{id:'404404'}", Device.class);
         AddRailActivity screen = Robolectric.buildActivity(AddRailActivity.class).setup().get();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        Watches.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("获取位置信息失败" + InWatchCloudServer.NOT_FOUND, ShadowToast.getTextOfLatestToast());
         map(screen).click(new LatLng(22.6, 114.0));
         screen.findViewById(R.id.btn_save).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("添加失败"));
+        Watches.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("添加失败"));
         assertEquals("添加失败" + InWatchCloudServer.NOT_FOUND, ShadowToast.getTextOfLatestToast());
         assertTrue(!screen.isFinishing());
         assertNull(shadowOf(screen).getNextStartedActivity());

@@ -22,24 +22,34 @@ import com.ixroto.abortion.fragment.dialogfragment.HintDialogFragmemt;
 import com.ixroto.abortion.model.WatchRecordBean;
 import com.ixroto.abortion.model.WatchRecordBeanDao;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchAlarmTest {
+    private ActivityController<InWatchHomeActivity> screen;
     private InWatchHomeActivity home;
     private String deviceId;
 
     @Before
     public void openHome() {
         deviceId = RailTest.boundWatch(22.5, 113.9).getId();
-        home = Robolectric.buildActivity(InWatchHomeActivity.class).setup().get();
+        screen = Robolectric.buildActivity(InWatchHomeActivity.class).setup();
+        home = screen.get();
+    }
+
+    /** Its chat listener goes with it. */
+    @After
+    public void closeHome() {
+        screen.destroy();
     }
 
     /** The watch's cloud sends a command message with ext key, value, ... */
@@ -85,6 +95,7 @@ public class WatchAlarmTest {
         EMClient.getInstance().chatManager().receive(request);
         shadowOf(Looper.getMainLooper()).idle();
         dialogs().get(0).getView().findViewById(R.id.tv_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("txt:\"request_bind_no\"", sent.get(before + 1).getBody().toString());
         assertEquals(before + 2, sent.size());
     }

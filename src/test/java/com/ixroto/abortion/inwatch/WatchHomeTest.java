@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import cn.garlefen.inwatch.bean.Device;
@@ -49,16 +50,13 @@ public class WatchHomeTest {
         // Bound services run for real: the home's bind creates WatchLocService with its intent.
         System.setProperty("robolectric.bindRealServices", "true");
         app = (Application) Watches.start();
-        System.out.println("TIMERSB " + Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer")).count());
     }
 
     @After
     public void tearDown() {
         if (home != null) {
-            System.out.println("TIMERS0 " + Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer")).count());
             home.pause().stop().destroy();
-            try { Thread.sleep(200); } catch (Exception e) {}
-            System.out.println("TIMERS " + Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer")).count());
+            shadowOf(Looper.getMainLooper()).idle();
         }
         System.clearProperty("robolectric.bindRealServices");
     }

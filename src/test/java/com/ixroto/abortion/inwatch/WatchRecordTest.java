@@ -78,6 +78,7 @@ public class WatchRecordTest {
         HintDialogFragmemt ask = (HintDialogFragmemt) list.getSupportFragmentManager().findFragmentByTag("HintDialogFragmemt");
         assertEquals("一旦清空记录不可找回，是否清空？", ask.getContent());
         ask.getView().findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, rv.getAdapter().getItemCount());
         assertEquals(View.GONE, clear.getVisibility());
         assertEquals(0, count(id, WatchRecordType.SOS));

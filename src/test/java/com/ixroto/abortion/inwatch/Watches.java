@@ -1,8 +1,11 @@
 package com.ixroto.abortion.inwatch;
 
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 
 import cn.garlefen.inwatch.bean.Device;
 import cn.garlefen.inwatch.bean.UserInfo;
@@ -10,6 +13,9 @@ import cn.garlefen.inwatch.callback.HttpCallback;
 import cn.garlefen.inwatch.manager.DeviceManager;
 import cn.garlefen.inwatch.manager.UserManger;
 
+import com.google.gson.Gson;
+import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.reflect.TypeToken;
 import com.ixroto.abortion.Doorbells;
 import com.ixroto.abortion.common.AppGlobals;
 
@@ -77,6 +83,13 @@ final class Watches {
                 .collect(Collectors.toList());
     }
 
+    /** The watch's SOS numbers (attribute SPHONE) as "id name role" entries. */
+    static List<String> sos(String deviceId) {
+        Map<String, String> attr = Watches.<LinkedTreeMap<String, String>>ok(c -> DeviceManager.getInstance(RuntimeEnvironment.getApplication()).getDeviceAttr(deviceId, "SPHONE", c));
+        List<Map<String, String>> numbers = new Gson().fromJson(attr.get("SPHONE"), new TypeToken<List<Map<String, String>>>() {}.getType());
+        return numbers.stream().map(n -> n.get("uuid") + " " + n.get("cardName") + " " + n.get("role")).collect(Collectors.toList());
+    }
+
     @SuppressWarnings("unchecked")
     static <T> T ok(Consumer<HttpCallback<T>> call) {
         Object[] answer = new Object[2];
@@ -95,6 +108,12 @@ final class Watches {
         waitFor(() -> answer[1] != null);
         assertNull("failed: " + answer[1], "".equals(answer[1]) ? null : answer[1]);
         return (T) answer[0];
+    }
+
+    /** A tap: ButterKnife's click listeners take one tap a frame, so the frame runs first. */
+    static void click(Activity screen, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(id).performClick();
     }
 
     static void waitFor(BooleanSupplier cond) {

@@ -1,0 +1,126 @@
+package com.ixroto.abortion.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixroto.abortion.Doorbells;
+import com.ixroto.abortion.helper.Md5Utils;
+import com.ixroto.abortion.helper.UserJsonParser;
+import com.ixroto.abortion.http.ApiUrls;
+import com.ixroto.abortion.http.HttpClient;
+import com.ixroto.abortion.http.MyServerJNI;
+
+import java.math.BigInteger;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.keys.ServerKeyLibrary;
+import stubs.server.AccountServer;
+import stubs.server.InWatchCloudServer;
+
+/**
+ * Test helper for the account screens: a fresh account and doorbell server (and the cloud), users
+ * made as RegistActivity makes them, form input and waiting for what a screen shows.
+ */
+final class Accounts {
+    static AccountServer server;
+    private static long seq = System.currentTimeMillis() % 100000000L;
+
+    static void start() {
+        if (System.getProperty(ServerKeyLibrary.PROPERTY) == null) {
+            System.setProperty(ServerKeyLibrary.PROPERTY, new BigInteger(128, new SecureRandom()).toString(16));
+        }
+        InWatchCloudServer.start();
+        server = AccountServer.start();
+    }
+
+    static String newPhone() {
+        return String.format("158%08d", ++seq % 100000000L);
+    }
+
+    /** The last code the server wrote to its log for phone (type 1 register, 2 reset). */
+    static String code(String phone, int type) {
+        List<String> log = server.log();
+        String prefix = "code for " + phone + " (type " + type + "): ";
+        for (int i = log.size() - 1; i >= 0; i--) {
+            if (log.get(i).startsWith(prefix)) {
+                return log.get(i).substring(prefix.length());
+            }
+        }
+        throw new AssertionError("no code for " + phone + " in " + log);
+    }
+
+    /** An account with its doorbell account, made through the app's requests; returns its uid. */
+    static String register(String phone, String pwd) throws JSONException {
+        long time = System.currentTimeMillis();
+        post(ApiUrls.SEND_CODE, "account", phone, "type", 1, "time", time, "sign", Md5Utils.md5Hex(time + MyServerJNI.getServerKey()));
+        String uid = new JSONObject(post(ApiUrls.VERIFY_CODE, "account", phone, "code", code(phone, 1), "password", pwd)).getString("uid");
+        assertEquals("success", UserJsonParser.parseStatus(post("http://api.doorbell.example/app/signup", "mobile", uid, "password", uid)));
+        return uid;
+    }
+
+    /** Posts a form through the app's HttpClient and returns the answer. */
+    static String post(String url, Object... form) {
+        Map<String, Object> params = new HashMap<>();
+        for (int i = 0; i < form.length; i += 2) {
+            params.put((String) form[i], form[i + 1]);
+        }
+        final String[] answer = new String[1];
+        HttpClient.getInstance(RuntimeEnvironment.getApplication()).post(url, params, new HttpClient.HttpCallback2() {
+            @Override
+            public void onSuccess(String response) {
+                answer[0] = response;
+            }
+
+            @Override
+            public void onFailure() {
+                answer[0] = "no answer";
+            }
+        });
+        Doorbells.waitFor(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** Types text into the fields of a screen: id, text, id, text, ... */
+    static void type(Activity screen, Object... fields) {
+        for (int i = 0; i < fields.length; i += 2) {
+            ((TextView) screen.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
+        }
+    }
+
+    /** Clicks a view (ButterKnife takes one click per main-loop turn). */
+    static void click(Activity screen, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = screen.findViewById(id);
+        assertTrue(view.performClick());
+    }
+
+    /** Clicks and waits for the toast that answers. */
+    static String toast(Activity screen, int id) {
+        int shown = ShadowToast.shownToastCount();
+        click(screen, id);
+        Doorbells.waitFor(() -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for screen to start another activity and returns its class name. */
+    static String next(Activity screen) {
+        Doorbells.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        return intent.getComponent().getClassName();
+    }
+}

@@ -1,0 +1,130 @@
+package com.ixroto.abortion.activity;
+
+import static com.ixroto.abortion.activity.Accounts.click;
+import static com.ixroto.abortion.activity.Accounts.code;
+import static com.ixroto.abortion.activity.Accounts.next;
+import static com.ixroto.abortion.activity.Accounts.toast;
+import static com.ixroto.abortion.activity.Accounts.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import cn.garlefen.inwatch.bean.UserInfo;
+import cn.garlefen.inwatch.callback.HttpCallback;
+import cn.garlefen.inwatch.manager.UserManger;
+
+import com.ixroto.abortion.Doorbells;
+import com.ixroto.abortion.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private String phone;
+
+    @Before
+    public void setUp() {
+        Accounts.start();
+        phone = Accounts.newPhone();
+    }
+
+    /** The cloud's answer to a register (as is) or a login (register false) of phone; null = success. */
+    private Integer cloud(boolean register, String password) {
+        UserInfo user = new UserInfo();
+        user.setUsername(phone);
+        user.setPhone(phone);
+        user.setPassword(password);
+        final Integer[] code = {null};
+        final boolean[] done = {false};
+        HttpCallback<UserInfo> callback = new HttpCallback<UserInfo>() {
+            public void onSuccess(UserInfo info) {
+                done[0] = true;
+            }
+
+            public void onFail(int failure, String msg) {
+                code[0] = failure;
+                done[0] = true;
+            }
+        };
+        if (register) {
+            UserManger.getInstance(app).userRegister(user, callback);
+        } else {
+            UserManger.getInstance(app).userLogin(user, callback);
+        }
+        Doorbells.waitFor(() -> done[0]);
+        return code[0];
+    }
+
+    /** Gets a code, fills the form with it and registers. */
+    private RegistActivity register() {
+        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        type(regist, R.id.et_account, phone);
+        assertEquals("发送成功，请注意查收", toast(regist, R.id.btn_getcode));
+        type(regist, R.id.et_pwd, "secret1", R.id.et_pwd2, "secret1", R.id.et_code, code(phone, 1));
+        click(regist, R.id.btn_regist);
+        Doorbells.waitFor(regist::isFinishing);
+        return regist;
+    }
+
+    @Test
+    public void registerThroughCodeDoorbellAndCloudThenLoginIsFilledAndWorks() throws Exception {
+        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        type(regist, R.id.et_account, phone);
+        assertEquals("发送成功，请注意查收", toast(regist, R.id.btn_getcode));
+        Button button = regist.findViewById(R.id.btn_getcode);
+        assertFalse(button.isEnabled());
+        Doorbells.waitFor(() -> button.getText().toString().matches("5\\ds"));
+        type(regist, R.id.et_pwd, "secret1", R.id.et_pwd2, "secret1", R.id.et_code, code(phone, 1));
+        click(regist, R.id.btn_regist);
+        try { Doorbells.waitFor(regist::isFinishing); } catch (AssertionError e) { for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs()) System.out.println("LOG " + l); for (android.widget.Toast t : org.robolectric.shadows.ShadowToast.shownToasts()) System.out.println("TOAST " + org.robolectric.Shadows.shadowOf(t).getText()); throw e; }
+        assertEquals("注册成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, cloud(false, phone)); // the cloud account signs in with the phone number
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(phone, ((EditText) login.findViewById(R.id.et_account)).getText().toString());
+        assertEquals("secret1", ((EditText) login.findViewById(R.id.et_pwd)).getText().toString());
+        assertTrue(((CheckBox) login.findViewById(R.id.cb_record)).isChecked());
+        click(login, R.id.btn_login); // account and doorbell login
+        assertEquals(MainActivity.class.getName(), next(login));
+    }
+
+    @Test
+    public void anAccountTheCloudAlreadyHasGetsItsCloudPasswordReset() {
+        assertEquals(null, cloud(true, "elsewhere"));
+        register();
+        assertEquals(null, cloud(false, phone));
+    }
+
+    @Test
+    public void badPhoneTakenAccountAndWrongCodeAreRefused() {
+        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        type(regist, R.id.et_account, "12345");
+        assertEquals("手机号不匹配", toast(regist, R.id.btn_getcode));
+        assertTrue(Accounts.server.log().isEmpty());
+
+        type(regist, R.id.et_account, phone);
+        toast(regist, R.id.btn_getcode);
+        type(regist, R.id.et_pwd, "secret1", R.id.et_pwd2, "secret1", R.id.et_code, "x" + code(phone, 1));
+        assertEquals("验证码错误", toast(regist, R.id.btn_regist));
+        assertFalse(regist.isFinishing());
+
+        register();
+        RegistActivity again = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        type(again, R.id.et_account, phone);
+        assertEquals("已注册", toast(again, R.id.btn_getcode));
+        assertTrue(((Button) again.findViewById(R.id.btn_getcode)).isEnabled());
+    }
+}
