@@ -541,6 +541,11 @@ public final class InWatchCloudServer implements HttpHandler {
                 "create_at", now()).get("id"));
     }
 
+    /** An attribute as the watch reads it (its SOS numbers are SPHONE), or null. */
+    public synchronized String attribute(String imei, String key) {
+        return attrsOf(device(imei)).get(key);
+    }
+
     /** The code last sent to this phone or mail address (also printed to standard output). */
     public synchronized String verifyCode(String to) {
         return codes.get(to);

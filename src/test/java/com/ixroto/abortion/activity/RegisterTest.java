@@ -89,7 +89,7 @@ public class RegisterTest {
         Doorbells.waitFor(() -> button.getText().toString().matches("5\\ds"));
         type(regist, R.id.et_pwd, "secret1", R.id.et_pwd2, "secret1", R.id.et_code, code(phone, 1));
         click(regist, R.id.btn_regist);
-        try { Doorbells.waitFor(regist::isFinishing); } catch (AssertionError e) { for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs()) System.out.println("LOG " + l); for (android.widget.Toast t : org.robolectric.shadows.ShadowToast.shownToasts()) System.out.println("TOAST " + org.robolectric.Shadows.shadowOf(t).getText()); throw e; }
+        try { Doorbells.waitFor(regist::isFinishing); } catch (AssertionError e) { for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs()) System.out.println("LOG " + l); System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); throw e; }
         assertEquals("注册成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(null, cloud(false, phone)); // the cloud account signs in with the phone number
 

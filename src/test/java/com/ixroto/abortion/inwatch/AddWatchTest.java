@@ -108,7 +108,7 @@ public class AddWatchTest {
         Map<?, ?> init = (Map<?, ?>) ((Map<?, ?>) Watches.commands(id, "bind").get(0).get("ext")).get("value");
         assertEquals("1", String.valueOf(init.get("value")));
         assertEquals(AppGlobals.currentDevice.getGroup_id(), String.valueOf(init.get("groupid")));
-        assertEquals(Arrays.asList(me.getId() + " Mum admin"), Watches.sos(id));
+        assertEquals(Arrays.asList(me.getId() + " Mum admin"), Watches.sos(imei));
         assertEquals("com.inwatch.bind_watch", shadowOf(app).getBroadcastIntents().get(0).getAction());
         assertEquals(InWatchHomeActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
     }
@@ -129,7 +129,7 @@ public class AddWatchTest {
         Watches.waitFor(form::isFinishing);
         String id = AppGlobals.currentDevice.getId();
         assertEquals(1, Watches.commands(id, "bind").size());
-        assertEquals(Arrays.asList(admin.getId() + " Dad admin", me.getId() + " Grandma observer"), Watches.sos(id));
+        assertEquals(Arrays.asList(admin.getId() + " Dad admin", me.getId() + " Grandma observer"), Watches.sos(imei));
     }
 
     @Test

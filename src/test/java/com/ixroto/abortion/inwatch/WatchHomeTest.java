@@ -2,6 +2,7 @@ package com.ixroto.abortion.inwatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -129,6 +130,28 @@ public class WatchHomeTest {
         ((TimerTask) field(field(field(a, "locBinder"), "this$0"), "task")).run();
         Watches.waitFor(() -> new LatLng(22.7, 114.1).equals(map.getMarkers().get(0).getPosition()));
         assertEquals(2, Watches.commands(first.getId(), "SLOC").size());
+    }
+
+    @Test
+    public void myDevicesListsThemAndATapMakesAnotherCurrentAndTheHomeShowsIt() {
+        Watches.login();
+        String one = Watches.watch(), two = Watches.watch();
+        Watches.bind(one, "Kid1", "13700000001");
+        Device second = Watches.bind(two, "Kid2", "13700000002");
+        Watches.cloud.reportPosition(one, 22.5, 113.9, 1);
+        Watches.cloud.reportPosition(two, 31.2, 121.5, 1);
+        InWatchHomeActivity a = openHome();
+        AMap map = a.map_view.getMap();
+        Watches.waitFor(() -> new LatLng(22.5, 113.9).equals(map.getMarkers().get(0).getPosition()));
+        Watches.click(a, R.id.ibtn_right_icon);
+        MySwitchesActivity mine = Robolectric.buildActivity(MySwitchesActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals("Kid1 13700000001", mine.tv_nickname.getText() + " " + mine.tv_phone.getText());
+        assertEquals("Kid2", Watches.row(mine.rv_content, 1, R.id.tv_name));
+        mine.rv_content.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(second.getId(), AppGlobals.currentDevice.getId());
+        assertEquals(InWatchHomeActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(mine.isFinishing());
+        Watches.waitFor(() -> new LatLng(31.2, 121.5).equals(map.getMarkers().get(0).getPosition()));
     }
 
     /** Lets answers already under way arrive (the first locate's reload). */

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import cn.garlefen.inwatch.bean.Device;
 import cn.garlefen.inwatch.bean.UserInfo;
@@ -14,7 +17,6 @@ import cn.garlefen.inwatch.manager.DeviceManager;
 import cn.garlefen.inwatch.manager.UserManger;
 
 import com.google.gson.Gson;
-import com.google.gson.internal.LinkedTreeMap;
 import com.google.gson.reflect.TypeToken;
 import com.ixroto.abortion.Doorbells;
 import com.ixroto.abortion.common.AppGlobals;
@@ -60,7 +62,14 @@ final class Watches {
 
     /** Registers and logs in a new account through the SDK, as the current user. */
     static UserInfo login() {
-        UserInfo u = register(number("136"));
+        return login(register(number("136")).getUsername());
+    }
+
+    /** Logs the account in through the SDK, as the current user. */
+    static UserInfo login(String account) {
+        UserInfo u = new UserInfo();
+        u.setUsername(account);
+        u.setPassword(account);
         return AppGlobals.currentUser = ok(c -> UserManger.getInstance(RuntimeEnvironment.getApplication()).userLogin(u, c));
     }
 
@@ -77,6 +86,19 @@ final class Watches {
                 "admin", "Dad", AppGlobals.currentUser.getId(), "Family", null, baby, phone, null, c));
     }
 
+    /** The current user's devices, as the home loads them. */
+    static List<Device> devices() {
+        return ok(c -> DeviceManager.getInstance(RuntimeEnvironment.getApplication()).getUserDevices(c));
+    }
+
+    /** The text of a list row's view, after laying the list out on a phone screen. */
+    static String row(RecyclerView list, int position, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
     /** The commands sent to this device with this action. */
     static List<Map<String, Object>> commands(String deviceId, String action) {
         return cloud.commands().stream().filter(c -> deviceId.equals(c.get("target")) && action.equals(c.get("action")))
@@ -84,9 +106,9 @@ final class Watches {
     }
 
     /** The watch's SOS numbers (attribute SPHONE) as "id name role" entries. */
-    static List<String> sos(String deviceId) {
-        Map<String, String> attr = Watches.<LinkedTreeMap<String, String>>ok(c -> DeviceManager.getInstance(RuntimeEnvironment.getApplication()).getDeviceAttr(deviceId, "SPHONE", c));
-        List<Map<String, String>> numbers = new Gson().fromJson(attr.get("SPHONE"), new TypeToken<List<Map<String, String>>>() {}.getType());
+    static List<String> sos(String imei) {
+        List<Map<String, String>> numbers = new Gson().fromJson(cloud.attribute(imei, "SPHONE"),
+                new TypeToken<List<Map<String, String>>>() {}.getType());
         return numbers.stream().map(n -> n.get("uuid") + " " + n.get("cardName") + " " + n.get("role")).collect(Collectors.toList());
     }
 
