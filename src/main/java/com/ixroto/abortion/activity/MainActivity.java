@@ -86,9 +86,11 @@ public class MainActivity extends BaseActivity implements AnyChatVideoCallEvent 
                                 public void onResult(boolean yes) {
                                     if (yes){
                                         openAppMarket();    //open market
+                                        dialogFragmemt.dismiss();
                                     }
                                 }
                             });
+                            dialogFragmemt.show(getSupportFragmentManager(), "HintDialogFragmemt");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -126,6 +128,7 @@ public class MainActivity extends BaseActivity implements AnyChatVideoCallEvent 
             startActivity(intent);
         } else {
             intent.setData(Uri.parse("http://sj.qq.com/myapp/detail.htm?apkName=" + getPackageName()));
+            intent.setPackage(null);    //the web page opens in any browser
             if (intent.resolveActivity(getPackageManager()) != null) {
                 startActivity(intent);
             }

@@ -7,11 +7,10 @@ import static com.ixroto.abortion.activity.Accounts.toast;
 import static com.ixroto.abortion.activity.Accounts.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,22 +22,42 @@ import cn.garlefen.inwatch.manager.UserManger;
 import com.ixroto.abortion.Doorbells;
 import com.ixroto.abortion.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private String phone;
 
+    private final List<ActivityController<RegistActivity>> opened = new ArrayList<>();
+
     @Before
     public void setUp() {
         Accounts.start();
         phone = Accounts.newPhone();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<RegistActivity> screen : opened) {
+            screen.destroy(); // stops its countdown
+        }
+    }
+
+    private RegistActivity open() {
+        opened.add(Robolectric.buildActivity(RegistActivity.class).setup());
+        return opened.get(opened.size() - 1).get();
     }
 
     /** The cloud's answer to a register (as is) or a login (register false) of phone; null = success. */
@@ -68,20 +87,9 @@ public class RegisterTest {
         return code[0];
     }
 
-    /** Gets a code, fills the form with it and registers. */
-    private RegistActivity register() {
-        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
-        type(regist, R.id.et_account, phone);
-        assertEquals("发送成功，请注意查收", toast(regist, R.id.btn_getcode));
-        type(regist, R.id.et_pwd, "secret1", R.id.et_pwd2, "secret1", R.id.et_code, code(phone, 1));
-        click(regist, R.id.btn_regist);
-        Doorbells.waitFor(regist::isFinishing);
-        return regist;
-    }
-
-    @Test
-    public void registerThroughCodeDoorbellAndCloudThenLoginIsFilledAndWorks() throws Exception {
-        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+    /** Gets a code (the button counts down), fills the form with it and registers. */
+    private void register() {
+        RegistActivity regist = open();
         type(regist, R.id.et_account, phone);
         assertEquals("发送成功，请注意查收", toast(regist, R.id.btn_getcode));
         Button button = regist.findViewById(R.id.btn_getcode);
@@ -89,9 +97,14 @@ public class RegisterTest {
         Doorbells.waitFor(() -> button.getText().toString().matches("5\\ds"));
         type(regist, R.id.et_pwd, "secret1", R.id.et_pwd2, "secret1", R.id.et_code, code(phone, 1));
         click(regist, R.id.btn_regist);
-        try { Doorbells.waitFor(regist::isFinishing); } catch (AssertionError e) { for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs()) System.out.println("LOG " + l); System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); throw e; }
-        assertEquals("注册成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals(null, cloud(false, phone)); // the cloud account signs in with the phone number
+        Doorbells.waitFor(regist::isFinishing);
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void registerThroughCodeDoorbellAndCloudThenLoginIsFilledAndWorks() {
+        register();
+        assertNull(cloud(false, phone)); // the cloud account signs in with the phone number
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(phone, ((EditText) login.findViewById(R.id.et_account)).getText().toString());
@@ -103,14 +116,14 @@ public class RegisterTest {
 
     @Test
     public void anAccountTheCloudAlreadyHasGetsItsCloudPasswordReset() {
-        assertEquals(null, cloud(true, "elsewhere"));
+        assertNull(cloud(true, "elsewhere"));
         register();
-        assertEquals(null, cloud(false, phone));
+        assertNull(cloud(false, phone));
     }
 
     @Test
     public void badPhoneTakenAccountAndWrongCodeAreRefused() {
-        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        RegistActivity regist = open();
         type(regist, R.id.et_account, "12345");
         assertEquals("手机号不匹配", toast(regist, R.id.btn_getcode));
         assertTrue(Accounts.server.log().isEmpty());
@@ -122,7 +135,7 @@ public class RegisterTest {
         assertFalse(regist.isFinishing());
 
         register();
-        RegistActivity again = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        RegistActivity again = open();
         type(again, R.id.et_account, phone);
         assertEquals("已注册", toast(again, R.id.btn_getcode));
         assertTrue(((Button) again.findViewById(R.id.btn_getcode)).isEnabled());

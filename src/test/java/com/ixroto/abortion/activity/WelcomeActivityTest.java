@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.widget.Button;
 
 import com.ixroto.abortion.MyApp;
@@ -37,7 +36,6 @@ public class WelcomeActivityTest {
 
         regist.performClick();
         assertEquals(RegistActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
-        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per main-loop turn
         login.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }

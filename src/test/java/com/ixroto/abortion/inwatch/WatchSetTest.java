@@ -48,6 +48,7 @@ public class WatchSetTest {
         Watches.waitFor(() -> "请留意手表铃声".equals(ShadowToast.getTextOfLatestToast()));
         Watches.click(set, R.id.ll_close_watch);
         Watches.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, Watches.commands(id, "FIND_WATCH").size() + Watches.commands(id, "SOFF").size() - 1);
+        assertEquals(1, Watches.commands(id, "FIND_WATCH").size());
+        assertEquals(1, Watches.commands(id, "SOFF").size());
     }
 }
