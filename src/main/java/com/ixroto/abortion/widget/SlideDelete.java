@@ -98,7 +98,7 @@ public class SlideDelete extends ViewGroup {
                 if (Math.abs(ev.getX() - downX) > touchSlop) {
                     dragging = true;
                     lastX = ev.getX();
-                    getParent().requestDisallowInterceptTouchEvent(true);
+                    keepTouches();
                 }
                 break;
         }
@@ -115,7 +115,7 @@ public class SlideDelete extends ViewGroup {
             case MotionEvent.ACTION_MOVE:
                 if (!dragging && Math.abs(ev.getX() - downX) > touchSlop) {
                     dragging = true;
-                    getParent().requestDisallowInterceptTouchEvent(true);
+                    keepTouches();
                 }
                 if (dragging) {
                     int x = getScrollX() + (int) (lastX - ev.getX());
@@ -140,6 +140,13 @@ public class SlideDelete extends ViewGroup {
                 return true;
         }
         return super.onTouchEvent(ev);
+    }
+
+    /** Keeps the list around the row from taking over a horizontal swipe. */
+    private void keepTouches() {
+        if (getParent() != null) {
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
     }
 
     @Override
