@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.ixroto.abortion.Doorbells;
@@ -102,11 +100,8 @@ final class Accounts {
         }
     }
 
-    /** Clicks a view (ButterKnife takes one click per main-loop turn). */
     static void click(Activity screen, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View view = screen.findViewById(id);
-        assertTrue(view.performClick());
+        assertTrue(screen.findViewById(id).performClick());
     }
 
     /** Clicks and waits for the toast that answers. */

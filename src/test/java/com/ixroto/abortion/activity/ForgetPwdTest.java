@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdTest {
@@ -40,7 +41,7 @@ public class ForgetPwdTest {
         type(forget, R.id.et_code, code(phone, 2));
         click(forget, R.id.btn_confirm);
         assertEquals(LoginActivity.class.getName(), next(forget));
-        assertEquals("修改成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         controller.destroy();
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
