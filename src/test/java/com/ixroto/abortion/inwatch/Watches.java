@@ -1,11 +1,9 @@
 package com.ixroto.abortion.inwatch;
 
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -132,9 +130,7 @@ final class Watches {
         return (T) answer[0];
     }
 
-    /** A tap: ButterKnife's click listeners take one tap a frame, so the frame runs first. */
     static void click(Activity screen, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(id).performClick();
     }
 
