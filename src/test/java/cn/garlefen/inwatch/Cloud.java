@@ -24,7 +24,7 @@ import stubs.server.InWatchCloudServer;
 
 /** Test helper: the cloud stand-in, the SDK set up against it, and waiting for SDK callbacks. */
 @SuppressWarnings({"rawtypes", "unchecked"})
-final class Cloud {
+public final class Cloud {
     static InWatchCloudServer server;
     private static long seq = System.currentTimeMillis() % 100000000L;
 
@@ -79,7 +79,7 @@ final class Cloud {
     }
 
     /** Runs the main looper (where the SDK posts its callbacks) until cond holds. */
-    static void waitFor(BooleanSupplier cond) {
+    public static void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;
         while (!cond.getAsBoolean()) {
             assertTrue("no answer in time", System.currentTimeMillis() < end);

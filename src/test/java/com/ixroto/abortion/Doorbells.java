@@ -1,11 +1,8 @@
 package com.ixroto.abortion;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.bairuitech.anychat.AnyChatCoreSDK;
 import com.ixroto.abortion.common.AppGlobals;
@@ -14,9 +11,10 @@ import com.ixroto.abortion.http.HttpClient;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+
+import cn.garlefen.inwatch.Cloud;
 
 import stubs.server.AccountServer;
 
@@ -60,6 +58,13 @@ public final class Doorbells {
 
     /** Posts a form as the app does and returns the answer, which must be a success. */
     public static String post(String url, Object... form) {
+        String answer = answer(url, form);
+        assertEquals(answer, "success", UserJsonParser.parseStatus(answer));
+        return answer;
+    }
+
+    /** Posts a form through the app's HttpClient and returns the answer. */
+    public static String answer(String url, Object... form) {
         Map<String, Object> params = new HashMap<>();
         for (int i = 0; i < form.length; i += 2) {
             params.put((String) form[i], form[i + 1]);
@@ -76,22 +81,7 @@ public final class Doorbells {
                 answer[0] = "no answer";
             }
         });
-        waitFor(() -> answer[0] != null);
-        assertEquals(answer[0], "success", UserJsonParser.parseStatus(answer[0]));
+        Cloud.waitFor(() -> answer[0] != null);
         return answer[0];
-    }
-
-    /** Runs the main looper (where HTTP answers arrive) until cond holds, at most 10 s. */
-    public static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!cond.getAsBoolean()) {
-            assertTrue("no answer in time", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.ixroto.abortion.Doorbells.waitFor;
+import static cn.garlefen.inwatch.Cloud.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;

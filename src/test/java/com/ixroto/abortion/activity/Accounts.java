@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.garlefen.inwatch.Cloud;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
@@ -12,18 +13,14 @@ import com.ixroto.abortion.Doorbells;
 import com.ixroto.abortion.helper.Md5Utils;
 import com.ixroto.abortion.helper.UserJsonParser;
 import com.ixroto.abortion.http.ApiUrls;
-import com.ixroto.abortion.http.HttpClient;
 import com.ixroto.abortion.http.MyServerJNI;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.keys.ServerKeyLibrary;
@@ -65,32 +62,10 @@ final class Accounts {
     /** An account with its doorbell account, made through the app's requests; returns its uid. */
     static String register(String phone, String pwd) throws JSONException {
         long time = System.currentTimeMillis();
-        post(ApiUrls.SEND_CODE, "account", phone, "type", 1, "time", time, "sign", Md5Utils.md5Hex(time + MyServerJNI.getServerKey()));
-        String uid = new JSONObject(post(ApiUrls.VERIFY_CODE, "account", phone, "code", code(phone, 1), "password", pwd)).getString("uid");
-        assertEquals("success", UserJsonParser.parseStatus(post("http://api.doorbell.example/app/signup", "mobile", uid, "password", uid)));
+        Doorbells.answer(ApiUrls.SEND_CODE, "account", phone, "type", 1, "time", time, "sign", Md5Utils.md5Hex(time + MyServerJNI.getServerKey()));
+        String uid = new JSONObject(Doorbells.answer(ApiUrls.VERIFY_CODE, "account", phone, "code", code(phone, 1), "password", pwd)).getString("uid");
+        assertEquals("success", UserJsonParser.parseStatus(Doorbells.answer("http://api.doorbell.example/app/signup", "mobile", uid, "password", uid)));
         return uid;
-    }
-
-    /** Posts a form through the app's HttpClient and returns the answer. */
-    static String post(String url, Object... form) {
-        Map<String, Object> params = new HashMap<>();
-        for (int i = 0; i < form.length; i += 2) {
-            params.put((String) form[i], form[i + 1]);
-        }
-        final String[] answer = new String[1];
-        HttpClient.getInstance(RuntimeEnvironment.getApplication()).post(url, params, new HttpClient.HttpCallback2() {
-            @Override
-            public void onSuccess(String response) {
-                answer[0] = response;
-            }
-
-            @Override
-            public void onFailure() {
-                answer[0] = "no answer";
-            }
-        });
-        Doorbells.waitFor(() -> answer[0] != null);
-        return answer[0];
     }
 
     /** Types text into the fields of a screen: id, text, id, text, ... */
@@ -108,13 +83,13 @@ final class Accounts {
     static String toast(Activity screen, int id) {
         int shown = ShadowToast.shownToastCount();
         click(screen, id);
-        Doorbells.waitFor(() -> ShadowToast.shownToastCount() > shown);
+        Cloud.waitFor(() -> ShadowToast.shownToastCount() > shown);
         return ShadowToast.getTextOfLatestToast();
     }
 
     /** Waits for screen to start another activity and returns its class name. */
     static String next(Activity screen) {
-        Doorbells.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Cloud.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent intent = shadowOf(screen).getNextStartedActivity();
         return intent.getComponent().getClassName();
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.garlefen.inwatch.Cloud;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -87,7 +88,7 @@ public class BindDoorbellTest {
         BindActivity bind = Robolectric.buildActivity(BindActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
         assertEquals(2, list(bind).getAdapter().getItemCount());
         unbindFirst(bind);
-        Doorbells.waitFor(bind::isFinishing);
+        Cloud.waitFor(bind::isFinishing);
         AnyChatCoreSDK.Buffer del = sdk.buffers.get(0);
         assertEquals("0 delfriend:11", del.userId + " " + del.text);
         assertEquals(1, devicesOnServer().size());
@@ -98,7 +99,7 @@ public class BindDoorbellTest {
         Doorbells.post("http://api.example/app/remove", "device", number(12));
         bind = Robolectric.buildActivity(BindActivity.class).setup().get();
         unbindFirst(bind);
-        Doorbells.waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+        Cloud.waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(bind.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, list(bind).getAdapter().getItemCount());
@@ -121,7 +122,7 @@ public class BindDoorbellTest {
         submit(add, "Gate", number(13));
         assertEquals("-1 " + number(13), sdk.buffers.get(0).userId + " " + sdk.buffers.get(0).text);
         AnyChatCoreSDK.peerBuffer(13, number(13));
-        Doorbells.waitFor(() -> sdk.logins == 1);
+        Cloud.waitFor(() -> sdk.logins == 1);
         assertEquals("0 addfriend:13", sdk.buffers.get(1).userId + " " + sdk.buffers.get(1).text);
         assertEquals(2, AppGlobals.doorBellUser.getUser_devices().size());
         assertEquals("Gate", AppGlobals.doorBellUser.getUser_devices().get(1).getAlias());

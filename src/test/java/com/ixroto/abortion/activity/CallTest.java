@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.garlefen.inwatch.Cloud;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -158,7 +159,7 @@ public class CallTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), tone),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         ActivityController<CallActivity> ringing = ringing(main, 12);
-        Doorbells.waitFor(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+        Cloud.waitFor(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
         call = ringing.get();
         assertEquals(number(12), ((TextView) call.findViewById(R.id.tv_call_name)).getText().toString());
         int sent = sdk.calls.size();

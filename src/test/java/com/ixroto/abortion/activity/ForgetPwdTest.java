@@ -8,6 +8,7 @@ import static com.ixroto.abortion.activity.Accounts.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import cn.garlefen.inwatch.Cloud;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -34,7 +35,7 @@ public class ForgetPwdTest {
         assertEquals("发送成功，请注意查收", toast(forget, R.id.btn_getcode));
         Button button = forget.findViewById(R.id.btn_getcode);
         assertFalse(button.isEnabled());
-        Doorbells.waitFor(() -> button.getText().toString().matches("5\\ds"));
+        Cloud.waitFor(() -> button.getText().toString().matches("5\\ds"));
 
         type(forget, R.id.et_pwd1, "new1", R.id.et_pwd2, "new1", R.id.et_code, "x");
         assertEquals("验证码错误", toast(forget, R.id.btn_confirm));

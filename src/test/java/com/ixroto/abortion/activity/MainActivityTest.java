@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.garlefen.inwatch.Cloud;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -69,7 +70,7 @@ public class MainActivityTest {
         assertEquals(ReceiveMsgService.class.getName(), app.getPackageManager().resolveService(service, 0).serviceInfo.name);
 
         long end = System.currentTimeMillis() + 1500; // the version (1, as the manifest's) has come by then
-        Doorbells.waitFor(() -> System.currentTimeMillis() > end);
+        Cloud.waitFor(() -> System.currentTimeMillis() > end);
         assertNull(updateDialog(main));
         click(main, R.id.ibtn_right_icon);
         assertEquals(SettingActivity.class.getName(), next(main));
@@ -83,13 +84,13 @@ public class MainActivityTest {
         install("browser", "http://sj.qq.com/myapp/detail.htm?apkName=" + app.getPackageName(), false);
         for (String expected : new String[]{market, "http://sj.qq.com/myapp/detail.htm?apkName=" + app.getPackageName()}) {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            Doorbells.waitFor(() -> updateDialog(main) != null);
+            Cloud.waitFor(() -> updateDialog(main) != null);
             DialogFragment dialog = updateDialog(main);
             assertEquals("有新的版本，是否前往下载？", ((TextView) dialog.getDialog().findViewById(R.id.tv_content)).getText().toString());
             dialog.getDialog().findViewById(R.id.tv_confirm).performClick();
             Intent open = shadowOf(main).getNextStartedActivity();
             assertEquals(expected, open.getDataString());
-            Doorbells.waitFor(() -> updateDialog(main) == null);
+            Cloud.waitFor(() -> updateDialog(main) == null);
             shadowOf(app.getPackageManager()).removeResolveInfosForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(market))
                     .setPackage("com.tencent.Android.qqdownloader"), "com.tencent.Android.qqdownloader");
         }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import cn.garlefen.inwatch.Cloud;
 import android.content.Context;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -83,7 +84,7 @@ public class RegisterTest {
         } else {
             UserManger.getInstance(app).userLogin(user, callback);
         }
-        Doorbells.waitFor(() -> done[0]);
+        Cloud.waitFor(() -> done[0]);
         return code[0];
     }
 
@@ -94,10 +95,10 @@ public class RegisterTest {
         assertEquals("发送成功，请注意查收", toast(regist, R.id.btn_getcode));
         Button button = regist.findViewById(R.id.btn_getcode);
         assertFalse(button.isEnabled());
-        Doorbells.waitFor(() -> button.getText().toString().matches("5\\ds"));
+        Cloud.waitFor(() -> button.getText().toString().matches("5\\ds"));
         type(regist, R.id.et_pwd, "secret1", R.id.et_pwd2, "secret1", R.id.et_code, code(phone, 1));
         click(regist, R.id.btn_regist);
-        Doorbells.waitFor(regist::isFinishing);
+        Cloud.waitFor(regist::isFinishing);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
     }
 

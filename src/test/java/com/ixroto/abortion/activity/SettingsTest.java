@@ -2,7 +2,6 @@ package com.ixroto.abortion.activity;
 
 import static com.ixroto.abortion.activity.Accounts.click;
 import static com.ixroto.abortion.activity.Accounts.next;
-import static com.ixroto.abortion.activity.Accounts.post;
 import static com.ixroto.abortion.activity.Accounts.toast;
 import static com.ixroto.abortion.activity.Accounts.type;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.ixroto.abortion.Doorbells;
 import com.ixroto.abortion.R;
 import com.ixroto.abortion.activity.setting.AboutActivity;
 import com.ixroto.abortion.activity.setting.AdviceActivity;
@@ -37,12 +37,12 @@ public class SettingsTest {
         Accounts.start();
         phone = Accounts.newPhone();
         String uid = Accounts.register(phone, "secret1");
-        post("http://api.doorbell.example/app/login", "mobile", uid, "password", uid);
+        Doorbells.answer("http://api.doorbell.example/app/login", "mobile", uid, "password", uid);
         AppGlobals.myUser = new MyUser(phone, "secret1", uid);
     }
 
     private String loginCode(String pwd) {
-        return UserJsonParser.parseCode(post(ApiUrls.LOGIN, "account", phone, "password", pwd));
+        return UserJsonParser.parseCode(Doorbells.answer(ApiUrls.LOGIN, "account", phone, "password", pwd));
     }
 
     @Test
@@ -82,10 +82,10 @@ public class SettingsTest {
         assertEquals(AboutActivity.class.getName(), next(settings));
 
         // the session begun on api.doorbell.example holds on doorbell.example: an unknown doorbell, not "not logged in"
-        assertEquals("004", UserJsonParser.parseCode(post("http://doorbell.example/app/remove", "device", "nobody")));
+        assertEquals("004", UserJsonParser.parseCode(Doorbells.answer("http://doorbell.example/app/remove", "device", "nobody")));
         click(settings, R.id.tv_exit);
         assertEquals(WelcomeActivity.class.getName(), next(settings));
         assertTrue(settings.isFinishing());
-        assertEquals("010", UserJsonParser.parseCode(post("http://doorbell.example/app/remove", "device", "nobody")));
+        assertEquals("010", UserJsonParser.parseCode(Doorbells.answer("http://doorbell.example/app/remove", "device", "nobody")));
     }
 }

@@ -2,6 +2,7 @@ package com.ixroto.abortion.inwatch;
 
 import static org.junit.Assert.assertNull;
 
+import cn.garlefen.inwatch.Cloud;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -135,6 +136,6 @@ final class Watches {
     }
 
     static void waitFor(BooleanSupplier cond) {
-        Doorbells.waitFor(cond);
+        Cloud.waitFor(cond);
     }
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.garlefen.inwatch.Cloud;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.CompoundButton;
@@ -70,14 +71,14 @@ public class DeviceDialogTest {
     /** Device dialog of the first doorbell -> parameters (loaded from the server) -> item. */
     private <T extends Fragment> T settings(int item, String tag) {
         click(open(0), R.id.tv_params);
-        Doorbells.waitFor(() -> find("ParamsSetDialogFragment") != null);
+        Cloud.waitFor(() -> find("ParamsSetDialogFragment") != null);
         click(find("ParamsSetDialogFragment"), item);
         return find(tag);
     }
 
     private void confirm(final String tag) {
         click(find(tag), R.id.btn_confirm);
-        Doorbells.waitFor(() -> find(tag) == null);
+        Cloud.waitFor(() -> find(tag) == null);
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
     }
 
