@@ -28,7 +28,7 @@ public class AMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options);
+        Marker marker = new Marker();
         markers.add(marker);
         return marker;
     }

@@ -23,12 +23,4 @@ public class Circle {
     public double getRadius() {
         return options.radius;
     }
-
-    public int getStrokeColor() {
-        return options.strokeColor;
-    }
-
-    public int getFillColor() {
-        return options.fillColor;
-    }
 }

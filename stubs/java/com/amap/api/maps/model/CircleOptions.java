@@ -1,12 +1,9 @@
-// Stands in for AMap's CircleOptions (the AMap SDK cannot be had): what a new circle looks like.
+// Stands in for AMap's CircleOptions (the AMap SDK cannot be had): where a new circle is; its look is not kept, as nothing is drawn.
 package com.amap.api.maps.model;
 
 public class CircleOptions {
     LatLng center;
     double radius;
-    int strokeColor;
-    int fillColor;
-    float strokeWidth;
 
     public CircleOptions center(LatLng center) {
         this.center = center;
@@ -19,17 +16,14 @@ public class CircleOptions {
     }
 
     public CircleOptions strokeColor(int color) {
-        strokeColor = color;
         return this;
     }
 
     public CircleOptions fillColor(int color) {
-        fillColor = color;
         return this;
     }
 
     public CircleOptions strokeWidth(float width) {
-        strokeWidth = width;
         return this;
     }
 }

@@ -2,12 +2,7 @@
 package com.amap.api.maps.model;
 
 public class Marker {
-    private final BitmapDescriptor icon;
     private LatLng position;
-
-    public Marker(MarkerOptions options) {
-        icon = options.icon;
-    }
 
     public void setPosition(LatLng position) {
         this.position = position;
@@ -15,9 +10,5 @@ public class Marker {
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }
