@@ -26,6 +26,16 @@ public final class AppLog {
      */
     static volatile LogTree[] trees = EMPTY_TREES;
 
+    /**
+     * Registers a tree; a tree already registered is not added twice.
+     */
+    public static void plant(LogTree tree) {
+        synchronized (treeList) {
+            if (!treeList.contains(tree)) treeList.add(tree);
+            trees = treeList.toArray(new LogTree[0]);
+        }
+    }
+
     public static void debug(@NonNls String message, Object... args) {
         broadcastTree.debug(message, args);
     }
@@ -69,6 +79,16 @@ public final class AppLog {
             throw new AssertionError("Missing override for log method.");
         }
     };
+
+    /**
+     * Writes to android.util.Log under the message's tag, or "AppLog" when it has none.
+     */
+    public static class AndroidTree extends LogTree {
+        @Override
+        protected void log(int priority, String tag, String message, Throwable t) {
+            Log.println(priority, tag == null ? "AppLog" : tag, message);
+        }
+    }
 
     public static abstract class LogTree {
         final ThreadLocal<String> tag = new ThreadLocal<>();

@@ -16,11 +16,13 @@ import com.ixroto.abortion.database.DatabaseManager;
  * holds the watch home screen's handler, so other screens can tell it to reload.
  */
 public class MyApp extends Application {
+    private static final AppLog.LogTree LOG_TREE = new AppLog.AndroidTree();
     private Handler handler;
 
     @Override
     public void onCreate() {
         super.onCreate();
+        AppLog.plant(LOG_TREE);
         Bundle meta = null;
         String version = "";
         try {

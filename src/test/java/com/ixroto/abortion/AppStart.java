@@ -17,6 +17,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;
@@ -66,6 +67,10 @@ public class AppStart {
                     main.setClassName(app, launcher.activityInfo.name)).setup().get();
             System.out.println("app " + app.getClass().getName() + ", launcher " + screen.getClass().getName() + " shows:");
             print(screen.getWindow().getDecorView());
+            Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
+            if (next != null) {
+                System.out.println("and opens " + next.getComponent().getClassName());
+            }
         }
 
         private static void print(View view) {

@@ -10,8 +10,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import app.log.AppLog;
-
 import cn.garlefen.inwatch.bean.UserInfo;
 import cn.garlefen.inwatch.callback.HttpCallback;
 import cn.garlefen.inwatch.manager.PushManager;
@@ -25,10 +23,9 @@ import com.ixroto.abortion.model.DoorBellUser;
 import com.ixroto.abortion.model.MyUser;
 import com.ixroto.abortion.service.ReceiveMsgService;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 import stubs.server.InWatchCloudServer;
 import stubs.server.PushServer;
@@ -47,16 +45,6 @@ public class ReceiveMsgServiceTest {
 
     @Test
     public void mainStartsTheServiceThatReadsAttrMessagesByKey() throws Exception {
-        List<String> log = new CopyOnWriteArrayList<>();
-        Field trees = AppLog.class.getDeclaredField("trees");
-        trees.setAccessible(true);
-        Object before = trees.get(null);
-        trees.set(null, new AppLog.LogTree[]{new AppLog.LogTree() {
-            @Override
-            protected void log(int priority, String tag, String message, Throwable t) {
-                log.add(message);
-            }
-        }});
         ServiceController<BackService> socket = Robolectric.buildService(BackService.class).create();
         try (PushServer push = new PushServer(0)) {
             System.setProperty("inwatch.push.host", "127.0.0.1");
@@ -83,13 +71,17 @@ public class ReceiveMsgServiceTest {
             push.push(me, message("text", "{\\\"key\\\":\\\"OFFCLASS\\\"}"));
             push.push(me, message("attr", "no json"));
             push.push(me, message("attr", "{\\\"key\\\":\\\"SUPLOAD\\\"}"));
-            waitFor(() -> log.contains("SUPLOAD"));
-            assertFalse(log.contains("OFFCLASS"));
+            waitFor(() -> logged().contains("SUPLOAD"));
+            assertFalse(logged().contains("OFFCLASS"));
         } finally {
-            trees.set(null, before);
             PushManager.getInstance(app).destorySocketService();
             socket.destroy();
         }
+    }
+
+    /** What the app's log tree (planted by MyApp) wrote to android.util.Log. */
+    private static List<String> logged() {
+        return ShadowLog.getLogsForTag("AppLog").stream().map(l -> l.msg).collect(Collectors.toList());
     }
 
     private static String message(String type, String data) {

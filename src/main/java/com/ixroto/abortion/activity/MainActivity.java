@@ -156,6 +156,9 @@ public class MainActivity extends BaseActivity implements AnyChatVideoCallEvent 
             case R.id.ll_top1:
                 openActivity(HallActivity.class);
                 break;
+            case R.id.ll_top2:
+                openActivity(BrowerActivity.class);
+                break;
             case R.id.ll_top3:
                 progressDialog.setMessage("请稍后...");
                 progressDialog.show();

@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.OnClick;
 
 import com.ixroto.abortion.R;
+import com.ixroto.abortion.helper.PreferenceHelper;
 
 /**
  * 首页
@@ -22,6 +23,12 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        // The guide pages are shown on the first launch only.
+        PreferenceHelper prefs = PreferenceHelper.getInstance(getApplicationContext());
+        if (!prefs.getBoolean("guide_shown", false)) {
+            prefs.put("guide_shown", true);
+            openActivity(GuideActivity.class);
+        }
     }
 
     @OnClick({R.id.btn_regist, R.id.btn_login})

@@ -60,7 +60,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void mainLogsAnyChatInStartsTheServiceAndOpensSettingsWithoutUpdateDialogOnEqualVersion() throws Exception {
+    public void mainLogsAnyChatInStartsTheServiceAndOpensSettingsAndRecordsWithoutUpdateDialogOnEqualVersion() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AnyChatCoreSDK sdk = AnyChatCoreSDK.getInstance(app);
         assertEquals("anychat.example:8906", sdk.server + ":" + sdk.port);
@@ -74,6 +74,8 @@ public class MainActivityTest {
         assertNull(updateDialog(main));
         click(main, R.id.ibtn_right_icon);
         assertEquals(SettingActivity.class.getName(), next(main));
+        click(main, R.id.ll_top2);
+        assertEquals(BrowerActivity.class.getName(), next(main));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixroto.abortion.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,14 +21,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     @Test
-    public void appStartsOnWelcomeWhoseButtonsOpenRegisterAndLogin() {
+    public void appStartsOnWelcomeWhichShowsTheGuideOnceAndWhoseButtonsOpenRegisterAndLogin() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApp);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
         assertEquals(WelcomeActivity.class.getName(), launcher.activityInfo.name);
 
+        WelcomeActivity first = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        assertEquals(GuideActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        assertNull(shadowOf(welcome).getNextStartedActivity());
         Button regist = welcome.findViewById(R.id.btn_regist);
         Button login = welcome.findViewById(R.id.btn_login);
         assertTrue(regist.isShown() && login.isShown());
