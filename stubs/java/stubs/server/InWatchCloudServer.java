@@ -556,6 +556,17 @@ public final class InWatchCloudServer implements HttpHandler {
         return commands;
     }
 
+    /** The id of the user holding this access token, or null (the push server checks socket logins with it). */
+    public synchronized String userOf(String token) {
+        Map<String, Object> u = find("token", token);
+        return u == null ? null : (String) u.get("id");
+    }
+
+    /** The client ids in the group of this id, or null when there is no such group. */
+    public synchronized Collection<String> groupMembers(String groupId) {
+        return groups.containsKey(groupId) ? new ArrayList<>(membersOf(groups.get(groupId)).keySet()) : null;
+    }
+
     // ---- HTTP
 
     @Override

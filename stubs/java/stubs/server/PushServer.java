@@ -22,20 +22,22 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.Function;
 
 /**
  * Stand-in for the InWatch push socket server, the one cn.garlefen.inwatch.socket.BackService
  * keeps a connection to (point the app at it with -Dinwatch.push.host=127.0.0.1 and
  * -Dinwatch.push.port=PORT). It listens on 127.0.0.1; frames are one JSON text per line.
  * <ul>
- * <li>{"tag":"LOGIN","client_id","token"}: the connection becomes client_id's.</li>
+ * <li>{"tag":"LOGIN","client_id","token"}: the connection becomes client_id's when the token is
+ * that user's access token on the InWatchCloudServer (in this JVM, started with this server).</li>
  * <li>{"tag":"PUSH_MSG","client_id","msg":{...,"reciver"}}: the msg gets a msg_id and goes as
- * {"type":"MSG","data":msg} to the receiver, or to each other member of the group of that id.</li>
+ * {"type":"MSG","data":msg} to the receiver, or to each other member of the cloud group of that
+ * id.</li>
  * <li>{"tag":"ANSER_MSG","msg_id"}: the receipt of a relayed message, kept.</li>
  * </ul>
- * Each is answered with {"type":"RE","data":{"type":tag,"msg_id","data":result}}. kick sends
- * {"type":"LOGOUT",...}, drop closes a connection, push sends any frame to a logged-in client.
+ * Each is answered with {"type":"RE","data":{"type":tag,"msg_id","data":result}}, result "fail"
+ * when refused. kick sends {"type":"LOGOUT",...}, drop closes a connection, push sends any frame
+ * to a logged-in client.
  * Run: java stubs.server.PushServer [port] (default 9601).
  */
 public class PushServer implements Closeable {
@@ -46,7 +48,7 @@ public class PushServer implements Closeable {
     private final Set<String> receipts = ConcurrentHashMap.newKeySet();
     private final AtomicInteger lastMsgId = new AtomicInteger();
     private final List<Client> clients = Collections.synchronizedList(new ArrayList<>());
-    private volatile Function<String, Collection<String>> groups = id -> null;
+    private final InWatchCloudServer cloud = InWatchCloudServer.start();
 
     /**
      * Port 0 takes a free port (see getPort).
@@ -60,19 +62,13 @@ public class PushServer implements Closeable {
 
     public static void main(String[] args) throws Exception {
         PushServer s = new PushServer(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
-        System.out.println("push server on 127.0.0.1:" + s.getPort());
+        System.out.println("push server on 127.0.0.1:" + s.getPort() + ", cloud (HTTP proxy) on 127.0.0.1:"
+                + StubHttpServer.start().port());
         Thread.currentThread().join();
     }
 
     public int getPort() {
         return server.getLocalPort();
-    }
-
-    /**
-     * Where group members come from: group id to client ids, null for an id that is no group.
-     */
-    public void setGroups(Function<String, Collection<String>> members) {
-        groups = members;
     }
 
     /**
@@ -158,7 +154,8 @@ public class PushServer implements Closeable {
         String tag = text(in, "tag");
         JsonObject re = new JsonObject();
         re.addProperty("type", tag);
-        if ("LOGIN".equals(tag) && text(in, "client_id") != null && text(in, "token") != null) {
+        if ("LOGIN".equals(tag) && text(in, "client_id") != null && text(in, "token") != null
+                && text(in, "client_id").equals(cloud.userOf(text(in, "token")))) {
             c.clientId = text(in, "client_id");
             c.token = text(in, "token");
             online.put(c.clientId, c);
@@ -169,7 +166,7 @@ public class PushServer implements Closeable {
             msg.addProperty("msg_id", msgId);
             msg.addProperty("sender", c.clientId);
             String to = text(msg, "reciver");
-            Collection<String> members = to == null ? null : groups.apply(to);
+            Collection<String> members = to == null ? null : cloud.groupMembers(to);
             int sent = 0;
             if (members == null) {
                 if (to != null && push(to, frame("MSG", msg)))

@@ -28,7 +28,7 @@ public final class Cloud {
     static InWatchCloudServer server;
     private static long seq = System.currentTimeMillis() % 100000000L;
 
-    static Context init() {
+    public static Context init() {
         server = InWatchCloudServer.start();
         Context ctx = RuntimeEnvironment.getApplication();
         SunCloud.asyncInit(UUID.randomUUID().toString(), UUID.randomUUID().toString(), "1.0", ctx, false, null);
@@ -36,7 +36,7 @@ public final class Cloud {
     }
 
     /** What one SDK call answered. */
-    static final class Answer<T> implements HttpCallback<T>, CallCloudCallback {
+    public static final class Answer<T> implements HttpCallback<T>, CallCloudCallback {
         volatile boolean done;
         T value;
         Integer code;
@@ -66,7 +66,7 @@ public final class Cloud {
         return answer;
     }
 
-    static <T> T ok(Consumer<Answer> call) {
+    public static <T> T ok(Consumer<Answer> call) {
         Answer answer = call(call);
         assertNull("failed: " + answer.code + " " + answer.msg, answer.code);
         return (T) answer.value;
@@ -103,7 +103,7 @@ public final class Cloud {
     }
 
     /** Registers and logs in a new account through UserManger; the session is saved. */
-    static UserInfo login(Context ctx) {
+    public static UserInfo login(Context ctx) {
         UserInfo u = newUser();
         ok(c -> UserManger.getInstance(ctx).userRegister(u, c));
         return ok(c -> UserManger.getInstance(ctx).userLogin(u, c));

@@ -10,14 +10,15 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
 
+import cn.garlefen.inwatch.Cloud;
+import cn.garlefen.inwatch.bean.GroupInfo;
+import cn.garlefen.inwatch.bean.GroupTypeEnum;
 import cn.garlefen.inwatch.bean.UserInfo;
 import cn.garlefen.inwatch.socket.BackService;
 import cn.garlefen.inwatch.socket.model.FileMessage;
 import cn.garlefen.inwatch.socket.model.FileReturnMessage;
 import cn.garlefen.inwatch.socket.model.TextMessage;
-import cn.garlefen.inwatch.util.StoreUtil;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -44,8 +45,9 @@ import org.robolectric.annotation.Config;
 import stubs.server.PushServer;
 
 /**
- * PushManager logged in as u1 through a real BackService to the push server stand-in; u2 is a
- * second device speaking the socket protocol directly. The SDK runs without the app's MyApp.
+ * PushManager logged in as cloud user u1 through a real BackService to the push server stand-in;
+ * cloud user u2 is a second device speaking the socket protocol directly. The SDK runs without
+ * the app's MyApp.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -54,6 +56,7 @@ public class PushManagerTest {
     private PushServer server;
     private ServiceController<BackService> service;
     private PushManager pm;
+    private UserInfo u1, u2;
     private final List<Object> got = new CopyOnWriteArrayList<>();
     private final List<String> kicks = new CopyOnWriteArrayList<>();
     private final List<String> results = new CopyOnWriteArrayList<>();
@@ -97,12 +100,13 @@ public class PushManagerTest {
         service = Robolectric.buildService(BackService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackService.class),
                 service.get().onBind(null));
-        StoreUtil.init(app);
-        UserManger.getInstance(app).saveLoginInfo(new Gson().fromJson("{id:'u1',token:'t1'}", UserInfo.class));
+        Cloud.init();
+        u2 = Cloud.login(app);
+        u1 = Cloud.login(app);
         pm = PushManager.getInstance(app);
         pm.addOnMessageListener(listener);
         pm.login();
-        await(() -> "t1".equals(server.token("u1")));
+        await(() -> u1.getToken().equals(server.token(u1.getId())));
     }
 
     @After
@@ -115,17 +119,17 @@ public class PushManagerTest {
 
     @Test
     public void textBothWaysWithReceipt() throws Exception {
-        Device u2 = new Device("u2");
-        pm.pushMsgToOne("u2", "text", null, "hi", cb);
-        JsonObject in = u2.next("MSG");
+        Device d2 = new Device(u2.getId(), u2.getToken());
+        pm.pushMsgToOne(u2.getId(), "text", null, "hi", cb);
+        JsonObject in = d2.next("MSG");
         assertEquals("hi", in.get("data").getAsString());
-        assertEquals("u1", in.get("sender").getAsString());
+        assertEquals(u1.getId(), in.get("sender").getAsString());
 
-        u2.send("{\"tag\":\"PUSH_MSG\",\"client_id\":\"u2\",\"msg\":{\"type\":\"attr\",\"reciver\":\"u1\",\"data\":\"hello\"}}");
+        d2.send("{\"tag\":\"PUSH_MSG\",\"msg\":{\"type\":\"attr\",\"reciver\":\"" + u1.getId() + "\",\"data\":\"hello\"}}");
         await(() -> got.size() == 1);
         TextMessage tm = (TextMessage) got.get(0);
-        assertEquals(Arrays.asList("attr", "hello", "u2"), Arrays.asList(tm.getType(), tm.getValue(), tm.getFrom_uuid()));
-        pm.pushMsgResponseServer(Integer.parseInt(tm.getMsg_id()), "t1", cb);
+        assertEquals(Arrays.asList("attr", "hello", u2.getId()), Arrays.asList(tm.getType(), tm.getValue(), tm.getFrom_uuid()));
+        pm.pushMsgResponseServer(Integer.parseInt(tm.getMsg_id()), u1.getToken(), cb);
         await(() -> server.answered(tm.getMsg_id()));
         assertEquals(Arrays.asList("ok", "ok"), results);
     }
@@ -135,29 +139,32 @@ public class PushManagerTest {
         FileMessage file = new FileMessage();
         file.setFile("QUJD");
         file.setType("jpg");
-        pm.pushFileToOne("u1", file, cb);
+        pm.pushFileToOne(u1.getId(), file, cb);
         await(() -> got.size() == 1);
         FileReturnMessage fm = (FileReturnMessage) got.get(0);
         assertEquals(Arrays.asList("QUJD", "jpg"), Arrays.asList(fm.getFile(), fm.getType()));
 
-        Device u2 = new Device("u2");
-        server.setGroups(id -> "g1".equals(id) ? Arrays.asList("u1", "u2") : null);
-        pm.pushMsgToGroup("g1", "text", null, "all", cb);
-        JsonObject in = u2.next("MSG");
-        assertEquals(Arrays.asList("g1", "all"), Arrays.asList(in.get("reciver").getAsString(), in.get("data").getAsString()));
-        pm.pushMsgToSome("both", cb, "u1", "u2");
-        assertEquals("both", u2.next("MSG").get("data").getAsString());
+        Device d2 = new Device(u2.getId(), u2.getToken());
+        GroupInfo g = Cloud.ok(c -> GroupManger.getInstance(app).addGroup("Family", GroupTypeEnum.normal, c));
+        Cloud.ok(c -> GroupManger.getInstance(app).addGroupClient(u2.getId(), g.getId(), c));
+        pm.pushMsgToGroup(g.getId(), "text", null, "all", cb);
+        JsonObject in = d2.next("MSG");
+        assertEquals(Arrays.asList(g.getId(), "all"), Arrays.asList(in.get("reciver").getAsString(), in.get("data").getAsString()));
+        pm.pushMsgToSome("both", cb, u1.getId(), u2.getId());
+        assertEquals("both", d2.next("MSG").get("data").getAsString());
         await(() -> got.size() == 2);
         assertEquals("both", ((TextMessage) got.get(1)).getValue());
         assertEquals(Arrays.asList("ok", "ok", "ok"), results);
     }
 
     @Test
-    public void reloginAfterDropThenLogout() throws Exception {
-        server.drop("u1");
-        assertNull(server.token("u1"));
-        await(() -> "t1".equals(server.token("u1")));
-        server.kick("u1", "logged in elsewhere");
+    public void wrongTokenRefusedReloginAfterDropThenLogout() throws Exception {
+        assertEquals("fail", new Device(u2.getId(), "wrong").login.get("data").getAsString());
+        assertNull(server.token(u2.getId()));
+        server.drop(u1.getId());
+        assertNull(server.token(u1.getId()));
+        await(() -> u1.getToken().equals(server.token(u1.getId())));
+        server.kick(u1.getId(), "logged in elsewhere");
         await(() -> kicks.size() == 1);
         assertEquals("logged in elsewhere", kicks.get(0));
     }
@@ -192,18 +199,19 @@ public class PushManagerTest {
     }
 
     /**
-     * Another user's device on a plain socket, logged in once constructed.
+     * Another user's device on a plain socket; login is the server's reply to its socket login.
      */
     private class Device {
         private final Socket socket;
         private final BufferedReader in;
+        final JsonObject login;
 
-        Device(String id) throws IOException {
+        Device(String id, String token) throws IOException {
             socket = new Socket("127.0.0.1", server.getPort());
             socket.setSoTimeout(5000);
             in = new BufferedReader(new InputStreamReader(socket.getInputStream(), UTF_8));
-            send("{\"tag\":\"LOGIN\",\"client_id\":\"" + id + "\",\"token\":\"t\"}");
-            next("RE");
+            send("{\"tag\":\"LOGIN\",\"client_id\":\"" + id + "\",\"token\":\"" + token + "\"}");
+            login = next("RE");
         }
 
         void send(String frame) throws IOException {
