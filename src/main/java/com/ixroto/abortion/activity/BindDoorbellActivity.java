@@ -189,9 +189,13 @@ public class BindDoorbellActivity extends BaseActivity {
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                //TODO 这里为何是空的？？？
-
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                        ToastUtils.showToast(getApplicationContext(), getString(R.string.failure));
+                    }
+                });
             }
         };
         timer.schedule(timerTask, 30000L);

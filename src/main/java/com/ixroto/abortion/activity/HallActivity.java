@@ -12,10 +12,13 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.bairuitech.anychat.AnyChatCoreSDK;
 import com.ixroto.abortion.R;
 import com.ixroto.abortion.adapter.UserAdapter;
+import com.ixroto.abortion.adapter.anychat.AnyChatTransDataAdapter;
 import com.ixroto.abortion.common.AppGlobals;
 import com.ixroto.abortion.fragment.dialogfragment.DeviceDialogFragment;
+import com.ixroto.abortion.helper.ActivityStack;
 import com.ixroto.abortion.model.DeviceBean;
 
 /**
@@ -54,6 +57,15 @@ public class HallActivity extends BaseActivity implements UserAdapter.OnUserClic
         rv_content.setAdapter(adapter);
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(updateReceiver,
                 new IntentFilter(AppGlobals.ACTION_UPDATE_DEVICE));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // back over the call screen, which took these events: to the hall and to Main again
+        AnyChatCoreSDK anyChat = AnyChatCoreSDK.getInstance(getApplicationContext());
+        anyChat.SetTransDataEvent(new AnyChatTransDataAdapter(this) {});
+        anyChat.SetVideoCallEvent(ActivityStack.main());
     }
 
     @Override

@@ -292,7 +292,9 @@ public class MainActivity extends BaseActivity implements AnyChatVideoCallEvent 
                 progressDialog.setMessage(getString(R.string.waiting));//等待对方接受请求
                 progressDialog.show();
                 //视频呼叫请求
-                AppGlobals.getInstance(getApplicationContext()).VideoCall_SessionRequest(dwUserId, flags, param, userStr);
+                if (!AppGlobals.getInstance(getApplicationContext()).VideoCall_SessionRequest(dwUserId, flags, param, userStr)) {
+                    progressDialog.dismiss();
+                }
                 break;
             case 2:// 呼叫请求回复
                 AppLog.debug("呼叫请求回复");
@@ -336,6 +338,7 @@ public class MainActivity extends BaseActivity implements AnyChatVideoCallEvent 
                 break;
             case 4:// 挂断（结束）呼叫会话
                 AppLog.debug(" 挂断（结束）呼叫会话");
+                progressDialog.dismiss();
                 AppGlobals.getInstance(this).VideoCall_SessionEnd(dwUserId, flags, param, userStr);
                 break;
         }

@@ -116,15 +116,16 @@ public class AppGlobals {
         return callState != -1 && callState != 4 && currentSession != null && currentSession.targetUserId != userId;
     }
 
-    /** A doorbell asks for a call: accepted, or answered busy while another call is open. */
-    public void VideoCall_SessionRequest(int userId, int flags, int param, String userStr) {
+    /** A doorbell asks for a call: accepted (true), or answered busy while another call is open (false). */
+    public boolean VideoCall_SessionRequest(int userId, int flags, int param, String userStr) {
         if (inCallWithOther(userId)) {
             anyChat().VideoCallControl(2, userId, ERROR_BUSY, 0, 0, "");
-            return;
+            return false;
         }
         currentSession = new SessionItem(flags, localUserId, userId);
         callState = 1;
         anyChat().VideoCallControl(2, userId, 0, flags, 0, "");
+        return true;
     }
 
     /** The answer to our request: 0 accepted (the session starts next), anything else ends it. */

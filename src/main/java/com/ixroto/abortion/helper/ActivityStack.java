@@ -33,6 +33,18 @@ public class ActivityStack {
     }
 
     /**
+     * The newest open main screen, or null.
+     */
+    public static synchronized MainActivity main() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (activities.get(i) instanceof MainActivity) {
+                return (MainActivity) activities.get(i);
+            }
+        }
+        return null;
+    }
+
+    /**
      * Finishes every open screen but the main one, so going back to the app lands on it.
      */
     public static synchronized void finishAllExceptMain() {

@@ -32,7 +32,9 @@ import com.ixroto.abortion.helper.UserJsonParser;
 import com.ixroto.abortion.model.DeviceBean;
 import com.zxing.activity.CaptureActivity;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,7 +133,7 @@ public class BindDoorbellTest {
     }
 
     @Test
-    public void aRefusalIsShownAndAScanFillsTheNumber() {
+    public void aRefusalIsShownNoAnswerTimesOutAndAScanFillsTheNumber() throws Exception {
         Doorbells.login(new Object[]{});
         BindDoorbellActivity add = Robolectric.buildActivity(BindDoorbellActivity.class).setup().get();
         submit(add, "Gate", number(13));
@@ -139,16 +141,24 @@ public class BindDoorbellTest {
         assertEquals("门铃拒绝了绑定", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
+        // no answer: the 30 s task (java.util.Timer's own thread) is run at once instead
+        submit(add, "Gate", number(13));
+        Field field = BindDoorbellActivity.class.getDeclaredField("timerTask");
+        field.setAccessible(true);
+        TimerTask timeout = (TimerTask) field.get(add);
+        assertTrue(timeout.cancel());
+        Thread timer = new Thread(timeout);
+        timer.start();
+        timer.join();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
+
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         add.findViewById(R.id.tv_right_msg).performClick();
         Intent scan = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
-        BitMatrix code;
-        try {
-            code = new QRCodeWriter().encode(number(14), BarcodeFormat.QR_CODE, 200, 200);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        BitMatrix code = new QRCodeWriter().encode(number(14), BarcodeFormat.QR_CODE, 200, 200);
         Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 200; y++) {
             for (int x = 0; x < 200; x++) {

@@ -108,12 +108,19 @@ public class CallTest {
 
     @Test
     public void mainAndTheCallScreenHandleEachCallEvent() {
-        Doorbells.login(new Object[]{"Front", 11}, 11);
+        Doorbells.login(new Object[]{"Front", 11, "Back", 12}, 11, 12);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         requestRepliesAndStart();
+        ProgressDialog waiting = progress();
+        AnyChatCoreSDK.peerVideoCall(1, 12, 0, 0, 0, "");
+        assertEquals("12 " + AppGlobals.ERROR_BUSY, lastCall().userId + " " + lastCall().errorCode);
+        assertFalse(waiting.isShowing());
         event(4, 0, 0, "");
         assertEquals(4, AppGlobals.callState);
         assertEquals(-1, sdk.roomId);
+        event(1, 0, 0, "");
+        event(4, 0, 0, "");
+        assertFalse(waiting.isShowing());
 
         CallActivity call = ring(main, 11);
         requestRepliesAndStart();
@@ -122,6 +129,25 @@ public class CallTest {
         event(4, 0, 0, "");
         assertTrue(call.isFinishing());
         assertEquals(4, AppGlobals.callState);
+
+        // a ring over the hall rejected, then Connect from the hall: the events reach Main again
+        main.pause();
+        ActivityController<HallActivity> hall = Robolectric.buildActivity(HallActivity.class).setup();
+        AnyChatCoreSDK.peerBuffer(12, "action:doorbell");
+        ActivityController<CallActivity> ringing = Robolectric.buildActivity(CallActivity.class,
+                shadowOf(hall.pause().get()).getNextStartedActivity()).setup();
+        click(ringing.get(), R.id.ibtn_reject);
+        ringing.pause().stop().destroy();
+        hall.resume().get().ondeviceClick(AppGlobals.devices.get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        hall.get().getSupportFragmentManager().findFragmentByTag("DeviceDialogFragment").getView().findViewById(R.id.tv_connect).performClick();
+        assertEquals("1 11", lastCall().event + " " + lastCall().userId);
+        event(2, 0, 0, "");
+        assertTrue(waiting.isShowing());
+        assertEquals("连接中", shadowOf(waiting).getMessage().toString());
+        event(3, 0, 6, "");
+        assertEquals(6, sdk.roomId);
+        assertFalse(waiting.isShowing());
     }
 
     @Test
