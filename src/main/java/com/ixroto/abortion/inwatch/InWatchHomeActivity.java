@@ -61,9 +61,9 @@ import java.util.Map;
 
 /**
  * Home screen for the watch feature. It shows either the no-device panel or the map with the
- * current device's last position. It binds WatchLocService for the first device, and turns
- * Hyphenate chat and command messages into bind prompts and alarm dialogs, each alarm also stored
- * as a record.
+ * current device's last position. It binds WatchLocService to locate the current device, and
+ * turns Hyphenate chat and command messages into bind prompts and alarm dialogs, each alarm also
+ * stored as a record.
  */
 public class InWatchHomeActivity extends BaseActivity implements AMap.OnMarkerClickListener, GeocodeSearch.OnGeocodeSearchListener {
 
@@ -83,7 +83,6 @@ public class InWatchHomeActivity extends BaseActivity implements AMap.OnMarkerCl
     private Marker marker;
     private ChatMessageListener messageListener;
     private GeocodeSearch geocodeSearch;
-    private HintDialogFragmemt bindDialog;
     private WatchLocService.LocalBinder locBinder;
     /**
      * Set as soon as bindService is requested and checked before binding again; onDestroy unbinds
@@ -151,8 +150,8 @@ public class InWatchHomeActivity extends BaseActivity implements AMap.OnMarkerCl
             }
 
             private void handleDevices(List<Device> devices) {
-                // Only the panels change here; AppGlobals.deviceList and currentDevice keep
-                // whatever they held before.
+                // With no devices only the panels change; AppGlobals.deviceList and currentDevice
+                // keep whatever they held before.
                 if (devices.size() == 0) {
                     rl_no_device.setVisibility(View.VISIBLE);
                     ll_have_device.setVisibility(View.GONE);
@@ -164,16 +163,13 @@ public class InWatchHomeActivity extends BaseActivity implements AMap.OnMarkerCl
                     ibtn_right_icon.setVisibility(View.VISIBLE);
                     AppGlobals.deviceList = devices;
                     AppLog.debug("----" + AppGlobals.deviceList);
-                    // The first device in the server's list is always the one shown.
-                    AppGlobals.currentDevice = devices.get(0);
+                    // The first device in the server's list is shown, unless one was just bound.
+                    if (AppGlobals.currentDevice == null) AppGlobals.currentDevice = devices.get(0);
                     // loadDevicePosition reads AppGlobals.currentDevice, so it has to run after
                     // the assignment above.
                     loadDevicePosition();
                     if (!bound) {
                         Intent intent = new Intent(InWatchHomeActivity.this, WatchLocService.class);
-                        // The service learns which watch to locate only from this extra, taken at
-                        // bind time.
-                        intent.putExtra("device_id", AppGlobals.currentDevice.getId());
                         bindService(intent, serviceConnection, BIND_AUTO_CREATE);
                         // Set right after the bind request, not on connection, so another
                         // device-list load before the service connects does not bind a second
@@ -390,9 +386,10 @@ public class InWatchHomeActivity extends BaseActivity implements AMap.OnMarkerCl
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             InWatchHomeActivity activity = activityRef.get();
-            // Only the bind action reloads the position; other actions are ignored.
+            // Only the bind action reloads the device list (and with it the position); other
+            // actions are ignored.
             if ("com.inwatch.bind_watch".equals(action)) {
-                activity.loadDevicePosition();
+                activity.loadUserDevices();
             }
         }
     }
@@ -413,11 +410,10 @@ public class InWatchHomeActivity extends BaseActivity implements AMap.OnMarkerCl
                         if ("txt:\"request_bind\"".equals(messages.get(i).getBody().toString())) {
                             // 请求绑定设备请求
                             final String from = messages.get(i).getFrom();
-                            // Only one bind dialog is kept. Later requests re-show it only if it
-                            // is not already added, and it keeps the text and reply target of the
-                            // request that created it.
-                            if (bindDialog == null) {
-                                bindDialog = new HintDialogFragmemt();
+                            // One prompt per request; a repeat while that requester's prompt
+                            // shows is not shown again.
+                            if (getSupportFragmentManager().findFragmentByTag("bind" + from) == null) {
+                                final HintDialogFragmemt bindDialog = new HintDialogFragmemt();
                                 bindDialog.setContent("是否同意" + from + "绑定手表？");
                                 bindDialog.setCancelable(false);
                                 bindDialog.setListener(new HintDialogFragmemt.OnResultListener() {
@@ -435,11 +431,7 @@ public class InWatchHomeActivity extends BaseActivity implements AMap.OnMarkerCl
                                         bindDialog.dismiss();
                                     }
                                 });
-                                bindDialog.showNow(getSupportFragmentManager(), "HintDialogFragmemt");
-                            } else {
-                                if (!bindDialog.isAdded()) {
-                                    bindDialog.showNow(getSupportFragmentManager(), "HintDialogFragmemt");
-                                }
+                                bindDialog.showNow(getSupportFragmentManager(), "bind" + from);
                             }
                         }
                     }
@@ -461,13 +453,13 @@ public class InWatchHomeActivity extends BaseActivity implements AMap.OnMarkerCl
                     AppLog.debug("---------action:" + action);
                     switch (action) {
                         case "FENCE_WARNING":
-                            showFenceAlarm(map);
+                            showFenceAlarm(map, message.getFrom());
                             break;
                         case "SOS_STATUS":
-                            showSosAlarm();
+                            showSosAlarm(message.getFrom());
                             break;
                         case "LOW_BATTERY":
-                            showLowBatteryAlarm(map);
+                            showLowBatteryAlarm(map, message.getFrom());
                             break;
                         case "DEVICE_NETSTAT":
                             //处理设备在线离线状态
@@ -488,7 +480,7 @@ public class InWatchHomeActivity extends BaseActivity implements AMap.OnMarkerCl
                             }
                             break;
                         case "FALL_STATUS":
-                            showFallAlarm(map);
+                            showFallAlarm(map, message.getFrom());
                             break;
                     }
                 }
@@ -515,7 +507,7 @@ public class InWatchHomeActivity extends BaseActivity implements AMap.OnMarkerCl
     /**
      * 手表是否摔倒了
      */
-    private void showFallAlarm(Map<String, Object> extras) {
+    private void showFallAlarm(Map<String, Object> extras, String from) {
         String username = extras.get("username").toString();
         long time = (long) extras.get("time");
         WatchRecordBean recordBean = new WatchRecordBean();
@@ -533,7 +525,7 @@ public class InWatchHomeActivity extends BaseActivity implements AMap.OnMarkerCl
         recordBean.setMsg("设备" + username + "跌倒了");
         // The record time comes from the message; SOS and fence records use the phone clock.
         recordBean.setTime(time);
-        recordBean.setDevice_id(AppGlobals.currentDevice.getId());
+        recordBean.setDevice_id(from);
         recordBean.setType(WatchRecordType.ALARM);
         DatabaseManager.getDaoSession().getWatchRecordBeanDao().insert(recordBean);
     }
@@ -541,7 +533,7 @@ public class InWatchHomeActivity extends BaseActivity implements AMap.OnMarkerCl
     /**
      * 手表电量低
      */
-    private void showLowBatteryAlarm(Map<String, Object> extras) {
+    private void showLowBatteryAlarm(Map<String, Object> extras, String from) {
         String username = extras.get("username").toString();
         long time = (long) extras.get("time");
         WatchRecordBean recordBean = new WatchRecordBean();
@@ -556,7 +548,7 @@ public class InWatchHomeActivity extends BaseActivity implements AMap.OnMarkerCl
         hintDialog.show(getSupportFragmentManager(), "HintDialogFragmemt");
         recordBean.setMsg("设备" + username + "电量低");
         recordBean.setTime(time);
-        recordBean.setDevice_id(AppGlobals.currentDevice.getId());
+        recordBean.setDevice_id(from);
         recordBean.setType(WatchRecordType.ALARM);
         DatabaseManager.getDaoSession().getWatchRecordBeanDao().insert(recordBean);
 
@@ -566,11 +558,11 @@ public class InWatchHomeActivity extends BaseActivity implements AMap.OnMarkerCl
     /**
      * 手表求救
      */
-    private void showSosAlarm() {
+    private void showSosAlarm(String from) {
         WatchRecordBean recordBean = new WatchRecordBean();
         recordBean.setMsg("设备发出了紧急呼救");
         recordBean.setTime(System.currentTimeMillis());
-        recordBean.setDevice_id(AppGlobals.currentDevice.getId());
+        recordBean.setDevice_id(from);
         recordBean.setType(WatchRecordType.SOS);
         DatabaseManager.getDaoSession().getWatchRecordBeanDao().insert(recordBean);
         hintDialog = new HintDialogFragmemt();
@@ -588,7 +580,7 @@ public class InWatchHomeActivity extends BaseActivity implements AMap.OnMarkerCl
     /**
      * 设备是否进入围栏
      */
-    private void showFenceAlarm(Map<String, Object> extras) {
+    private void showFenceAlarm(Map<String, Object> extras, String from) {
         Object status = extras.get("status");
         Object username = extras.get("username");
         Object fence_name = extras.get("fence_name");
@@ -596,7 +588,7 @@ public class InWatchHomeActivity extends BaseActivity implements AMap.OnMarkerCl
             WatchRecordBean recordBean = new WatchRecordBean();
             recordBean.setMsg("设备" + username + "进入了围栏" + fence_name);
             recordBean.setTime(System.currentTimeMillis());
-            recordBean.setDevice_id(AppGlobals.currentDevice.getId());
+            recordBean.setDevice_id(from);
             recordBean.setType(WatchRecordType.FENCE);
             DatabaseManager.getDaoSession().getWatchRecordBeanDao().insert(recordBean);
             hintDialog = new HintDialogFragmemt();
@@ -612,7 +604,7 @@ public class InWatchHomeActivity extends BaseActivity implements AMap.OnMarkerCl
             WatchRecordBean recordBean = new WatchRecordBean();
             recordBean.setMsg("设备" + username + "离开了围栏" + fence_name);
             recordBean.setTime(System.currentTimeMillis());
-            recordBean.setDevice_id(AppGlobals.currentDevice.getId());
+            recordBean.setDevice_id(from);
             recordBean.setType(WatchRecordType.FENCE);
             DatabaseManager.getDaoSession().getWatchRecordBeanDao().insert(recordBean);
             hintDialog = new HintDialogFragmemt();

@@ -8,28 +8,27 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
+import cn.garlefen.inwatch.bean.Device;
 import cn.garlefen.inwatch.callback.HttpCallback;
 import cn.garlefen.inwatch.manager.DeviceManager;
+
+import com.ixroto.abortion.common.AppGlobals;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Bound service that sends the "SLOC" command to one device every minute once a client starts
- * locating.
+ * Bound service that sends the "SLOC" command to the current device every minute once a client
+ * starts locating.
  */
 public class WatchLocService extends Service {
     private LocationTask task;
     private Timer timer;
     private LocalBinder binder = new LocalBinder();
-    private String deviceId;
 
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        // Each timer run reads deviceId as it is at that moment, so a later bind with another id
-        // changes the target.
-        deviceId = intent.getStringExtra("device_id");
         return binder;
     }
 
@@ -77,7 +76,10 @@ public class WatchLocService extends Service {
 
         @Override
         public void run() {
-            DeviceManager.getInstance(getApplicationContext()).sendCMDTODevice(deviceId, "users", "cmd", null, "SLOC", null, null, new HttpCallback<Boolean>() {
+            // Locates the current device as it is when the run fires; none, nothing to locate.
+            Device device = AppGlobals.currentDevice;
+            if (device == null) return;
+            DeviceManager.getInstance(getApplicationContext()).sendCMDTODevice(device.getId(), "users", "cmd", null, "SLOC", null, null, new HttpCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean o) {
                     // onLocated fires only when the request reports true; a failure is only

@@ -92,10 +92,12 @@ public class WatchAlarmTest {
         assertEquals("mom", sent.get(before).getTo());
         assertEquals("txt:\"request_bind_ok\"", sent.get(before).getBody().toString());
 
-        EMClient.getInstance().chatManager().receive(request);
+        EMClient.getInstance().chatManager().receive(EMMessage.createReceiveMessage("dad", new EMTextMessageBody("request_bind")));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("是否同意dad绑定手表？", lastDialog());
         dialogs().get(0).getView().findViewById(R.id.tv_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("dad", sent.get(before + 1).getTo());
         assertEquals("txt:\"request_bind_no\"", sent.get(before + 1).getBody().toString());
         assertEquals(before + 2, sent.size());
     }
@@ -112,6 +114,7 @@ public class WatchAlarmTest {
         assertEquals("设备Baby电量低", lastDialog());
         command(deviceId, "FALL_STATUS", "username", "Baby", "time", 1500000060000L);
         assertEquals("设备Baby跌倒了", lastDialog());
+        command("second" + deviceId, "SOS_STATUS");
 
         List<String> stored = new ArrayList<>();
         for (WatchRecordBean r : DatabaseManager.getDaoSession().getWatchRecordBeanDao().queryBuilder()
@@ -121,6 +124,8 @@ public class WatchAlarmTest {
         assertEquals(asList(WatchRecordType.FENCE + " 设备Baby进入了围栏School", WatchRecordType.FENCE + " 设备Baby离开了围栏School",
                 WatchRecordType.SOS + " 设备发出了紧急呼救", WatchRecordType.ALARM + " 设备Baby电量低 1500000000000",
                 WatchRecordType.ALARM + " 设备Baby跌倒了 1500000060000"), stored);
+        assertEquals(1, DatabaseManager.getDaoSession().getWatchRecordBeanDao().queryBuilder()
+                .where(WatchRecordBeanDao.Properties.Device_id.eq("second" + deviceId)).count());
     }
 
     @Test

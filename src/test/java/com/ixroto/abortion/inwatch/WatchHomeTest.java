@@ -96,11 +96,23 @@ public class WatchHomeTest {
     }
 
     @Test
-    public void withoutDevicesTheNoDevicePanelShows() {
+    public void withoutDevicesTheNoDevicePanelShowsAndTheFirstBindListsAndLocatesTheWatch() {
         Watches.login();
         InWatchHomeActivity a = openHome();
         Watches.waitFor(() -> a.rl_no_device.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.ll_have_device.getVisibility());
+
+        Intent add = new Intent(app, RelativeInfoActivity.class).putExtra("imei", Watches.watch()).putExtra("type", "admin");
+        RelativeInfoActivity form = Robolectric.buildActivity(RelativeInfoActivity.class, add).setup().get();
+        form.et_relative.setText("Mum");
+        form.et_baby_name.setText("Kid");
+        form.et_baby_phone.setText("13700000001");
+        Watches.click(form, R.id.btn_next);
+        Watches.waitFor(form::isFinishing);
+        Watches.waitFor(() -> Watches.commands(AppGlobals.currentDevice.getId(), "SLOC").size() == 1);
+        assertEquals(AppGlobals.currentDevice.getId(), AppGlobals.deviceList.get(0).getId());
+        assertEquals(View.VISIBLE, a.ll_have_device.getVisibility());
+        settle();
     }
 
     @Test
@@ -133,16 +145,18 @@ public class WatchHomeTest {
     }
 
     @Test
-    public void myDevicesListsThemAndATapMakesAnotherCurrentAndTheHomeShowsIt() {
+    public void myDevicesListsThemAndATapMakesAnotherCurrentAndTheHomeShowsAndLocatesIt() throws Exception {
         Watches.login();
         String one = Watches.watch(), two = Watches.watch();
-        Watches.bind(one, "Kid1", "13700000001");
+        Device first = Watches.bind(one, "Kid1", "13700000001");
         Device second = Watches.bind(two, "Kid2", "13700000002");
         Watches.cloud.reportPosition(one, 22.5, 113.9, 1);
         Watches.cloud.reportPosition(two, 31.2, 121.5, 1);
         InWatchHomeActivity a = openHome();
         AMap map = a.map_view.getMap();
         Watches.waitFor(() -> new LatLng(22.5, 113.9).equals(map.getMarkers().get(0).getPosition()));
+        Watches.waitFor(() -> Watches.commands(first.getId(), "SLOC").size() == 1);
+        settle();
         Watches.click(a, R.id.ibtn_right_icon);
         MySwitchesActivity mine = Robolectric.buildActivity(MySwitchesActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         assertEquals("Kid1 13700000001", mine.tv_nickname.getText() + " " + mine.tv_phone.getText());
@@ -152,6 +166,11 @@ public class WatchHomeTest {
         assertEquals(InWatchHomeActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
         assertTrue(mine.isFinishing());
         Watches.waitFor(() -> new LatLng(31.2, 121.5).equals(map.getMarkers().get(0).getPosition()));
+        // The next minute's locate goes to the watch now chosen.
+        ((TimerTask) field(field(field(a, "locBinder"), "this$0"), "task")).run();
+        Watches.waitFor(() -> Watches.commands(second.getId(), "SLOC").size() == 1);
+        assertEquals(1, Watches.commands(first.getId(), "SLOC").size());
+        settle();
     }
 
     /** Lets answers already under way arrive (the first locate's reload). */
