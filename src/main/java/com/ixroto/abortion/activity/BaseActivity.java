@@ -136,9 +136,8 @@ public abstract class BaseActivity extends AppCompatActivity{
         if (ret != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(
                     this, permission)) {
-                if (permissionCallback != null) {
-                    permissionCallback.onResult(true);
-                }
+                ActivityCompat.requestPermissions(this,
+                        new String[] { permission }, 1);
             } else {
                 // Request code 1 must match the check in onRequestPermissionsResult. Other codes
                 // go to the superclass.

@@ -206,8 +206,10 @@ public class CallActivity extends BaseActivity implements AnyChatVideoCallEvent 
                 progressDialog.setTitle("提示");
                 progressDialog.setMessage(getString(R.string.waiting));
                 progressDialog.show();
-                AppGlobals.getInstance(getApplicationContext()).VideoCall_SessionRequest(
-                        dwUserId, dwFlags, dwParam, userStr);
+                if (!AppGlobals.getInstance(getApplicationContext()).VideoCall_SessionRequest(
+                        dwUserId, dwFlags, dwParam, userStr)) {
+                    progressDialog.dismiss();
+                }
                 break;
             case 2:// 呼叫请求返回，应答
                 AppLog.debug("呼叫请求回复");

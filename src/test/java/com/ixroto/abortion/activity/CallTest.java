@@ -126,6 +126,10 @@ public class CallTest {
         requestRepliesAndStart();
         assertTrue(call.isFinishing());
         call = ring(main, 11);
+        AnyChatCoreSDK.peerVideoCall(1, 12, 0, 0, 0, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("12 " + AppGlobals.ERROR_BUSY, lastCall().userId + " " + lastCall().errorCode);
+        assertFalse(progress().isShowing());
         event(4, 0, 0, "");
         assertTrue(call.isFinishing());
         assertEquals(4, AppGlobals.callState);

@@ -1,6 +1,8 @@
 package com.ixroto.abortion.inwatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,8 +50,17 @@ public class CallWatchDialogFragmentTest {
     }
 
     @Test
-    public void deniedOpensNothing() {
+    public void deniedOpensNothingAndTheNextTapAsksAgain() {
         assertNull(call("{nickname:'Kid',phone:'13800000000'}", PackageManager.PERMISSION_DENIED));
+        Object refused = shadowOf(home).getLastRequestedPermission();
+        shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
+        home.findViewById(R.id.ll_top1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("CallWatchDialogFragment"));
+        assertNotSame(refused, shadowOf(home).getLastRequestedPermission()); // asked again
+        home.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("CallWatchDialogFragment"));
     }
 
     @Test
