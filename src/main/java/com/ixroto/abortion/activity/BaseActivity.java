@@ -134,16 +134,10 @@ public abstract class BaseActivity extends AppCompatActivity{
             return;
         }
         if (ret != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(
-                    this, permission)) {
-                ActivityCompat.requestPermissions(this,
-                        new String[] { permission }, 1);
-            } else {
-                // Request code 1 must match the check in onRequestPermissionsResult. Other codes
-                // go to the superclass.
-                ActivityCompat.requestPermissions(this,
-                        new String[] { permission }, 1);
-            }
+            // Asked again after a refusal too. Request code 1 must match the check in
+            // onRequestPermissionsResult. Other codes go to the superclass.
+            ActivityCompat.requestPermissions(this,
+                    new String[] { permission }, 1);
         } else {
             if (permissionCallback != null) {
                 permissionCallback.onResult(true);
