@@ -303,7 +303,10 @@ public final class InWatchCloudServer implements HttpHandler {
                     "admininfo", admin == null ? null : user(users.get(admin), false));
         });
         on(URL_DEVICE_GET_DEVICE, Req::myDev);
-        on(URL_GET_USER_DEVICES, r -> devices.values().stream().filter(d -> bindsOf(d).containsKey(r.me())).collect(Collectors.toList()));
+        on(URL_GET_USER_DEVICES, r -> {
+            String me = r.me();
+            return devices.values().stream().filter(d -> bindsOf(d).containsKey(me)).collect(Collectors.toList());
+        });
         on(URL_GET_DEVICE_BIND_USERS, r -> bindsOf(r.myDev()).entrySet().stream().map(e -> map("id", e.getKey(),
                 "nickname", e.getValue().get("nickname"), "phone", users.get(e.getKey()).get("phone"),
                 "type", e.getValue().get("type"))).collect(Collectors.toList()));

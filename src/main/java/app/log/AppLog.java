@@ -103,11 +103,11 @@ public final class AppLog {
         }
 
         public void debug(String message, Object... args) {
-            logMessage(Log.INFO, null, message, args);
+            logMessage(Log.DEBUG, null, message, args);
         }
 
         public void info(String message, Object... args) {
-            logMessage(Log.ERROR, null, message, args);
+            logMessage(Log.INFO, null, message, args);
         }
 
         protected abstract void log(int priority, String tag, String message, Throwable t);

@@ -9,6 +9,7 @@ import android.content.Context;
 
 import cn.garlefen.inwatch.bean.UserInfo;
 import cn.garlefen.inwatch.callback.ErrorCode;
+import cn.garlefen.inwatch.http.HttpUtil;
 import cn.garlefen.inwatch.manager.DeviceManager;
 import cn.garlefen.inwatch.manager.UserManger;
 
@@ -38,7 +39,7 @@ public class CloudRulesTest {
     }
 
     @Test
-    public void networkFailureOnGetIsMinusOne() throws Exception {
+    public void networkFailureOnGetAndPostIsMinusOne() throws Exception {
         Context ctx = Cloud.init();
         Cloud.login(ctx);
         String port = System.getProperty("http.proxyPort");
@@ -47,8 +48,31 @@ public class CloudRulesTest {
         }
         try {
             assertEquals(-1, (int) fail(c -> UserManger.getInstance(ctx).getFriend(c)).code);
+            assertEquals(-1, (int) fail(c -> UserManger.getInstance(ctx).delFriend("u0", c)).code);
         } finally {
             System.setProperty("http.proxyPort", port);
         }
+    }
+
+    @Test
+    public void httpErrorStatusReachesFailure() {
+        Context ctx = Cloud.init();
+        String url = "http://unknown-host.example/x"; // the stand-in answers 404 for a host it does not serve
+        assertEquals(404, (int) fail(c -> HttpUtil.getInstance(ctx).sendGetRequest(url, null, listener(c))).code);
+        assertEquals(404, (int) fail(c -> HttpUtil.getInstance(ctx).sendPostRequest(url, null, listener(c))).code);
+    }
+
+    private static HttpUtil.OnRequestListener listener(Cloud.Answer answer) {
+        return new HttpUtil.OnRequestListener() {
+            @Override
+            public void success(String result) {
+                answer.onData(result);
+            }
+
+            @Override
+            public void failure(int code, String msg) {
+                answer.onFail(code, msg);
+            }
+        };
     }
 }

@@ -125,12 +125,15 @@ public class HttpUtil {
                     mOkHttpClient.newCall(request).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, final IOException e) {
-                            // On a network failure POST only shows a toast and never calls the
-                            // listener. GET reports failure(-1, ...) instead.
+                            // On a network failure POST shows a toast and, like GET, reports
+                            // failure(-1, ...).
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_SHORT).show();
+                                    if (listener != null) {
+                                        listener.failure(-1, "网络异常");
+                                    }
                                 }
                             });
                         }
@@ -140,8 +143,8 @@ public class HttpUtil {
                             // The body is read here on the network callback thread, and only the
                             // resulting string is handed to the main-thread Runnable.
                             final String result = response.body().string();
-                            // When this check is false, nothing is posted and the listener is
-                            // never called.
+                            // When this check is false, the listener gets failure with the HTTP
+                            // status.
                             if (response.isSuccessful()) {//回调的方法执行在子线程。
                                 mHandler.post(new Runnable() {
                                     @Override
@@ -157,6 +160,17 @@ public class HttpUtil {
                                                 HttpError error = ParseJsonUtil.praseError(result);
                                                 listener.failure(error.getCode(), error.getMessage());
                                             }
+                                        }
+                                    }
+                                });
+                            } else {
+                                final int code = response.code();
+                                final String message = response.message();
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (listener != null) {
+                                            listener.failure(code, message);
                                         }
                                     }
                                 });
@@ -241,6 +255,17 @@ public class HttpUtil {
                                                 HttpError error = ParseJsonUtil.praseError(result);
                                                 listener.failure(error.getCode(), error.getMessage());
                                             }
+                                        }
+                                    }
+                                });
+                            } else {
+                                final int code = response.code();
+                                final String message = response.message();
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (listener != null) {
+                                            listener.failure(code, message);
                                         }
                                     }
                                 });

@@ -97,16 +97,16 @@ public class PushManager implements IServiceOnDatalInterface {
     }
 
     /**
-     * unbindService runs only once a binder has been received, and forgets it. stopService runs
-     * whenever the service was bound, and ends the service.
+     * unbindService and stopService run whenever the service was bound (connected or not), and
+     * the binding is forgotten, so a second call does nothing.
      */
     public void destorySocketService() {
-        if (iBackService != null) {
+        iBackService = null;
+        if (mServiceIntent != null) {
             mContext.getApplicationContext().unbindService(conn);
-            iBackService = null;
-        }
-        if (mServiceIntent != null)
             mContext.getApplicationContext().stopService(mServiceIntent);
+            mServiceIntent = null;
+        }
     }
 
     @Override
@@ -228,6 +228,8 @@ public class PushManager implements IServiceOnDatalInterface {
             } catch (AuthenticatorException e) {
                 e.printStackTrace();
             }
+            cb.onFail("fail", -1);
+            return;
         }
         // Success means only that the service accepted the string for sending. It does not mean
         // the server received it.
@@ -262,6 +264,8 @@ public class PushManager implements IServiceOnDatalInterface {
             } catch (AuthenticatorException e) {
                 e.printStackTrace();
             }
+            cb.onFail("fail", -1);
+            return;
         }
         String push_str=new Gson().toJson(msgModel);
         L.d("hull1231 "+push_str);
@@ -298,6 +302,8 @@ public class PushManager implements IServiceOnDatalInterface {
             } catch (AuthenticatorException e) {
                 e.printStackTrace();
             }
+            cb.onFail("fail", -1);
+            return;
         }
         String data = new Gson().toJson(msgModel);
         L.d("--- file encoded lenth=" + data.length());
@@ -377,6 +383,7 @@ public class PushManager implements IServiceOnDatalInterface {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         // "RE" and "heart" frames are consumed here and never reach listeners.

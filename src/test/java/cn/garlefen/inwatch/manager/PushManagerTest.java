@@ -184,10 +184,22 @@ public class PushManagerTest {
         pm.onDatas("{\"type\":\"MSG\",\"data\":{\"msg_id\":\"7\",\"type\":\"text\",\"sender\":\"u2\",\"data\":\"hi\"}}");
         pm.onDatas("{\"type\":\"MSG\",\"data\":{\"type\":\"file\",\"sender\":\"u2\",\"data\":{\"file\":\"QUJD\",\"type\":\"amr\"}}}");
         pm.onDatas("{\"type\":\"LOGOUT\",\"data\":{\"type\":\"LOGOUT\",\"data\":\"bye\"}}");
+        pm.onDatas("not json");
+        pm.onDatas("{\"data\":{\"type\":\"text\",\"data\":\"no frame type\"}}");
         assertEquals(2, got.size());
         assertEquals(Arrays.asList("7", "hi"), Arrays.asList(((TextMessage) got.get(0)).getMsg_id(), ((TextMessage) got.get(0)).getValue()));
         assertEquals("amr", ((FileReturnMessage) got.get(1)).getType());
         assertEquals(Collections.singletonList("bye"), kicks);
+    }
+
+    @Test
+    public void destroyBeforeConnectStillUnbinds() {
+        pm.destorySocketService();
+        pm.login(); // bound, not connected yet
+        int unbound = shadowOf(app).getUnboundServiceConnections().size();
+        pm.destorySocketService();
+        pm.destorySocketService();
+        assertEquals(unbound + 1, shadowOf(app).getUnboundServiceConnections().size());
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
