@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -91,6 +92,9 @@ public class RecordsTest {
         page.findViewById(R.id.tv_clear).performClick();
         answer(brower, R.id.tv_cancel);
         assertEquals(2, dao.count());
+        row(rv, 0).findViewById(R.id.fl_delete).performClick(); // a row's own delete button
+        assertEquals(asList(1L, 1), asList(dao.count(), rv.getAdapter().getItemCount()));
+        assertEquals("Someone rang", text(rv, 0));
         page.findViewById(R.id.tv_clear).performClick();
         answer(brower, R.id.tv_confirm);
         assertEquals(0, dao.count());
@@ -153,6 +157,22 @@ public class RecordsTest {
         assertEquals(asList("notes.txt"), asList(dir.list()));
         assertEquals(0, rv.getAdapter().getItemCount());
         assertFalse(all.isChecked() || page.findViewById(R.id.rl_header1).isShown());
+    }
+
+    @Test
+    public void theViewerLetsGoOfPagesLeftBehind() throws Exception {
+        ArrayList<FileBean> files = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            files.add(new FileBean());
+            files.get(i).setFilePath("/nowhere/" + i + ".png");
+        }
+        Intent open = new Intent(app, RecordImgDescActivity.class).putParcelableArrayListExtra("fileBeenList", files);
+        ViewPager viewer = Robolectric.buildActivity(RecordImgDescActivity.class, open).setup().get().findViewById(R.id.vp_content);
+        viewer.setCurrentItem(8, false);
+        idle();
+        Field views = viewer.getAdapter().getClass().getDeclaredField("photoViews");
+        views.setAccessible(true);
+        assertEquals(viewer.getChildCount(), ((List<?>) views.get(viewer.getAdapter())).size());
     }
 
     private static <T extends Fragment> T page(BrowerActivity brower, Class<T> type) {

@@ -71,6 +71,7 @@ public class RecordImgDescActivity extends BaseActivity {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
+            photoViews.remove(object);
         }
     }
 }

@@ -114,7 +114,7 @@ public class BindListAdapter extends RecyclerView.Adapter<BindListAdapter.BindIt
                         } else {
                             // a tap closes an open slide and is always consumed
                             if (slideOpened == 0) {
-                                holder.slideDelete.setOpen(false);
+                                closeAllSlides();
                                 slideOpened = 1;
                             }
                             return true;

@@ -37,6 +37,10 @@ public class MsgRecordAdapter extends RecyclerView.Adapter {
 
     private OnRecordClickListener clickListener;
 
+    public void setOnRecordClickListener(OnRecordClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
     /**
      * Call this before the list is laid out, because records starts null and getItemCount reads
      * its size.
@@ -129,7 +133,7 @@ public class MsgRecordAdapter extends RecyclerView.Adapter {
                         // the widget.
                         if (Math.abs(downX - nowX) <= 5) {
                             if (swipeState == stateOpened) {//如果删除页面打开，则关闭
-                                holder.slideDelete.setOpen(false);
+                                closeOpenedItems();
                                 swipeState = stateClosed;
                             }
                             return true;

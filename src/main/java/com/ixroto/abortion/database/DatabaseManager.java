@@ -66,7 +66,9 @@ public class DatabaseManager {
         // database.
         if (daoSession == null) {
             synchronized (DatabaseManager.class) {
-                daoSession = getDaoMaster().newSession();
+                if (daoSession == null) {
+                    daoSession = getDaoMaster().newSession();
+                }
             }
         }
         return daoSession;

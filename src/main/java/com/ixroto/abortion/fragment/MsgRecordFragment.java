@@ -25,7 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the stored message records, newest first, and can clear them all after the user confirms.
+ * Lists the stored message records, newest first, deletes one from its row's delete button, and
+ * can clear them all after the user confirms.
  */
 public class MsgRecordFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener{
     @Bind(R.id.srl_refresh)
@@ -56,23 +57,39 @@ public class MsgRecordFragment extends BaseFragment implements SwipeRefreshLayou
         adapter = new MsgRecordAdapter(mActivity,rv_content);
         rv_content.setAdapter(adapter);
         adapter.setRecords(records);
+        adapter.setOnRecordClickListener(new MsgRecordAdapter.OnRecordClickListener() {
+            @Override
+            public void onRecordClick(MsgRecord record) {
+                // The table has no key: the one row with this record's values is deleted.
+                DatabaseManager.getDaoSession().getDatabase().execSQL("DELETE FROM MSG_RECORD WHERE rowid IN "
+                        + "(SELECT rowid FROM MSG_RECORD WHERE TIME = ? AND TITLE IS ? AND MSG IS ? AND EXTRAS IS ? LIMIT 1)",
+                        new Object[]{record.getTime(), record.getTitle(), record.getMsg(), record.getExtras()});
+                records.remove(record);
+                adapter.closeOpenedItems();
+                adapter.notifyDataSetChanged();
+                if (records.size() == 0) {
+                    rl_header.setVisibility(View.GONE);
+                }
+            }
+        });
         srl_refresh.setOnRefreshListener(this);
     }
 
     @Override
     public void initView() {
-        // The query runs off the main thread. Views are only touched inside the posted runnable.
+        // The query runs off the main thread. The list and views are only touched inside the
+        // posted runnable.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<MsgRecord> msgRecords = queryMsgRecords();
-                if (msgRecords != null && msgRecords.size() != 0) {
-                    records.addAll(msgRecords);
-                }
-                AppLog.debug("---------msg" + records);
+                final List<MsgRecord> msgRecords = queryMsgRecords();
+                AppLog.debug("---------msg" + msgRecords);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (msgRecords != null && msgRecords.size() != 0) {
+                            records.addAll(msgRecords);
+                        }
                         if (records == null || records.size() == 0) {
                             rl_header.setVisibility(View.GONE);
                         } else {

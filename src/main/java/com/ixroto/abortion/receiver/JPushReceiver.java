@@ -23,7 +23,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (nm != null) {
+		if (nm == null) {
 			nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		}
 		Bundle bundle = intent.getExtras();

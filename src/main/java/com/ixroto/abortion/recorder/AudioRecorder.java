@@ -97,6 +97,7 @@ public class AudioRecorder {
 
     public void stop() {
         recorder.reset();
+        recorder.release();
         recorder = null;
     }
 

@@ -15,11 +15,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Registers a listener on the PushManager singleton when created. onBind returns null, so clients
- * cannot bind to it.
+ * Registers a listener on the PushManager singleton when created and removes it when destroyed.
+ * onBind returns null, so clients cannot bind to it.
  */
 public class ReceiveMsgService extends Service {
 	private PushManager pushManager;
+	private PushManager.onMessageReceiveListener messageListener;
 
 	@Nullable
 	@Override
@@ -32,7 +33,7 @@ public class ReceiveMsgService extends Service {
 		super.onCreate();
 		AppLog.debug("--------------------onCreate", new Object[0]);
 		pushManager = PushManager.getInstance(getApplicationContext());
-		pushManager.addOnMessageListener(new PushManager.onMessageReceiveListener() {
+		pushManager.addOnMessageListener(messageListener = new PushManager.onMessageReceiveListener() {
 			@Override
 			public void onMessage(TextMessage textMessage) {
 				String messageType = textMessage.getType();
@@ -97,5 +98,11 @@ public class ReceiveMsgService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Keeps the default start mode.
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onDestroy() {
+		pushManager.removeOnMessageListener(messageListener);
+		super.onDestroy();
 	}
 }

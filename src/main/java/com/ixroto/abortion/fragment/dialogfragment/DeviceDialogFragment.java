@@ -99,7 +99,12 @@ public class DeviceDialogFragment extends BaseDialogFragment {
             @Override
             public void onSuccess(String response) {
                 //解析参数
-                AppGlobals.deviceSetting = parseParams(response);
+                DeviceParams setting = parseParams(response);
+                if (setting == null) {
+                    ToastUtils.showToast(mActivity, R.string.failure);
+                    return;
+                }
+                AppGlobals.deviceSetting = setting;
                 AppGlobals.currentImei = device.getDevice_name();
                 new ParamsSetDialogFragment().show(getFragmentManager(), "ParamsSetDialogFragment");
                 dismiss();
@@ -107,7 +112,7 @@ public class DeviceDialogFragment extends BaseDialogFragment {
 
             @Override
             public void onFailure() {
-
+                ToastUtils.showToast(mActivity, R.string.failure);
             }
         });
     }

@@ -92,23 +92,18 @@ public class DoorBellSetDialogFragment extends BaseDialogFragment implements Com
         StringBuilder sb = new StringBuilder();
         if (cb_mode_push.isChecked()) {
             sb.append(1);
-            AppGlobals.deviceSetting.setMode_push(1);
         }
         if (cb_mode_sms.isChecked()) {
             sb.append(2);
-            AppGlobals.deviceSetting.setMode_sms(1);
         }
         if (cb_mode_call.isChecked()) {
             sb.append(3);
-            AppGlobals.deviceSetting.setMode_call(1);
         }
         if (cb_mode_message.isChecked()) {
             sb.append(5);
-            AppGlobals.deviceSetting.setMode_message(1);
         }
         if (cb_mode_incoming.isChecked()) {
             sb.append(6);
-            AppGlobals.deviceSetting.setMode_incoming(1);
         }
         if (sb.length() == 0) {
             sb.append("0");
@@ -124,6 +119,11 @@ public class DoorBellSetDialogFragment extends BaseDialogFragment implements Com
                 String result = UserJsonParser.parseStatus(response);
                 if ("success".equals(result)) {
                     //成功
+                    AppGlobals.deviceSetting.setMode_push(cb_mode_push.isChecked() ? 1 : 0);
+                    AppGlobals.deviceSetting.setMode_sms(cb_mode_sms.isChecked() ? 1 : 0);
+                    AppGlobals.deviceSetting.setMode_call(cb_mode_call.isChecked() ? 1 : 0);
+                    AppGlobals.deviceSetting.setMode_message(cb_mode_message.isChecked() ? 1 : 0);
+                    AppGlobals.deviceSetting.setMode_incoming(cb_mode_incoming.isChecked() ? 1 : 0);
                     ToastUtils.showToast(getContext(), "设置成功");
                     dismiss();
                 }
@@ -131,7 +131,7 @@ public class DoorBellSetDialogFragment extends BaseDialogFragment implements Com
 
             @Override
             public void onFailure() {
-
+                ToastUtils.showToast(mActivity, R.string.failure);
             }
         });
     }

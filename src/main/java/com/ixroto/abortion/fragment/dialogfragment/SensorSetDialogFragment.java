@@ -140,25 +140,18 @@ public class SensorSetDialogFragment extends BaseDialogFragment {
         StringBuilder builder = new StringBuilder();
         if (cb_sensor_push.isChecked()) {
             builder.append("1");
-            // The shared setting is updated when confirm is pressed, before the request below is
-            // sent and whatever its result.
-            AppGlobals.deviceSetting.setSensor_push(1);
         }
         if (cb_sensor_sms.isChecked()) {
             builder.append("2");
-            AppGlobals.deviceSetting.setSensor_sms(1);
         }
         if (cb_sensor_call.isChecked()) {
             builder.append("3");
-            AppGlobals.deviceSetting.setSensor_call(1);
         }
         if (cb_sensor_alarm.isChecked()) {
             builder.append("5");
-            AppGlobals.deviceSetting.setSensor_alarm(1);
         }
         if (cb_sensor_incoming.isChecked()) {
             builder.append("6");
-            AppGlobals.deviceSetting.setSensor_incoming(1);
         }
         //未选择任何项时发送 0
         if (builder.length()==0) {
@@ -171,8 +164,8 @@ public class SensorSetDialogFragment extends BaseDialogFragment {
         params.put("value", builder.toString());
 
 
-        // The dialog stays open unless the reply's status is "success"; any other reply shows
-        // nothing.
+        // The shared setting is updated, and the dialog closed, only when the reply's status is
+        // "success"; any other reply shows nothing, and a failed request shows a failure toast.
         HttpClient.getInstance(getContext()).post("http://settings.example/app/setting", params, new HttpClient.HttpCallback2() {
             @Override
             public void onSuccess(String result) {
@@ -180,6 +173,11 @@ public class SensorSetDialogFragment extends BaseDialogFragment {
                 // Putting the literal first means a null status from the parser compares false
                 // instead of throwing.
                 if ("success".equals(UserJsonParser.parseStatus(result))) {
+                    AppGlobals.deviceSetting.setSensor_push(cb_sensor_push.isChecked() ? 1 : 0);
+                    AppGlobals.deviceSetting.setSensor_sms(cb_sensor_sms.isChecked() ? 1 : 0);
+                    AppGlobals.deviceSetting.setSensor_call(cb_sensor_call.isChecked() ? 1 : 0);
+                    AppGlobals.deviceSetting.setSensor_alarm(cb_sensor_alarm.isChecked() ? 1 : 0);
+                    AppGlobals.deviceSetting.setSensor_incoming(cb_sensor_incoming.isChecked() ? 1 : 0);
                     ToastUtils.showToast(getContext(), R.string.set_succ);
 
                     dismiss();
@@ -188,7 +186,7 @@ public class SensorSetDialogFragment extends BaseDialogFragment {
 
             @Override
             public void onFailure() {
-
+                ToastUtils.showToast(mActivity, R.string.failure);
             }
         });
 

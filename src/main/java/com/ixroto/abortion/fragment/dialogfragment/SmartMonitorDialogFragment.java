@@ -55,7 +55,7 @@ public class SmartMonitorDialogFragment extends BaseDialogFragment implements Vi
         params.put("imei", AppGlobals.currentImei);
         params.put("value", value);
         // The dialog is dismissed only when the reply's status is "success"; otherwise it stays
-        // open with no message.
+        // open, with a failure toast when the request itself fails.
         HttpClient.getInstance(getContext()).post("http://settings.example/app/setting", params, new HttpClient.HttpCallback2() {
             @Override
             public void onSuccess(String result) {
@@ -67,7 +67,7 @@ public class SmartMonitorDialogFragment extends BaseDialogFragment implements Vi
 
             @Override
             public void onFailure() {
-
+                ToastUtils.showToast(mActivity, R.string.failure);
             }
         });
     }

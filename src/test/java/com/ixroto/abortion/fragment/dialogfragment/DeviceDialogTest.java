@@ -22,6 +22,7 @@ import com.ixroto.abortion.Doorbells;
 import com.ixroto.abortion.R;
 import com.ixroto.abortion.activity.HallActivity;
 import com.ixroto.abortion.common.AppGlobals;
+import com.ixroto.abortion.model.DeviceParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,6 +137,9 @@ public class DeviceDialogTest {
         assertEquals("10101", checked(bell, modes));
         assertFalse(enabled(bell, R.id.tv_mode_sms) || enabled(bell, R.id.tv_mode_message));
         confirm("DoorBellSetDialogFragment");
+        DeviceParams kept = AppGlobals.deviceSetting; // what the app now holds: the boxes as posted
+        assertEquals("10101", "" + kept.getMode_push() + kept.getMode_sms() + kept.getMode_call()
+                + kept.getMode_message() + kept.getMode_incoming());
         assertEquals("1|0|1|0|1", server.setting(imei, "mode_push") + "|" + server.setting(imei, "mode_sms") + "|"
                 + server.setting(imei, "mode_call") + "|" + server.setting(imei, "mode_message") + "|"
                 + server.setting(imei, "mode_incoming"));
@@ -147,7 +151,20 @@ public class DeviceDialogTest {
         click(sensor, R.id.cb_sensor_alarm);
         assertEquals("01010", checked(sensor, sensors));
         assertFalse(enabled(sensor, R.id.tv_sensor_call));
+        String proxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // the network is down
+        try {
+            click(sensor, R.id.btn_confirm);
+            Cloud.waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
+        assertTrue(sensor == find("SensorSetDialogFragment") && AppGlobals.deviceSetting.getSensor_call() == 1
+                && AppGlobals.deviceSetting.getSensor_sms() == 0);
         confirm("SensorSetDialogFragment");
+        kept = AppGlobals.deviceSetting;
+        assertEquals("01010", "" + kept.getSensor_push() + kept.getSensor_sms() + kept.getSensor_call()
+                + kept.getSensor_alarm() + kept.getSensor_incoming());
         assertEquals("0|1|0|1", server.setting(imei, "sensor_push") + "|" + server.setting(imei, "sensor_sms") + "|"
                 + server.setting(imei, "sensor_call") + "|" + server.setting(imei, "sensor_alarm"));
 
