@@ -181,7 +181,7 @@ public class BindActivity extends BaseActivity implements BindListAdapter.OnItem
         // The flag ends the loop right after the first removal, so the index shift from remove(i)
         // never skips an element. Later duplicates stay.
         for (int i = 0; i < list.size() && !flag; ++i) {
-            if (list.get(i).getDevice_name().contentEquals(device)) {
+            if (device.equals(list.get(i).getDevice_name())) {
                 flag = true;
                 list.remove(i);
             }

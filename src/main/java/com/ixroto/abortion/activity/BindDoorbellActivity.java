@@ -117,6 +117,9 @@ public class BindDoorbellActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         anyChat.LeaveRoom(1);
+        if (timer != null)
+            timer.cancel();
+        progressDialog.dismiss();
     }
 
     @Override
@@ -185,6 +188,8 @@ public class BindDoorbellActivity extends BaseActivity {
      * 启用超时定时器
      */
     private void startBindTimeout(){
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -263,7 +268,9 @@ public class BindDoorbellActivity extends BaseActivity {
 
                 @Override
                 public void onFailure() {
-
+                    if (progressDialog != null && progressDialog.isShowing())
+                        progressDialog.dismiss();
+                    ToastUtils.showToast(getApplicationContext(),getString(R.string.failure));
                 }
             });
 

@@ -69,7 +69,7 @@ public class CallActivity extends BaseActivity implements AnyChatVideoCallEvent 
                     dwFileLength, wParam, lParam, dwTaskId);
             AppLog.debug("--------------显示图片：" + TempFilePath);
             Drawable drawable = Drawable.createFromPath(TempFilePath);
-            if (pb_progress != null) {
+            if (pb_progress != null && drawable != null) {
                 pb_progress.setVisibility(View.GONE);
                 drawable.setBounds(0, 0, StatusBarUtils.getScreenWidth(getApplicationContext()), drawable.getIntrinsicHeight());  //设置边界
                 iv_image.setBackgroundDrawable(drawable);
@@ -114,11 +114,11 @@ public class CallActivity extends BaseActivity implements AnyChatVideoCallEvent 
     /**
      * 播放来电铃声
      */
-    private void playRingtone() {
+    private synchronized void playRingtone() {
         Uri ringtone = getRingtoneUri();
-        ringPlayer = ringtone == null ? null : MediaPlayer.create(this, ringtone);
+        ringPlayer = ringtone == null || isDestroyed() ? null : MediaPlayer.create(this, ringtone);
         if (ringPlayer == null) {
-            return; // no ringtone set, or it cannot be played
+            return; // no ringtone set, it cannot be played, or the screen is already gone
         }
         ringPlayer.setLooping(true);
         try {
@@ -188,8 +188,13 @@ public class CallActivity extends BaseActivity implements AnyChatVideoCallEvent 
     protected void onDestroy() {
         super.onDestroy();
         AppLog.debug("Ondestroy");
-        if (ringPlayer != null && ringPlayer.isPlaying()) {
-            ringPlayer.stop();
+        synchronized (this) {
+            if (ringPlayer != null && ringPlayer.isPlaying()) {
+                ringPlayer.stop();
+            }
+            if (ringPlayer != null) {
+                ringPlayer.release();
+            }
         }
     }
 
@@ -230,6 +235,9 @@ public class CallActivity extends BaseActivity implements AnyChatVideoCallEvent 
                         ToastUtils.showToast(CallActivity.this, getString(R.string.str_returncode_requestrefuse));
                     }
                 } else if (dwErrorCode == 100103) {
+                    if ((progressDialog != null) && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                     ToastUtils.showToast(CallActivity.this, getString(R.string.device_busy));
                 } else {
                     if ((progressDialog != null) && progressDialog.isShowing()) {

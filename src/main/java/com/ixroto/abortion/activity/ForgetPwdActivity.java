@@ -176,10 +176,12 @@ public class ForgetPwdActivity extends BaseActivity {
         String account = et_account.getText().toString().trim();
         if (TextUtils.isEmpty(account)) {
             et_account.setError(getString(R.string.account_isnull));
+            return;
         }
         if (account.matches("^1[34578]\\d{9}$")) {
             long time = System.currentTimeMillis();
             String sign = Md5Utils.md5Hex(time + MyServerJNI.getServerKey());
+            params.clear();
             params.put("account", account);
             params.put("sign", sign);
             params.put("time", time + "");

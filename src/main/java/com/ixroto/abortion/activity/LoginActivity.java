@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity {
                 if ("success".equals(status)) {
                     AppLog.debug(response);
                     prefs.put("account", account);
-                    prefs.put("pwd", pwd);
+                    prefs.put("pwd", cb_record.isChecked() ? pwd : "");
                     prefs.put("is_save_pwd", cb_record.isChecked());
                     AppGlobals.myUser = UserJsonParser.parseMyUser(account, pwd, response);//解析userinfo
                     prefs.put("uid", AppGlobals.myUser.getUid());
@@ -180,6 +180,8 @@ public class LoginActivity extends BaseActivity {
                         });
                         openActivity(MainActivity.class);//进入主页面
                         finish();
+                    } else {
+                        ToastUtils.showToast(getApplicationContext(), getString(R.string.login_failure));
                     }
                 } else if ("failure".equals(status)) {
                     try {
@@ -193,6 +195,7 @@ public class LoginActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    ToastUtils.showToast(getApplicationContext(), getString(R.string.login_failure));
                 }
             }
 

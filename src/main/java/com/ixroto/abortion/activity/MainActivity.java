@@ -317,7 +317,9 @@ public class MainActivity extends BaseActivity implements AnyChatVideoCallEvent 
                     }
 
                 } else if (errorCode == 100103) {
-
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                     ToastUtils.showToast(this, getString(R.string.device_busy));//设备忙
                 } else {
                     if (progressDialog != null && progressDialog.isShowing()) {

@@ -255,6 +255,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                             progressDialog.dismiss();
                         }
                     });
+                } else {
+                    ToastUtils.showToast(getApplicationContext(), "注册失败");
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -288,6 +291,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         String userName = et_account.getText().toString().trim();
         if (TextUtils.isEmpty(userName)) {
             et_account.setError(getString(R.string.account_isnull));
+            return;
         }
 
         if (!userName.matches("^1[34578]\\d{9}$")) {
@@ -297,6 +301,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         }
         long currentDate = System.currentTimeMillis();
         String sign = Md5Utils.md5Hex(currentDate + MyServerJNI.getServerKey());
+        params.clear();
         params.put("account", userName);
         params.put("sign", sign);
         params.put("type", 1);

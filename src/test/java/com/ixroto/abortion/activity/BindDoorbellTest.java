@@ -33,6 +33,7 @@ import com.ixroto.abortion.model.DeviceBean;
 import com.zxing.activity.CaptureActivity;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.TimerTask;
 
@@ -61,7 +62,11 @@ public class BindDoorbellTest {
 
     /** Slide open row 0's delete, tap it, confirm. */
     private static void unbindFirst(BindActivity bind) {
-        list(bind).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_delete).performClick();
+        unbind(bind, 0);
+    }
+
+    private static void unbind(BindActivity bind, int row) {
+        list(bind).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.fl_delete).performClick();
         idle();
         HintDialogFragmemt hint = (HintDialogFragmemt) bind.getSupportFragmentManager().findFragmentByTag("HintDialogFragmemt");
         assertEquals("确定解除绑定？", ((TextView) hint.getView().findViewById(R.id.tv_content)).getText().toString());
@@ -106,6 +111,14 @@ public class BindDoorbellTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, list(bind).getAdapter().getItemCount());
         assertEquals(1, sdk.buffers.size());
+
+        // an entry without a name ahead of the one unbound is passed over
+        Doorbells.login(new Object[]{"Front", 11}, 11);
+        AppGlobals.doorBellUser.getUser_devices().add(0, new DeviceBean());
+        bind = Robolectric.buildActivity(BindActivity.class).setup().get();
+        unbind(bind, 1);
+        Cloud.waitFor(bind::isFinishing);
+        assertEquals(1, AppGlobals.doorBellUser.getUser_devices().size());
     }
 
     @Test
@@ -151,6 +164,22 @@ public class BindDoorbellTest {
         timer.start();
         timer.join();
         idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
+
+        // the doorbell answers but the server cannot be reached
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        int shown = ShadowToast.shownToastCount();
+        try {
+            submit(add, "Gate", number(13));
+            AnyChatCoreSDK.peerBuffer(13, number(13));
+            Cloud.waitFor(() -> ShadowToast.shownToastCount() > shown);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
 

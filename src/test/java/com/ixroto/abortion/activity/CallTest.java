@@ -169,6 +169,7 @@ public class CallTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        AnyChatCoreSDK.peerFile(11, new File(picture.getParent(), "none.png").getPath()); // no picture: passed over
         AnyChatCoreSDK.peerFile(11, picture.getPath());
         View image = call.findViewById(R.id.iv_image);
         assertEquals(View.VISIBLE, image.getVisibility());
@@ -197,6 +198,6 @@ public class CallTest {
         assertEquals("设备不在线", ShadowToast.getTextOfLatestToast());
         assertEquals(sent, sdk.calls.size());
         ringing.pause().stop().destroy();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, players.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState()); // stopped and released
     }
 }

@@ -18,6 +18,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.ixroto.abortion.R;
 import com.ixroto.abortion.common.AppGlobals;
+import com.ixroto.abortion.helper.PreferenceHelper;
 
 import java.util.Collections;
 
@@ -82,6 +83,7 @@ public class LoginTest {
         LoginActivity forgetful = login(phone, "secret1", false);
         click(forgetful, R.id.btn_login);
         assertEquals(MainActivity.class.getName(), next(forgetful));
+        assertEquals("", PreferenceHelper.getInstance(forgetful).getString("pwd", "")); // not stored
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("", ((EditText) again.findViewById(R.id.et_account)).getText().toString());
         assertFalse(((CheckBox) again.findViewById(R.id.cb_record)).isChecked());

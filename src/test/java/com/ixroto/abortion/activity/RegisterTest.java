@@ -18,11 +18,13 @@ import android.widget.EditText;
 
 import cn.garlefen.inwatch.bean.UserInfo;
 import cn.garlefen.inwatch.callback.HttpCallback;
+import cn.garlefen.inwatch.http.HttpUrlConfig;
 import cn.garlefen.inwatch.manager.UserManger;
 
 import com.ixroto.abortion.Doorbells;
 import com.ixroto.abortion.R;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.InWatchCloudServer;
+import stubs.server.StubHttpServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
@@ -140,5 +146,23 @@ public class RegisterTest {
         type(again, R.id.et_account, phone);
         assertEquals("已注册", toast(again, R.id.btn_getcode));
         assertTrue(((Button) again.findViewById(R.id.btn_getcode)).isEnabled());
+
+        // the cloud answers with an error of its own: said, and the spinner closes
+        phone = Accounts.newPhone();
+        RegistActivity failing = open();
+        type(failing, R.id.et_account, phone);
+        toast(failing, R.id.btn_getcode);
+        type(failing, R.id.et_pwd, "secret1", R.id.et_pwd2, "secret1", R.id.et_code, code(phone, 1));
+        String cloud = URI.create(HttpUrlConfig.BASE_URL).getHost();
+        StubHttpServer.start().register(cloud, exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        try {
+            assertEquals("注册失败", toast(failing, R.id.btn_regist));
+        } finally {
+            StubHttpServer.start().register(cloud, InWatchCloudServer.start());
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
