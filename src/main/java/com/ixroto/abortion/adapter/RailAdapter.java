@@ -136,7 +136,7 @@ public class RailAdapter extends RecyclerView.Adapter {
                         // both cases the UP is consumed, so SlideDelete does not act on it.
                         if (Math.abs(downX - nowX) <= 5) {
                             if (swipeState == stateOpened) {//如果删除页面打开，则关闭
-                                holder.slideDelete.setOpen(false);
+                                closeOpenedItems();
                                 swipeState = stateClosed;
                             } else {
                                 if (listener != null) {

@@ -77,8 +77,8 @@ public class AddRailActivity extends BaseActivity implements SeekBar.OnSeekBarCh
     private AMap aMap;
     private LatLonPoint centerPoint;
     /**
-     * Saved centre of the fence. It stays null until updateCenter runs, and both createFence and
-     * updateFence read it.
+     * Saved centre of the fence. It stays null until updateCenter runs; saving waits for it, and
+     * both createFence and updateFence read it.
      */
     private DPoint centerDPoint;
     private RegeocodeQuery regeocodeQuery;
@@ -147,7 +147,8 @@ public class AddRailActivity extends BaseActivity implements SeekBar.OnSeekBarCh
             }
 
             private void handlePosition(DevicePosition o) {
-                if (TextUtils.isEmpty("" + o.getLat())) {
+                // A position without coordinates comes back as 0.
+                if (o.getLat() == 0) {
                     o.setLat(22.574509);
                     o.setLng(113.872917);
                 }
@@ -168,7 +169,7 @@ public class AddRailActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                     // Setting progress here does not fire onProgressChanged, because the listener
                     // is attached only at the end of this method. Radius and label keep the values
                     // set above.
-                    sb_range.setProgress((int) (Float.parseFloat(fenceData.getExtra()) * 100 / 950));
+                    sb_range.setProgress((int) ((Float.parseFloat(fenceData.getExtra()) - 50) * 100 / 950));
                     // Needs a dot in extra, as the "" + float text written on save has. "475.0"
                     // shows as "475M".
                     tv_radius.setText((fenceData.getExtra().substring(0, fenceData.getExtra().indexOf(".")) + "M"));
@@ -194,7 +195,11 @@ public class AddRailActivity extends BaseActivity implements SeekBar.OnSeekBarCh
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_save:
-
+                // Without a loaded position or a map tap there is no centre to save yet.
+                if (centerDPoint == null) {
+                    ToastUtils.showToast(getApplicationContext(), "请点击地图选择位置");
+                    break;
+                }
                 // With no incoming fence a new one is added. Otherwise the passed fence is changed
                 // in place and sent back.
                 if (fenceData == null) {
@@ -313,8 +318,8 @@ public class AddRailActivity extends BaseActivity implements SeekBar.OnSeekBarCh
         fenceData.setDevice_id(AppGlobals.currentDevice.getId());
         fenceData.setType("CIRCLE");
         Point point = new Point();
-        // centerDPoint is set only by updateCenter, so saving needs the position to have loaded or
-        // a tap on the map.
+        // centerDPoint is set only by updateCenter; the save button checks the position has loaded
+        // or the map was tapped.
         point.setLat(centerDPoint.getLatitude());
         point.setLng(centerDPoint.getLongitude());
         ArrayList<Point> list = new ArrayList<>();

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -199,7 +198,8 @@ public class InWatchHomeActivity extends BaseActivity implements AMap.OnMarkerCl
 
             private void handlePosition(final DevicePosition position) {
                 AppLog.debug("当前手表的位置：" + position);
-                if (TextUtils.isEmpty(position.getLat() + "")) {
+                // A position without coordinates comes back as 0.
+                if (position.getLat() == 0) {
                     position.setLat(22.574509);
                     position.setLng(113.872917);
                 }
@@ -440,52 +440,60 @@ public class InWatchHomeActivity extends BaseActivity implements AMap.OnMarkerCl
         }
 
         @Override
-        public void onCmdMessageReceived(List<EMMessage> messages) {
-            AppLog.debug("---------------onCmdMessageReceived" + messages.get(0));
-            for (int i = 0; i < messages.size(); i++) {
-                EMMessage message = messages.get(i);
-                //根据需求处理message
-                final EMCmdMessageBody cmdMsgBody = (EMCmdMessageBody) message.getBody();
-                Map<String, Object> map = message.ext();
-                AppLog.debug("--->ext" + map);
-                if (cmdMsgBody != null) {
-                    String action = cmdMsgBody.action();
-                    AppLog.debug("---------action:" + action);
-                    switch (action) {
-                        case "FENCE_WARNING":
-                            showFenceAlarm(map, message.getFrom());
-                            break;
-                        case "SOS_STATUS":
-                            showSosAlarm(message.getFrom());
-                            break;
-                        case "LOW_BATTERY":
-                            showLowBatteryAlarm(map, message.getFrom());
-                            break;
-                        case "DEVICE_NETSTAT":
-                            //处理设备在线离线状态
-                            L.e("action: " + action);
-                            // The ext "status" value has to print as an integer for parseInt.
-                            Object status = map.get("status");
-                            // Updates only the first list entry whose id equals the sender id.
-                            for (int m = 0; m < AppGlobals.deviceList.size(); m++) {
-                                if (AppGlobals.deviceList.get(m).getId().equals(message.getFrom())) {
-                                    AppGlobals.deviceList.get(m).setOnline_status(Integer.parseInt(status.toString()));
+        public void onCmdMessageReceived(final List<EMMessage> messages) {
+            // Dialogs, hintDialog and the global device list are touched only on the thread that
+            // owns handler, as for chat messages, not on the callback's.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    AppLog.debug("---------------onCmdMessageReceived" + messages.get(0));
+                    for (int i = 0; i < messages.size(); i++) {
+                        EMMessage message = messages.get(i);
+                        //根据需求处理message
+                        final EMCmdMessageBody cmdMsgBody = (EMCmdMessageBody) message.getBody();
+                        Map<String, Object> map = message.ext();
+                        AppLog.debug("--->ext" + map);
+                        if (cmdMsgBody != null) {
+                            String action = cmdMsgBody.action();
+                            AppLog.debug("---------action:" + action);
+                            switch (action) {
+                                case "FENCE_WARNING":
+                                    showFenceAlarm(map, message.getFrom());
                                     break;
-                                }
+                                case "SOS_STATUS":
+                                    showSosAlarm(message.getFrom());
+                                    break;
+                                case "LOW_BATTERY":
+                                    showLowBatteryAlarm(map, message.getFrom());
+                                    break;
+                                case "DEVICE_NETSTAT":
+                                    //处理设备在线离线状态
+                                    L.e("action: " + action);
+                                    // The ext "status" value has to print as an integer for
+                                    // parseInt.
+                                    Object status = map.get("status");
+                                    // Updates only the first list entry whose id equals the sender id;
+                                    // before the list has loaded there is none.
+                                    for (int m = 0; AppGlobals.deviceList != null && m < AppGlobals.deviceList.size(); m++) {
+                                        if (AppGlobals.deviceList.get(m).getId().equals(message.getFrom())) {
+                                            AppGlobals.deviceList.get(m).setOnline_status(Integer.parseInt(status.toString()));
+                                            break;
+                                        }
+                                    }
+                                    // The current device, when there is one, is updated separately
+                                    // whenever its id matches the sender.
+                                    if (AppGlobals.currentDevice != null && message.getFrom().equals(AppGlobals.currentDevice.getId())) {
+                                        AppGlobals.currentDevice.setOnline_status(Integer.parseInt(status.toString()));
+                                    }
+                                    break;
+                                case "FALL_STATUS":
+                                    showFallAlarm(map, message.getFrom());
+                                    break;
                             }
-                            // The current device is updated separately whenever its id matches the
-                            // sender.
-                            if (message.getFrom().equals(AppGlobals.currentDevice.getId())) {
-                                AppGlobals.currentDevice.setOnline_status(Integer.parseInt(status.toString()));
-                            }
-                            break;
-                        case "FALL_STATUS":
-                            showFallAlarm(map, message.getFrom());
-                            break;
+                        }
                     }
                 }
-            }
-
+            });
         }
 
         @Override

@@ -111,10 +111,11 @@ public class RailActivity extends BaseActivity implements RailAdapter.OnRailClic
             public void onSuccess(Object data) {
                 if ("success".equals(data)) {
                     ToastUtils.showToast(getApplicationContext(), "删除成功");
-                    // The row is removed by the position captured at click time, and only when the
+                    // The row of the clicked fence is removed (not the position captured at click
+                    // time, which a reload or another delete may have moved), and only when the
                     // server answers exactly "success". Any other answer leaves the list as it is
                     // and shows no message.
-                    fences.remove(position);
+                    fences.remove(fence);
                     railAdapter.notifyDataSetChanged();
                 }
             }

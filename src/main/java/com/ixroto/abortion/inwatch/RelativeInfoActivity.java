@@ -107,7 +107,7 @@ public class RelativeInfoActivity extends BaseActivity {
             et_baby_phone.setError("输入不能为空");
         } else {
             progressDialog.show();
-            DeviceManager.getInstance(this).BindDeviceAndCreateIngroup(imei, null, "admin", relativeName, AppGlobals.currentUser.getId(), "未命名", null, babyName, babyPhone, null, new HttpCallback() {
+            DeviceManager.getInstance(this).BindDeviceAndCreateIngroup(imei, null, type, relativeName, AppGlobals.currentUser.getId(), "未命名", null, babyName, babyPhone, null, new HttpCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     final Device device = (Device) data;
@@ -248,14 +248,18 @@ public class RelativeInfoActivity extends BaseActivity {
                 });
             }
 
-            // If fetching the bound users fails, only the dialog is dismissed. There is no toast
-            // or broadcast, and the screen stays open.
+            // If fetching the bound users fails, no SOS numbers are sent; as the bind itself has
+            // succeeded, the flow still broadcasts, opens home and finishes.
             @Override
             public void onFail(int errorno, String msg) {
                 AppLog.debug("---------code" + errorno);
+                ToastUtils.showToast(getApplicationContext(), "绑定成功，但sos设置失败" + errorno);
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                sendBroadcast(new Intent("com.inwatch.bind_watch"));
+                openActivity(InWatchHomeActivity.class);
+                finish();
             }
         });
     }

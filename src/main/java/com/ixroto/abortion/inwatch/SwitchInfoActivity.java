@@ -127,6 +127,8 @@ public class SwitchInfoActivity extends BaseActivity{
             @Override
             public void onFail(int errorno, String errmsg) {
                 AppLog.debug("-------error:"+errorno);
+                ToastUtils.showToast(SwitchInfoActivity.this.getApplicationContext(), "错误发生：" + errorno);
+                progressDialog.dismiss();
             }
             public void handleBindUsers(List<BindUserInfo> bindUserInfoList) {
                 /**
@@ -169,8 +171,8 @@ public class SwitchInfoActivity extends BaseActivity{
                     familyNum.setRole("admin");
                     familyNums.add(familyNum);
                     bindUsersJson = new Gson().toJson(familyNums);
-                    // The admin must confirm first; declining only dismisses the dialog and the
-                    // chain stops here.
+                    // The admin must confirm first; declining dismisses the dialog and the
+                    // progress dialog, and the chain stops here.
                     final HintDialogFragmemt dialog = new HintDialogFragmemt();
                     dialog.setContent("您是管理员，解除绑定后将解除所有监护人绑定");
                     dialog.setListener(new HintDialogFragmemt.OnResultListener() {
@@ -178,6 +180,8 @@ public class SwitchInfoActivity extends BaseActivity{
                         public void onResult(boolean result) {
                             if (result) {
                                 setSosPhoneAttr();
+                            } else {
+                                progressDialog.dismiss();
                             }
                             dialog.dismiss();
                         }
@@ -194,8 +198,7 @@ public class SwitchInfoActivity extends BaseActivity{
 
     /**
      * Sends a "bind" command with value 0 to the watch. It runs only on the admin path, after the
-     * SPHONE write. A failed request still proceeds to unbind, but a successful reply of false
-     * stops the chain.
+     * SPHONE write. A failed request or a reply of false still proceeds to unbind.
      */
     private void initWatchDevice() {
         Map<String, BindInitMessage> maps = new HashMap<String, BindInitMessage>();
@@ -225,6 +228,9 @@ public class SwitchInfoActivity extends BaseActivity{
             public void handleInitResult(Boolean success){
                 if (success) {
                     AppLog.debug("-----------init success");
+                    unbindDevice();
+                } else {
+                    ToastUtils.showToast(SwitchInfoActivity.this.getApplicationContext(), "初始化手表失败");
                     unbindDevice();
                 }
             }

@@ -55,10 +55,11 @@ public class WatchLocService extends Service {
 
     public class LocalBinder extends Binder {
         /**
-         * Each call replaces the timer and task fields, so onDestroy cancels only the most recent
-         * pair.
+         * Each call cancels the timer of the call before and replaces the timer and task fields,
+         * so onDestroy cancels the one timer still running.
          */
         public void startLocating(LocateCallback callback) {
+            if (timer != null) timer.cancel();
             timer = new Timer();
             task = new LocationTask(callback);
             // First run after 1 ms, then every 60000 ms (one minute). Delays are fixed, so a slow

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import cn.garlefen.inwatch.bean.UserInfo;
+import cn.garlefen.inwatch.manager.DeviceManager;
 import cn.garlefen.inwatch.manager.UserManger;
 
 import com.google.zxing.BarcodeFormat;
@@ -130,6 +131,24 @@ public class AddWatchTest {
         String id = AppGlobals.currentDevice.getId();
         assertEquals(1, Watches.commands(id, "bind").size());
         assertEquals(Arrays.asList(admin.getId() + " Dad admin", me.getId() + " Grandma observer"), Watches.sos(imei));
+    }
+
+    @Test
+    public void theObserverFormBindsAsObserverThoughTheAdminLeftMeanwhile() {
+        UserInfo admin = Watches.login();
+        String imei = Watches.watch();
+        String id = Watches.bind(imei, "Kid", "13700000001").getId();
+        UserInfo me = Watches.login();
+        add = Robolectric.buildActivity(AddSwitchActivity.class).setup().get();
+        RelativeInfoActivity form = form(imei, "observer");
+        Watches.login(admin.getUsername());
+        Watches.<Boolean>ok(c -> DeviceManager.getInstance(app).UnbindDeviceAndRemoveGroup(admin.getId(), id, c));
+        Watches.login(me.getUsername());
+        form.et_relative.setText("Grandma");
+        Watches.click(form, R.id.btn_next);
+
+        Watches.waitFor(form::isFinishing);
+        assertEquals(Arrays.asList(me.getId() + " Grandma observer"), Watches.sos(imei));
     }
 
     @Test

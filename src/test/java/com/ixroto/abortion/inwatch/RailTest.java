@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -117,6 +118,18 @@ public class RailTest {
         Intent edit = shadowOf(screen).getNextStartedActivity();
         assertEquals(AddRailActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("School", ((FenceData) edit.getSerializableExtra("fenceData")).getName());
+
+        // with this row swiped open, a tap on the other row closes it
+        View other = rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.my_slide_delete);
+        slide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0));
+        slide.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_MOVE, 200, 10, 0));
+        slide.dispatchTouchEvent(MotionEvent.obtain(0, 2, MotionEvent.ACTION_UP, 200, 10, 0));
+        assertTrue(slide.getScrollX() > 0);
+        other.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        other.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        slide.computeScroll();
+        assertEquals(0, slide.getScrollX());
 
         // delete: the row goes once the cloud says so
         row.findViewById(R.id.fl_delete).performClick();
@@ -207,6 +220,8 @@ public class RailTest {
         AddRailActivity screen = Robolectric.buildActivity(AddRailActivity.class).setup().get();
         Watches.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("获取位置信息失败" + InWatchCloudServer.NOT_FOUND, ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.btn_save).performClick();
+        assertEquals("请点击地图选择位置", ShadowToast.getTextOfLatestToast());
         map(screen).click(new LatLng(22.6, 114.0));
         screen.findViewById(R.id.btn_save).performClick();
         Watches.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("添加失败"));

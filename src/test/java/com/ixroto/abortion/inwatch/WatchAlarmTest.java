@@ -139,5 +139,24 @@ public class WatchAlarmTest {
         command("other", "DEVICE_NETSTAT", "status", 1);
         assertEquals(1, other.getOnline_status());
         assertEquals(0, AppGlobals.currentDevice.getOnline_status());
+
+        // before the device list has loaded there is nothing to update
+        AppGlobals.deviceList = null;
+        AppGlobals.currentDevice = null;
+        command(deviceId, "DEVICE_NETSTAT", "status", 1);
+    }
+
+    @Test
+    public void anAlarmFromTheChatThreadShowsOnTheMainThread() throws Exception {
+        EMMessage sos = EMMessage.createReceiveMessage(deviceId, new EMCmdMessageBody("SOS_STATUS"));
+        Thread chat = new Thread(() -> EMClient.getInstance().chatManager().receive(sos));
+        chat.start();
+        chat.join();
+        // nothing is shown or stored off the main thread
+        WatchRecordBeanDao dao = DatabaseManager.getDaoSession().getWatchRecordBeanDao();
+        assertEquals(0, dao.queryBuilder().where(WatchRecordBeanDao.Properties.Device_id.eq(deviceId)).count());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("设备发出了紧急呼救", lastDialog());
+        assertEquals(1, dao.queryBuilder().where(WatchRecordBeanDao.Properties.Device_id.eq(deviceId)).count());
     }
 }

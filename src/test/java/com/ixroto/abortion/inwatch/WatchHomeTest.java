@@ -2,6 +2,7 @@ package com.ixroto.abortion.inwatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +24,11 @@ import com.ixroto.abortion.activity.MainActivity;
 import com.ixroto.abortion.common.AppGlobals;
 import com.ixroto.abortion.model.DoorBellUser;
 import com.ixroto.abortion.model.MyUser;
+import com.ixroto.abortion.service.WatchLocService;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Timer;
 import java.util.TimerTask;
 
 import org.junit.After;
@@ -171,6 +174,22 @@ public class WatchHomeTest {
         Watches.waitFor(() -> Watches.commands(second.getId(), "SLOC").size() == 1);
         assertEquals(1, Watches.commands(first.getId(), "SLOC").size());
         settle();
+    }
+
+    @Test
+    public void locatingStartedTwiceLeavesNoEarlierTimerRunning() throws Exception {
+        ServiceController<WatchLocService> service = Robolectric.buildService(WatchLocService.class).create();
+        WatchLocService.LocalBinder binder = (WatchLocService.LocalBinder) service.get().onBind(null);
+        binder.startLocating(null);
+        Timer first = (Timer) field(service.get(), "timer");
+        binder.startLocating(null);
+        service.destroy();
+        // a cancelled timer takes no more tasks
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 60000));
     }
 
     /** Lets answers already under way arrive (the first locate's reload). */
