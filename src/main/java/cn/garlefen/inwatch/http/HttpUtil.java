@@ -164,16 +164,7 @@ public class HttpUtil {
                                     }
                                 });
                             } else {
-                                final int code = response.code();
-                                final String message = response.message();
-                                mHandler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (listener != null) {
-                                            listener.failure(code, message);
-                                        }
-                                    }
-                                });
+                                postHttpError(response, listener);
                             }
                         }
                     });
@@ -259,16 +250,7 @@ public class HttpUtil {
                                     }
                                 });
                             } else {
-                                final int code = response.code();
-                                final String message = response.message();
-                                mHandler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (listener != null) {
-                                            listener.failure(code, message);
-                                        }
-                                    }
-                                });
+                                postHttpError(response, listener);
                             }
                         }
                     });
@@ -278,6 +260,20 @@ public class HttpUtil {
             e.printStackTrace();
             Log.i(TAG, "---error" + e);
         }
+    }
+
+    /** Hands a non-2xx answer's status and reason to the listener on the main thread. */
+    private void postHttpError(Response response, final OnRequestListener listener) {
+        final int code = response.code();
+        final String message = response.message();
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.failure(code, message);
+                }
+            }
+        });
     }
 
     /**
