@@ -14,6 +14,8 @@ import cn.garlefen.inwatch.callback.HttpCallback;
 import cn.garlefen.inwatch.manager.DeviceManager;
 import cn.garlefen.inwatch.manager.UserManger;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -89,6 +91,21 @@ public final class Cloud {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /** Runs steps with the network down: the proxy setting points at a port nothing listens on. */
+    public static void offline(Runnable steps) {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
         }
     }
 

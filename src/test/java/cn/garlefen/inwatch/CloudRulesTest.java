@@ -13,7 +13,6 @@ import cn.garlefen.inwatch.http.HttpUtil;
 import cn.garlefen.inwatch.manager.DeviceManager;
 import cn.garlefen.inwatch.manager.UserManger;
 
-import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,19 +38,13 @@ public class CloudRulesTest {
     }
 
     @Test
-    public void networkFailureOnGetAndPostIsMinusOne() throws Exception {
+    public void networkFailureOnGetAndPostIsMinusOne() {
         Context ctx = Cloud.init();
         Cloud.login(ctx);
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        try {
+        Cloud.offline(() -> {
             assertEquals(-1, (int) fail(c -> UserManger.getInstance(ctx).getFriend(c)).code);
             assertEquals(-1, (int) fail(c -> UserManger.getInstance(ctx).delFriend("u0", c)).code);
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
     }
 
     @Test

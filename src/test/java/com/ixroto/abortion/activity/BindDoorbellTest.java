@@ -33,7 +33,6 @@ import com.ixroto.abortion.model.DeviceBean;
 import com.zxing.activity.CaptureActivity;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.TimerTask;
 
@@ -168,18 +167,12 @@ public class BindDoorbellTest {
         assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
 
         // the doorbell answers but the server cannot be reached
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
         int shown = ShadowToast.shownToastCount();
-        try {
+        Cloud.offline(() -> {
             submit(add, "Gate", number(13));
             AnyChatCoreSDK.peerBuffer(13, number(13));
             Cloud.waitFor(() -> ShadowToast.shownToastCount() > shown);
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
 

@@ -151,14 +151,10 @@ public class DeviceDialogTest {
         click(sensor, R.id.cb_sensor_alarm);
         assertEquals("01010", checked(sensor, sensors));
         assertFalse(enabled(sensor, R.id.tv_sensor_call));
-        String proxyPort = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1"); // the network is down
-        try {
+        Cloud.offline(() -> {
             click(sensor, R.id.btn_confirm);
             Cloud.waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("http.proxyPort", proxyPort);
-        }
+        });
         assertTrue(sensor == find("SensorSetDialogFragment") && AppGlobals.deviceSetting.getSensor_call() == 1
                 && AppGlobals.deviceSetting.getSensor_sms() == 0);
         confirm("SensorSetDialogFragment");
