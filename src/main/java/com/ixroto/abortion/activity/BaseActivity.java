@@ -42,10 +42,10 @@ public abstract class BaseActivity extends AppCompatActivity{
         ActivityStack.push(this);
         WindowStyler styler = new WindowStyler();
         exitDialog = new NotificationHelper();
-        if (isInjectEnabled()){
+        if (isStatusBarTransparent()){
             styler.applyStatusBarStyle(this);
         }
-        if (isTrackingEnabled()){
+        if (isFullScreen()){
             styler.setFullScreen(this);
         }
         initView();
@@ -98,11 +98,11 @@ public abstract class BaseActivity extends AppCompatActivity{
 
     }
 
-    public boolean isInjectEnabled() {
+    public boolean isStatusBarTransparent() {
         return true;
     }
 
-    public boolean isTrackingEnabled() {
+    public boolean isFullScreen() {
         return true;
     }
 

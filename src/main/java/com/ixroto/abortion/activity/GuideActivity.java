@@ -39,7 +39,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isTrackingEnabled() {
+    public boolean isFullScreen() {
         return true;
     }
 

@@ -44,7 +44,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isTrackingEnabled() {
+    public boolean isFullScreen() {
         return true;
     }
 

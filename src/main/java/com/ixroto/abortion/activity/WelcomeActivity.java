@@ -17,7 +17,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isTrackingEnabled() {
+    public boolean isFullScreen() {
         return true;
     }
 

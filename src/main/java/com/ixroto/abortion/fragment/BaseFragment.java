@@ -41,10 +41,10 @@ public abstract class BaseFragment extends Fragment {
             view = inflater.inflate(getLayoutId(), null);
         }
         ButterKnife.bind(this, view);
-        // Only for a BaseActivity with injection enabled: the actionbar is pushed below the status
+        // Only for a BaseActivity with a transparent status bar: the actionbar is pushed below the status
         // bar. A height of -1 means it is unknown, and the padding is left alone. setPadding also
         // resets the left, right and bottom padding to 0.
-        if (mActivity instanceof BaseActivity && ((BaseActivity)mActivity).isInjectEnabled()) {
+        if (mActivity instanceof BaseActivity && ((BaseActivity)mActivity).isStatusBarTransparent()) {
             View actionbar = view.findViewById(R.id.actionbar);
             if (actionbar != null) {
                 //改变actionbar的上内边距
