@@ -29,7 +29,7 @@ public abstract class BaseActivity extends AppCompatActivity{
 
     private HomeKeyManager homeWatcher;
     private PermissionCallback permissionCallback;
-    private NotificationHelper exitDialog;
+    private NotificationHelper notificationHelper;
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
@@ -41,7 +41,7 @@ public abstract class BaseActivity extends AppCompatActivity{
         ButterKnife.bind(this);
         ActivityStack.push(this);
         WindowStyler styler = new WindowStyler();
-        exitDialog = new NotificationHelper();
+        notificationHelper = new NotificationHelper();
         if (isStatusBarTransparent()){
             styler.applyStatusBarStyle(this);
         }
@@ -56,13 +56,13 @@ public abstract class BaseActivity extends AppCompatActivity{
         homeWatcher.setListener(new HomeKeyManager.HomeKeyListener() {
             @Override
             public void onHomeKeyPressed(Activity activity) {
-                if (exitDialog == null) {
-                    exitDialog = new NotificationHelper();
+                if (notificationHelper == null) {
+                    notificationHelper = new NotificationHelper();
                 }
                 // The flag stops a repeat home press from posting the notification and clearing
                 // the stack again. It is cleared only when some activity reaches onResume.
                 if(!AppGlobals.isResume) {
-                    exitDialog.showNotification(activity, 1);
+                    notificationHelper.showNotification(activity, 1);
                     Intent intent = new Intent(Intent.ACTION_MAIN);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addCategory(Intent.CATEGORY_HOME);
