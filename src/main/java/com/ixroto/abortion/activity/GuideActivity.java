@@ -30,7 +30,7 @@ public class GuideActivity extends BaseActivity {
     ImageButton ibtn_start;
 
     private int[] imageResIds = {R.drawable.guide_1, R.drawable.guide_2, R.drawable.guide_3};
-    private List<ImageView> dotViews;
+    private List<ImageView> pageViews;
     private int dotSpacing;
 
     @Override
@@ -46,12 +46,12 @@ public class GuideActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        dotViews = new ArrayList<ImageView>();
+        pageViews = new ArrayList<ImageView>();
         for (int i = 0; i < imageResIds.length; i++) {
             //初始化加载的图片
             ImageView iv = new ImageView(this);
             iv.setBackgroundResource(imageResIds[i]);
-            dotViews.add(iv);
+            pageViews.add(iv);
             //初始化默认的小圆点
             ImageView point = new ImageView(this);
             point.setImageResource(R.drawable.dot_default);
@@ -67,7 +67,7 @@ public class GuideActivity extends BaseActivity {
         }
 
         ImagePagerAdapter pagerAdapter = new ImagePagerAdapter();
-        pagerAdapter.setImages(dotViews);
+        pagerAdapter.setImages(pageViews);
         vp_guide.setAdapter(pagerAdapter);
         vp_guide.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
