@@ -210,8 +210,8 @@ public class BindDoorbellActivity extends BaseActivity {
      * anychat 通用事件调度适配器
      */
     private class TransBufferHandler extends AnyChatTransDataAdapter{
-        TransBufferHandler(BaseActivity mainActivity) {
-            super(mainActivity);
+        TransBufferHandler(BaseActivity activity) {
+            super(activity);
         }
 
         @Override

@@ -87,11 +87,11 @@ public class CallActivity extends BaseActivity implements AnyChatVideoCallEvent 
         anyChatSdk.SetTransDataEvent(new TransImageEvent(this));
         anyChatSdk.SetVideoCallEvent(this);//视频会话事件通知接口类
         progressDialog = new ProgressDialog(this);
-        int device_onlineId = getIntent().getExtras().getInt("dwUserid");
-        AppLog.debug("---" + device_onlineId + AppGlobals.deviceList.size());
+        int anyChatId = getIntent().getExtras().getInt("dwUserid");
+        AppLog.debug("---" + anyChatId + AppGlobals.deviceList.size());
         // 根据接收到的来电设备id获取设备实体
-        device = AppGlobals.getInstance(this).getDevice(device_onlineId);
-        anyChatSdk.TransBuffer(device_onlineId, "action:imageRequest".getBytes(), "action:imageRequest".getBytes().length);
+        device = AppGlobals.getInstance(this).getDevice(anyChatId);
+        anyChatSdk.TransBuffer(anyChatId, "action:imageRequest".getBytes(), "action:imageRequest".getBytes().length);
         AppLog.debug("user:" + device);
         if (device.getAlias() == null || device.getAlias().isEmpty()) {
             tv_call_name.setText(device.getDevice_name());

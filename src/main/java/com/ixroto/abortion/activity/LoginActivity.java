@@ -154,11 +154,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void loadUserInfo() {
-        Map<String, Object> paramsds = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         final String uid = PreferenceHelper.getInstance(this).getString("uid", "");
-        paramsds.put("mobile", uid);
-        paramsds.put("password", uid);
-        HttpClient.getInstance(this).post("http://api.doorbell.example/app/login", paramsds, new HttpClient.HttpCallback2() {
+        params.put("mobile", uid);
+        params.put("password", uid);
+        HttpClient.getInstance(this).post("http://api.doorbell.example/app/login", params, new HttpClient.HttpCallback2() {
             @Override
             public void onSuccess(String response) {
                 AppLog.debug("success---" + response);

@@ -59,10 +59,10 @@ public class RecordImgDescActivity extends BaseActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             PhotoView photoView = new PhotoView(container.getContext());
-            PhotoViewAttacher mAttacher = new PhotoViewAttacher(photoView);
+            PhotoViewAttacher attacher = new PhotoViewAttacher(photoView);
             Drawable drawable = Drawable.createFromPath(fileList.get(position).getFilePath());
             photoView.setImageDrawable(drawable);
-            mAttacher.update();
+            attacher.update();
             container.addView(photoView);
             photoViews.add(photoView);
             return photoView;

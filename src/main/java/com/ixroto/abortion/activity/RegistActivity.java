@@ -229,7 +229,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onFail(int code, String e) {
+            public void onFail(int code, String msg) {
                 if (100413 == code || 100411 == code) {
                     AppLog.debug("-------------老用户");
                     UserManger.getInstance(getApplicationContext()).editSwitchPwd(account, new HttpCallback() {
@@ -250,7 +250,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                         }
 
                         @Override
-                        public void onFail(int code, String e) {
+                        public void onFail(int code, String msg) {
                             ToastUtils.showToast(getApplicationContext(), "注册失败");
                             progressDialog.dismiss();
                         }
