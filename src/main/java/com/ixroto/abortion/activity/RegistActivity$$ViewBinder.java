@@ -26,23 +26,23 @@ public class RegistActivity$$ViewBinder<T extends RegistActivity> implements But
     view = finder.findRequiredView(source, R.id.btn_getcode, "field 'btn_getcode' and method 'onClick'");
     target.btn_getcode = finder.castView(view, R.id.btn_getcode, "field 'btn_getcode'");
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
-        target.onClick(p0);
+      @Override public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = finder.findRequiredView(source, R.id.rl_back, "field 'rl_back' and method 'onClick'");
     target.rl_back = finder.castView(view, R.id.rl_back, "field 'rl_back'");
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
-        target.onClick(p0);
+      @Override public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = finder.findRequiredView(source, R.id.tv_title, "field 'tv_title'");
     target.tv_title = finder.castView(view, R.id.tv_title, "field 'tv_title'");
     view = finder.findRequiredView(source, R.id.btn_regist, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
-        target.onClick(p0);
+      @Override public void doClick(View v) {
+        target.onClick(v);
       }
     });
   }

@@ -16,34 +16,34 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements B
     view = finder.findRequiredView(source, R.id.rl_back, "field 'rl_back' and method 'onClick'");
     target.rl_back = finder.castView(view, R.id.rl_back, "field 'rl_back'");
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
-        target.onClick(p0);
+      @Override public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = finder.findRequiredView(source, R.id.tv_title, "field 'tv_title'");
     target.tv_title = finder.castView(view, R.id.tv_title, "field 'tv_title'");
     view = finder.findRequiredView(source, R.id.tv_edit_pwd, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
-        target.onClick(p0);
+      @Override public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = finder.findRequiredView(source, R.id.tv_advice, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
-        target.onClick(p0);
+      @Override public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = finder.findRequiredView(source, R.id.tv_exit, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
-        target.onClick(p0);
+      @Override public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = finder.findRequiredView(source, R.id.tv_about, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
-        target.onClick(p0);
+      @Override public void doClick(View v) {
+        target.onClick(v);
       }
     });
   }
