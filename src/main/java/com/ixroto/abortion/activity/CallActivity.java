@@ -234,7 +234,7 @@ public class CallActivity extends BaseActivity implements AnyChatVideoCallEvent 
                     } else {
                         ToastUtils.showToast(CallActivity.this, getString(R.string.str_returncode_requestrefuse));
                     }
-                } else if (dwErrorCode == 100103) {
+                } else if (dwErrorCode == AppGlobals.ERROR_BUSY) {
                     if ((progressDialog != null) && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }

@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity implements AnyChatVideoCallEvent 
                         ToastUtils.showToast(this, getString(R.string.str_returncode_requestrefuse));//设备端拒绝请求
                     }
 
-                } else if (errorCode == 100103) {
+                } else if (errorCode == AppGlobals.ERROR_BUSY) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
