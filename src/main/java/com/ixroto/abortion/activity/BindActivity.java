@@ -154,7 +154,7 @@ public class BindActivity extends BaseActivity implements BindListAdapter.OnItem
                     }
                     // 删除界面上的设备
                     LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(
-                            "action.anychat.update_device"));
+                            AppGlobals.ACTION_UPDATE_DEVICE));
                     ToastUtils.showToast(getApplicationContext(), "解绑成功");
                     // Finishing triggers onDestroy, which dismisses the progress dialog.
                     finish();

@@ -255,7 +255,7 @@ public class BindDoorbellActivity extends BaseActivity {
                             byte[] buf = str.getBytes();
                             anyChat.TransBuffer(0, buf, buf.length);
                             LocalBroadcastManager.getInstance(getApplicationContext()).
-                                    sendBroadcast(new Intent("action.anychat.update_device"));
+                                    sendBroadcast(new Intent(AppGlobals.ACTION_UPDATE_DEVICE));
                             ToastUtils.showToast(BindDoorbellActivity.this, getString(R.string.success));
                             loginAfterBind();
                         }else {
