@@ -136,7 +136,7 @@ public class ForgetPwdActivity extends BaseActivity {
             public void onSuccess(String result) {
                 if ("success".equals(UserJsonParser.parseStatus(result))) {
                     ToastUtils.showToast(getApplicationContext(), "修改成功");
-                    PreferenceHelper.getInstance(getApplicationContext()).put("is_save_pwd", Boolean.valueOf(true)); // 设为自动登录
+                    PreferenceHelper.getInstance(getApplicationContext()).put("is_save_pwd", true); // 设为自动登录
                     PreferenceHelper.getInstance(getApplicationContext()).put("account", account);
                     PreferenceHelper.getInstance(getApplicationContext()).put("pwd", password);
                     ActivityStack.finishAll();

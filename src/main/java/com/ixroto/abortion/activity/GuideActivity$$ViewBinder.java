@@ -17,13 +17,13 @@ public class GuideActivity$$ViewBinder<T extends GuideActivity> implements Butte
     // findRequiredView fails when the layout has no view with this id. The text names the field in
     // that error.
     view = finder.findRequiredView(source, R.id.vp_guide, "field 'vp_guide'");
-    target.vp_guide = (ViewPager) finder.castView(view, R.id.vp_guide, "field 'vp_guide'");
+    target.vp_guide = finder.castView(view, R.id.vp_guide, "field 'vp_guide'");
     view = finder.findRequiredView(source, R.id.ll_point_container, "field 'll_point_container'");
-    target.ll_point_container = (LinearLayout) finder.castView(view, R.id.ll_point_container, "field 'll_point_container'");
+    target.ll_point_container = finder.castView(view, R.id.ll_point_container, "field 'll_point_container'");
     view = finder.findRequiredView(source, R.id.iv_dot_pressed, "field 'iv_dot_pressed'");
-    target.iv_dot_pressed = (ImageView) finder.castView(view, R.id.iv_dot_pressed, "field 'iv_dot_pressed'");
+    target.iv_dot_pressed = finder.castView(view, R.id.iv_dot_pressed, "field 'iv_dot_pressed'");
     view = finder.findRequiredView(source, R.id.ibtn_start, "field 'ibtn_start' and method 'onClick'");
-    target.ibtn_start = (ImageButton) finder.castView(view, R.id.ibtn_start, "field 'ibtn_start'");
+    target.ibtn_start = finder.castView(view, R.id.ibtn_start, "field 'ibtn_start'");
     // The debouncing listener drops repeated taps that come in quick succession, so login is not
     // opened twice.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -17,7 +17,7 @@ public class AdviceActivity$$ViewBinder<T extends AdviceActivity> implements But
     target.tv_title = finder.castView(view, R.id.tv_title, "field 'tv_title'");
     view = finder.findRequiredView(source, R.id.rl_back, "field 'rl_back' and method 'onClick'");
     target.rl_back = finder.castView(view, R.id.rl_back, "field 'rl_back'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onClick(v);
       }
@@ -25,7 +25,7 @@ public class AdviceActivity$$ViewBinder<T extends AdviceActivity> implements But
     view = finder.findRequiredView(source, R.id.et_advice, "field 'et_advice'");
     target.et_advice = finder.castView(view, R.id.et_advice, "field 'et_advice'");
     view = finder.findRequiredView(source, R.id.btn_send, "method 'onClick'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onClick(v);
       }

@@ -17,7 +17,7 @@ public class EditPwdActivity$$ViewBinder<T extends EditPwdActivity> implements B
     target.tv_title = finder.castView(view, R.id.tv_title, "field 'tv_title'");
     view = finder.findRequiredView(source, R.id.rl_back, "field 'rl_back' and method 'onClick'");
     target.rl_back = finder.castView(view, R.id.rl_back, "field 'rl_back'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onClick(v);
       }
@@ -29,7 +29,7 @@ public class EditPwdActivity$$ViewBinder<T extends EditPwdActivity> implements B
     view = finder.findRequiredView(source, R.id.et_new_pwd2, "field 'et_new_pwd2'");
     target.et_new_pwd2 = finder.castView(view, R.id.et_new_pwd2, "field 'et_new_pwd2'");
     view = finder.findRequiredView(source, R.id.btn_save, "method 'onClick'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onClick(v);
       }
