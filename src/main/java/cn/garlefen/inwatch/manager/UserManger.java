@@ -124,7 +124,7 @@ public class UserManger {
     private void setUserLoginOut() {
         StoreUtil.put(ConstCode.STORAGE_USERINFO_KEY, "");
         SunCloud.user_token = "";
-        userinfo.setToken((String) null);
+        userinfo.setToken(null);
     }
 
     /**
