@@ -33,7 +33,7 @@ public class HttpUtil {
      * This is the content type of every POST body built in sendPostRequest.
      */
     private MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-    private final static MediaType MEDIA_TYPE_JSON = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
+    private final static MediaType MEDIA_TYPE_FORM = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
     private final static MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("text/x-markdown; charset=utf-8");
     private static String TOKEN_PARAM = "access-token=";
 
@@ -102,7 +102,7 @@ public class HttpUtil {
                 @Override
                 public void run() {
                     // Each request builds its own URL: two requests at once must not share one.
-                    String mRequestUrl = url;
+                    String requestUrl = url;
                     //建立请求表单，添加上传服务器的参数
                     /**需要先将map集合转成json*/
                     Gson gson = new Gson();
@@ -113,11 +113,11 @@ public class HttpUtil {
                         // The token is joined with "?", so url must not already contain a query
                         // string. For example, "/login" with token "abc" becomes
                         // "/login?access-token=abc".
-                        mRequestUrl = url + "?" +TOKEN_PARAM +SunCloud.user_token;
+                        requestUrl = url + "?" +TOKEN_PARAM +SunCloud.user_token;
                     }
 
                     Request request = new Request.Builder()
-                            .url(mRequestUrl)
+                            .url(requestUrl)
                             .headers(header)
                             .post(body)
                             .build();
@@ -190,14 +190,14 @@ public class HttpUtil {
                 @Override
                 public void run() {
                     // Each request builds its own URL: two requests at once must not share one.
-                    String mRequestUrl = url;
+                    String requestUrl = url;
                     if(SunCloud.user_token != null){
-                        mRequestUrl = url + "?" +TOKEN_PARAM +SunCloud.user_token;
+                        requestUrl = url + "?" +TOKEN_PARAM +SunCloud.user_token;
                     }
                     if (params != null) {
                         StringBuilder builder = new StringBuilder();
                         // 没有token时url还没有查询串，需要以"?"开头
-                        builder.append(mRequestUrl.contains("?") ? "&" : "?");
+                        builder.append(requestUrl.contains("?") ? "&" : "?");
                         for (Map.Entry<String, Object> entry : params.entrySet()) {
                             // Keys are appended as written; values are percent-encoded, so JSON
                             // text and characters such as & = + # reach the server intact.
@@ -209,11 +209,11 @@ public class HttpUtil {
                         // or "&" instead, leaving the URL unchanged.
                         builder.deleteCharAt(builder.length() - 1);
                         //拼接参数
-                        mRequestUrl = mRequestUrl+ builder.toString();
+                        requestUrl = requestUrl+ builder.toString();
                     }
-                    Log.i(TAG, "--" + mRequestUrl);
+                    Log.i(TAG, "--" + requestUrl);
                     Request request= new Request.Builder()
-                            .url(mRequestUrl)
+                            .url(requestUrl)
                             .headers(header)
                             .build();
 
