@@ -120,15 +120,15 @@ public class GroupAction {
     /**
      * 将某个成员从群组中移除
      *
-     * @param deviceSerialno 成员的 client_id
+     * @param clientId       成员的 client_id
      * @param groupId        群组id
      * @param callback
      */
-    public void removeGroupClient(String deviceSerialno, String groupId, final HttpCallback<Object> callback) {
+    public void removeGroupClient(String clientId, String groupId, final HttpCallback<Object> callback) {
         final HashMap<String, Object> map = new HashMap<>();
-        // Despite its name, deviceSerialno carries the member's client_id and is sent under
-        // "client_id".
-        map.put("client_id", deviceSerialno);
+        // The member's client_id goes under "client_id", as in
+        // addGroupClient.
+        map.put("client_id", clientId);
         map.put("groupid", groupId);
         HttpUtil.getInstance(mContext).sendPostRequest(HttpUrlConfig.URL_POST_REMOVE_GROUP_CLIENT, map, new HttpUtil.OnRequestListener() {
             @Override

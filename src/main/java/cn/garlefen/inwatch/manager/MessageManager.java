@@ -50,9 +50,9 @@ public class MessageManager {
             }
 
             @Override
-            public void failure(int code, String json) {
+            public void failure(int code, String msg) {
                 if (callback != null) {
-                    callback.onFail(code, json);
+                    callback.onFail(code, msg);
                 }
             }
         });
@@ -101,9 +101,9 @@ public class MessageManager {
             }
 
             @Override
-            public void failure(int code, String json) {
+            public void failure(int code, String msg) {
                 if (callback != null) {
-                    callback.onFail(code, json);
+                    callback.onFail(code, msg);
                 }
             }
         });
@@ -124,9 +124,9 @@ public class MessageManager {
             }
 
             @Override
-            public void failure(int code, String json) {
+            public void failure(int code, String msg) {
                 if (callback != null) {
-                    callback.onFail(code, json);
+                    callback.onFail(code, msg);
                 }
             }
         });
@@ -210,9 +210,9 @@ public class MessageManager {
             }
 
             @Override
-            public void failure(int code, String json) {
+            public void failure(int code, String msg) {
                 if (callback != null) {
-                    callback.onFail(code, json);
+                    callback.onFail(code, msg);
                 }
             }
         });

@@ -350,8 +350,8 @@ public class PushManager implements IServiceOnDatalInterface {
     /**
      * 发送文件至组
      */
-    public void pushFileToGroup(String fromId, FileMessage fileMessage, final messagePushCallback cb) {
-        pushFileToOne(fromId, fileMessage, cb);
+    public void pushFileToGroup(String groupId, FileMessage fileMessage, final messagePushCallback cb) {
+        pushFileToOne(groupId, fileMessage, cb);
     }
 
     public void addOnMessageListener(onMessageReceiveListener listener) {
