@@ -50,8 +50,8 @@ public class DeviceManager {
      * The wrapper only forwards, so callback must be non-null or the first result throws a
      * NullPointerException.
      */
-    public void bindDevice(String uuid, String name, String model, String type, final HttpCallback<BindDeviceReturn> callback) {
-        deviceAction.bindDevice(uuid, name, model, type, new HttpCallback<BindDeviceReturn>() {
+    public void bindDevice(String deviceId, String bindType, String nickname, String userId, final HttpCallback<BindDeviceReturn> callback) {
+        deviceAction.bindDevice(deviceId, bindType, nickname, userId, new HttpCallback<BindDeviceReturn>() {
             @Override
             public void onSuccess(BindDeviceReturn data) {
                 callback.onSuccess(data);
@@ -89,8 +89,8 @@ public class DeviceManager {
         deviceAction.getDeviceLastPositon(deviceId, callback);
     }
 
-    public void getDevicePositonHistory(String deviceId, long timeStart, long timeEnd, int gps_step, HttpCallback<List<DevicePosition>> callback) {
-        deviceAction.getDevicePositonHistory(deviceId, timeStart, timeEnd, gps_step, callback);
+    public void getDevicePositonHistory(String deviceId, long timeStart, long timeEnd, int page, HttpCallback<List<DevicePosition>> callback) {
+        deviceAction.getDevicePositonHistory(deviceId, timeStart, timeEnd, page, callback);
     }
 
     public void updateDeviceBindNickName(String deviceId, String nickname, HttpCallback<Object> callback) {
@@ -114,8 +114,8 @@ public class DeviceManager {
         deviceAction.getDeviceProperty(deviceId, callback);
     }
 
-    public void deviceUpdateMultipleProperty(String deviceId, String name, String clientId, String type, HttpCallback<Object> callback) {
-        deviceAction.deviceUpdateMultipleProperty(deviceId, name, clientId, type, callback);
+    public void deviceUpdateMultipleProperty(String deviceId, String property, String phone, String nickname, HttpCallback<Object> callback) {
+        deviceAction.deviceUpdateMultipleProperty(deviceId, property, phone, nickname, callback);
     }
 
     public void getDeviceAllAttr(String deivceId, HttpCallback<Map<String, String>> callback) {
@@ -130,8 +130,8 @@ public class DeviceManager {
         deviceAction.setDeviceAttr(deviceId, attr, value, callback);
     }
 
-    public void getDeviceDatas(String deviceId, String date1, String date2, String type, int page, int perPage, HttpCallback<List<Map>> callback) {
-        deviceAction.getDeviceDatas(deviceId, date1, date2, type, page, perPage, callback);
+    public void getDeviceDatas(String deviceId, String key, String orderColumn, String orderSort, int page, int perPage, HttpCallback<List<Map>> callback) {
+        deviceAction.getDeviceDatas(deviceId, key, orderColumn, orderSort, page, perPage, callback);
     }
 
     public void addDeviceDatas(String deviceId, String durations, String type, HttpCallback<Object> callback) {
@@ -154,12 +154,12 @@ public class DeviceManager {
         deviceAction.updateFenceData(data, callback);
     }
 
-    public void sendVerify(String phone, String regIon, final CallCloudCallback callback) {
-        deviceAction.sendVerify(phone, regIon, callback);
+    public void sendVerify(String email, String phone, final CallCloudCallback callback) {
+        deviceAction.sendVerify(email, phone, callback);
     }
 
-    public void checkVerify(String verifyId, String userPhone, String verifyCode, final CallCloudCallback callback) {
-        deviceAction.checkVerify(verifyId, userPhone, verifyCode, callback);
+    public void checkVerify(String email, String phone, String verifyCode, final CallCloudCallback callback) {
+        deviceAction.checkVerify(email, phone, verifyCode, callback);
     }
 
     public void uploadFile(File file, HttpCallback<FileReturn> callback) {
@@ -171,17 +171,17 @@ public class DeviceManager {
     }
 
     /**
-     * The nickname comes before deviceId here, unlike most methods in this class.
+     * deviceId first, then the new nickname, as in most methods in this class.
      */
-    public void editDeviceNick(String deivceNick, String deviceId, HttpCallback<Boolean> callback) {
-        deviceAction.editDeviceNick(deivceNick, deviceId, callback);
+    public void editDeviceNick(String deviceId, String nickname, HttpCallback<Boolean> callback) {
+        deviceAction.editDeviceNick(deviceId, nickname, callback);
     }
 
     /**
-     * The device name comes first and deviceId second.
+     * deviceId comes first, then the group's name and property.
      */
-    public void createDefaultDeviceGroup(String deivceName, String deviceId, String deviceModel, HttpCallback<GroupInfo> callback) {
-        deviceAction.createDefaultDeviceGroup(deivceName, deviceId, deviceModel, callback);
+    public void createDefaultDeviceGroup(String deviceId, String name, String property, HttpCallback<GroupInfo> callback) {
+        deviceAction.createDefaultDeviceGroup(deviceId, name, property, callback);
     }
 
     public void getDefaultDeviceGroup(String deviceId, HttpCallback<GroupInfo> callback) {
@@ -192,16 +192,16 @@ public class DeviceManager {
         deviceAction.getDeviceGroups(deviceId, callback);
     }
 
-    public void postDeviceOutofGroup(String deviceId, int weekday, HttpCallback<Boolean> callback) {
-        deviceAction.postDeviceOutofGroup(deviceId, weekday, callback);
+    public void postDeviceOutofGroup(String deviceId, int groupId, HttpCallback<Boolean> callback) {
+        deviceAction.postDeviceOutofGroup(deviceId, groupId, callback);
     }
 
-    public void addFriendToDevice(String friendNumber, String clientId, HttpCallback<Boolean> callback) {
-        deviceAction.addFriendToDevice(friendNumber, clientId, callback);
+    public void addFriendToDevice(String deviceId, String friend, HttpCallback<Boolean> callback) {
+        deviceAction.addFriendToDevice(deviceId, friend, callback);
     }
 
-    public void deleteFriendFromDevice(String friendNumber, String clientId, HttpCallback<Boolean> callback) {
-        deviceAction.deleteFriendFromDevice(friendNumber, clientId, callback);
+    public void deleteFriendFromDevice(String deviceId, String friend, HttpCallback<Boolean> callback) {
+        deviceAction.deleteFriendFromDevice(deviceId, friend, callback);
     }
 
     public void getFriendsFromDevice() {
@@ -213,26 +213,26 @@ public class DeviceManager {
      * so keep the order in step with DeviceAction.
      */
     public void BindDeviceAndCreateIngroup(String imei,
-                                           String version,
-                                           String reserveImportance,
-                                           String nickName,
-                                           String deviceModel,
-                                           String firmwareVersion,
-                                           String uuId,
-                                           String headImage,
-                                           String age,
-                                           String nickName1,
+                                           String deviceId,
+                                           String bindType,
+                                           String bindNickname,
+                                           String bindUserId,
+                                           String groupName,
+                                           String groupProperty,
+                                           String deviceNickname,
+                                           String devicePhone,
+                                           String deviceProperty,
                                            HttpCallback<Device> callback) {
-        deviceAction.BindDeviceAndCreateIngroup(imei, version, reserveImportance, nickName, deviceModel, firmwareVersion, uuId, headImage, age, nickName1, callback);
+        deviceAction.BindDeviceAndCreateIngroup(imei, deviceId, bindType, bindNickname, bindUserId, groupName, groupProperty, deviceNickname, devicePhone, deviceProperty, callback);
     }
 
 
-    public void UnbindDeviceAndRemoveGroup(String deviceId, String clientId, HttpCallback<Boolean> callback) {
-        deviceAction.UnbindDeviceAndRemoveGroup(deviceId, clientId, callback);
+    public void UnbindDeviceAndRemoveGroup(String userId, String deviceId, HttpCallback<Boolean> callback) {
+        deviceAction.UnbindDeviceAndRemoveGroup(userId, deviceId, callback);
     }
 
-    public void ChangePermissionToGuardian(String deviceId, String clientId, String binderId, HttpCallback<Boolean> callback) {
-        deviceAction.ChangePermissionToGuardian(deviceId, clientId, binderId, callback);
+    public void ChangePermissionToGuardian(String clientId, String deviceId, String groupId, HttpCallback<Boolean> callback) {
+        deviceAction.ChangePermissionToGuardian(clientId, deviceId, groupId, callback);
     }
 
     public void CheckWatchFirmwareVersion(String deviceId, HttpCallback<Object> callback) {
@@ -243,14 +243,14 @@ public class DeviceManager {
      * Seven String parameters are forwarded by position, so the order must match
      * DeviceAction.sendCMDTODevice.
      */
-    public void sendCMDTODevice(String deviceId,
-                                String userType,
-                                String clientId,
-                                String dayOfWeek,
-                                String threeClock,
-                                String sevesExercise,
-                                String cmd, HttpCallback<Boolean> callback) {
-        deviceAction.sendCMDTODevice(deviceId, userType, clientId, dayOfWeek, threeClock, sevesExercise, cmd, callback);
+    public void sendCMDTODevice(String target,
+                                String targetType,
+                                String msgType,
+                                String content,
+                                String action,
+                                String ext,
+                                String fileUrl, HttpCallback<Boolean> callback) {
+        deviceAction.sendCMDTODevice(target, targetType, msgType, content, action, ext, fileUrl, callback);
     }
 
     /**
