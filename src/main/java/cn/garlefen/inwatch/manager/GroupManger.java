@@ -60,16 +60,16 @@ public class GroupManger {
     /**
      * Forwards to groupChangeAdmin; note the lower-case name on GroupAction.
      */
-    public void GroupChangeAdmin(String clientId, String groupId, HttpCallback<Object> callback) {
-        groupAction.groupChangeAdmin(clientId, groupId, callback);
+    public void GroupChangeAdmin(String groupId, String clientId, HttpCallback<Object> callback) {
+        groupAction.groupChangeAdmin(groupId, clientId, callback);
     }
 
     public void getGroupClient(String groupId, HttpCallback<List<GroupClient>> callback) {
         groupAction.getGroupClient(groupId, callback);
     }
 
-    public void updateGroupClientProperty(String groupId, String property, String clientId, HttpCallback<Object> callback) {
-        groupAction.updateGroupClientProperty(groupId, property, clientId, callback);
+    public void updateGroupClientProperty(String groupId, String clientId, String property, HttpCallback<Object> callback) {
+        groupAction.updateGroupClientProperty(groupId, clientId, property, callback);
     }
 
 

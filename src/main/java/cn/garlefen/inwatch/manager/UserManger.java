@@ -75,17 +75,17 @@ public class UserManger {
         SunCloud.user_token = data.getToken();
     }
 
-    public void sendVerifyCode(String phone, String type, HttpCallback<String> callBack) {
-        userAction.sendVerifyCode(phone, type, callBack);
+    public void sendVerifyCode(String email, String phone, HttpCallback<String> callBack) {
+        userAction.sendVerifyCode(email, phone, callBack);
     }
 
 
-    public void resetPassword(String phone, String password, HttpCallback<Object> callBack) {
-        userAction.resetPassword(phone, password, callBack);
+    public void resetPassword(String newPassword, String oldPassword, HttpCallback<Object> callBack) {
+        userAction.resetPassword(newPassword, oldPassword, callBack);
     }
 
-    public void updateClientPushToken(String clientId, String token, CallCloudCallback callCloudCallback) {
-        userAction.updateClientPushToken(clientId, token, callCloudCallback);
+    public void updateClientPushToken(String pushType, String pushToken, CallCloudCallback callCloudCallback) {
+        userAction.updateClientPushToken(pushType, pushToken, callCloudCallback);
     }
 
     /**
@@ -180,23 +180,23 @@ public class UserManger {
             userAction.delFriend(getUserInfo().getId(), friendId, httpCallback);
     }
 
-    public void resetPasswordByVerify(String phone, String password, String verifyCode, String newPassword,
+    public void resetPasswordByVerify(String email, String phone, String verifyCode, String newPassword,
                                       HttpCallback<Object> httpCallback) {
-        userAction.resetPasswordByVerify(phone, password, verifyCode, newPassword, httpCallback);
+        userAction.resetPasswordByVerify(email, phone, verifyCode, newPassword, httpCallback);
     }
 
-    public void updateUserExtraProperty(String key, String value, String switchPwd, String account, HttpCallback<Object>
+    public void updateUserExtraProperty(String username, String phone, String email, String property, HttpCallback<Object>
             httpCallback) {
-        userAction.updateUserExtraProperty(key, value, switchPwd, account, httpCallback);
+        userAction.updateUserExtraProperty(username, phone, email, property, httpCallback);
     }
 
-    public void ThirdUserLogin(String openId, String nickname, String sex, int loginId, HttpCallback<ThirdUserInfo>
+    public void ThirdUserLogin(String uuid, String type, String property, int createUser, HttpCallback<ThirdUserInfo>
             callback) {
-        userAction.ThirdUserLogin(openId, nickname, sex, loginId, callback);
+        userAction.ThirdUserLogin(uuid, type, property, createUser, callback);
     }
 
 
-    public void editSwitchPwd(String switchPwd, HttpCallback<Boolean> callBack) {
-        userAction.editSwitchPwd(switchPwd, callBack);
+    public void editSwitchPwd(String phone, HttpCallback<Boolean> callBack) {
+        userAction.editSwitchPwd(phone, callBack);
     }
 }
