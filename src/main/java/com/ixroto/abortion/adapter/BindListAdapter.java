@@ -162,10 +162,10 @@ public class BindListAdapter extends RecyclerView.Adapter<BindListAdapter.BindIt
 
         BindItemHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
-            contentView = (TextView) itemView.findViewById(R.id.tv_content);
-            slideDelete = (SlideDelete) itemView.findViewById(R.id.my_slide_delete);
-            deleteLayout = (FrameLayout) itemView.findViewById(R.id.fl_delete);
+            titleView = itemView.findViewById(R.id.tv_title);
+            contentView = itemView.findViewById(R.id.tv_content);
+            slideDelete = itemView.findViewById(R.id.my_slide_delete);
+            deleteLayout = itemView.findViewById(R.id.fl_delete);
         }
     }
 }

@@ -141,9 +141,9 @@ public class ImgRecordAdapter extends RecyclerView.Adapter<ImgRecordAdapter.ImgI
 
         ImgItemHolder(View itemView) {
             super(itemView);
-            checkBox = (CheckBox) itemView.findViewById(R.id.cb_choose);
-            imageView = (ImageView) itemView.findViewById(R.id.iv_record);
-            contentContainer = (LinearLayout) itemView.findViewById(R.id.ll_content_container);
+            checkBox = itemView.findViewById(R.id.cb_choose);
+            imageView = itemView.findViewById(R.id.iv_record);
+            contentContainer = itemView.findViewById(R.id.ll_content_container);
         }
     }
 }

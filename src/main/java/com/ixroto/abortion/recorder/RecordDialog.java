@@ -32,9 +32,9 @@ public class RecordDialog {
     public void show() {
         builder = new AlertDialog.Builder(context, R.style.MyDialogStyle);
         View mView = LayoutInflater.from(context).inflate(R.layout.dialog_recorder, null);
-        iconView = (ImageView) mView.findViewById(R.id.iv_icon);
-        recordView = (ImageView) mView.findViewById(R.id.iv_record);
-        messageView = (TextView) mView.findViewById(R.id.tv_msg);
+        iconView = mView.findViewById(R.id.iv_icon);
+        recordView = mView.findViewById(R.id.iv_record);
+        messageView = mView.findViewById(R.id.tv_msg);
         builder.setView(mView);
         builder.create();
         // The dialog kept is the one returned by show(). dismiss() and the hint methods act only

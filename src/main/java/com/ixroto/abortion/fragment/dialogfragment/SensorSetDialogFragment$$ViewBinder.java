@@ -1,9 +1,7 @@
 package com.ixroto.abortion.fragment.dialogfragment;
 
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -21,17 +19,17 @@ public class SensorSetDialogFragment$$ViewBinder<T extends com.ixroto.abortion.f
   
   public void bind(ButterKnife.Finder finder, T target, Object source)
   {
-    target.tv_sensor_push = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_sensor_push, "field 'tv_sensor_push'"), R.id.tv_sensor_push, "field 'tv_sensor_push'"));
-    target.cb_sensor_push = ((CheckBox)finder.castView((View)finder.findRequiredView(source, R.id.cb_sensor_push, "field 'cb_sensor_push'"), R.id.cb_sensor_push, "field 'cb_sensor_push'"));
-    target.tv_sensor_alarm = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_sensor_alarm, "field 'tv_sensor_alarm'"), R.id.tv_sensor_alarm, "field 'tv_sensor_alarm'"));
-    target.cb_sensor_alarm = ((CheckBox)finder.castView((View)finder.findRequiredView(source, R.id.cb_sensor_alarm, "field 'cb_sensor_alarm'"), R.id.cb_sensor_alarm, "field 'cb_sensor_alarm'"));
-    target.tv_sensor_incoming = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_sensor_incoming, "field 'tv_sensor_incoming'"), R.id.tv_sensor_incoming, "field 'tv_sensor_incoming'"));
-    target.cb_sensor_incoming = ((CheckBox)finder.castView((View)finder.findRequiredView(source, R.id.cb_sensor_incoming, "field 'cb_sensor_incoming'"), R.id.cb_sensor_incoming, "field 'cb_sensor_incoming'"));
-    target.tv_sensor_sms = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_sensor_sms, "field 'tv_sensor_sms'"), R.id.tv_sensor_sms, "field 'tv_sensor_sms'"));
+    target.tv_sensor_push = finder.castView(finder.findRequiredView(source, R.id.tv_sensor_push, "field 'tv_sensor_push'"), R.id.tv_sensor_push, "field 'tv_sensor_push'");
+    target.cb_sensor_push = finder.castView(finder.findRequiredView(source, R.id.cb_sensor_push, "field 'cb_sensor_push'"), R.id.cb_sensor_push, "field 'cb_sensor_push'");
+    target.tv_sensor_alarm = finder.castView(finder.findRequiredView(source, R.id.tv_sensor_alarm, "field 'tv_sensor_alarm'"), R.id.tv_sensor_alarm, "field 'tv_sensor_alarm'");
+    target.cb_sensor_alarm = finder.castView(finder.findRequiredView(source, R.id.cb_sensor_alarm, "field 'cb_sensor_alarm'"), R.id.cb_sensor_alarm, "field 'cb_sensor_alarm'");
+    target.tv_sensor_incoming = finder.castView(finder.findRequiredView(source, R.id.tv_sensor_incoming, "field 'tv_sensor_incoming'"), R.id.tv_sensor_incoming, "field 'tv_sensor_incoming'");
+    target.cb_sensor_incoming = finder.castView(finder.findRequiredView(source, R.id.cb_sensor_incoming, "field 'cb_sensor_incoming'"), R.id.cb_sensor_incoming, "field 'cb_sensor_incoming'");
+    target.tv_sensor_sms = finder.castView(finder.findRequiredView(source, R.id.tv_sensor_sms, "field 'tv_sensor_sms'"), R.id.tv_sensor_sms, "field 'tv_sensor_sms'");
     // The SMS box is both a field and a source of onCheckedChanged. One lookup serves for the cast
     // and for the listener.
-    Object view = finder.findRequiredView(source, R.id.cb_sensor_sms, "field 'cb_sensor_sms' and method 'onCheckedChanged'");
-    target.cb_sensor_sms = ((CheckBox)finder.castView((View)view, R.id.cb_sensor_sms, "field 'cb_sensor_sms'"));
+    View view = finder.findRequiredView(source, R.id.cb_sensor_sms, "field 'cb_sensor_sms' and method 'onCheckedChanged'");
+    target.cb_sensor_sms = finder.castView(view, R.id.cb_sensor_sms, "field 'cb_sensor_sms'");
     ((CompoundButton)view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
     {
       // Both checkbox listeners forward to the same target method, which tells them apart by view
@@ -41,10 +39,10 @@ public class SensorSetDialogFragment$$ViewBinder<T extends com.ixroto.abortion.f
         target.onCheckedChanged(buttonView, isChecked);
       }
     });
-    target.tv_sensor_call = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_sensor_call, "field 'tv_sensor_call'"), R.id.tv_sensor_call, "field 'tv_sensor_call'"));
+    target.tv_sensor_call = finder.castView(finder.findRequiredView(source, R.id.tv_sensor_call, "field 'tv_sensor_call'"), R.id.tv_sensor_call, "field 'tv_sensor_call'");
     // The call box gets the same single lookup for field and listener as the SMS box.
     view = finder.findRequiredView(source, R.id.cb_sensor_call, "field 'cb_sensor_call' and method 'onCheckedChanged'");
-    target.cb_sensor_call = ((CheckBox)finder.castView((View)view, R.id.cb_sensor_call, "field 'cb_sensor_call'"));
+    target.cb_sensor_call = finder.castView(view, R.id.cb_sensor_call, "field 'cb_sensor_call'");
     ((CompoundButton)view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
     {
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)

@@ -2,7 +2,6 @@ package com.ixroto.abortion.fragment.dialogfragment;
 
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.RadioButton;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -18,8 +17,8 @@ public class SmartMonitorDialogFragment$$ViewBinder<T extends com.ixroto.abortio
   {
     // Each radio button is looked up once and used both as a field and as a source of
     // onCheckedChanged.
-    Object view = finder.findRequiredView(source, R.id.rb_open, "field 'rb_open' and method 'onCheckedChanged'");
-    target.rb_open = ((RadioButton)finder.castView((View)view, R.id.rb_open, "field 'rb_open'"));
+    View view = finder.findRequiredView(source, R.id.rb_open, "field 'rb_open' and method 'onCheckedChanged'");
+    target.rb_open = finder.castView(view, R.id.rb_open, "field 'rb_open'");
     ((CompoundButton)view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
     {
       // The fragment is reached through this wrapper, not registered directly as the listener.
@@ -29,7 +28,7 @@ public class SmartMonitorDialogFragment$$ViewBinder<T extends com.ixroto.abortio
       }
     });
     view = finder.findRequiredView(source, R.id.rb_close, "field 'rb_close' and method 'onCheckedChanged'");
-    target.rb_close = ((RadioButton)finder.castView((View)view, R.id.rb_close, "field 'rb_close'"));
+    target.rb_close = finder.castView(view, R.id.rb_close, "field 'rb_close'");
     ((CompoundButton)view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
     {
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
