@@ -64,9 +64,9 @@ public class JPushReceiver extends BroadcastReceiver {
 		record.setMsg(message);
 		record.setTime(time);
 
-		AppLog.debug("---------------insert", new Object[0]);
+		AppLog.debug("---------------insert");
 		// insert returns the new row id, which is logged next.
 		long id = DatabaseManager.getDaoSession().getMsgRecordDao().insert(record);
-		AppLog.debug("--------" + id, new Object[0]);
+		AppLog.debug("--------" + id);
 	}
 }

@@ -31,13 +31,13 @@ public class ReceiveMsgService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		AppLog.debug("--------------------onCreate", new Object[0]);
+		AppLog.debug("--------------------onCreate");
 		pushManager = PushManager.getInstance(getApplicationContext());
 		pushManager.addOnMessageListener(messageListener = new PushManager.onMessageReceiveListener() {
 			@Override
 			public void onMessage(TextMessage textMessage) {
 				String messageType = textMessage.getType();
-				AppLog.debug("-----messageType" + messageType, new Object[0]);
+				AppLog.debug("-----messageType" + messageType);
 				// Only "attr" messages are parsed. Their value is a JSON object whose "key" names
 				// the changed setting. A key not listed below falls through the switch with no
 				// effect.
@@ -47,25 +47,25 @@ public class ReceiveMsgService extends Service {
 						String key = jsonObject.getString("key");
 						switch (key) {
 							case "OFFCLASS":
-								AppLog.debug("OFFCLASS", new Object[0]);
+								AppLog.debug("OFFCLASS");
 								break;
 							case "CLASS_TIMES":
-								AppLog.debug("CLASS_TIMES", new Object[0]);
+								AppLog.debug("CLASS_TIMES");
 								break;
 							case "OFFANYONE":
-								AppLog.debug("OFFANYONE", new Object[0]);
+								AppLog.debug("OFFANYONE");
 								break;
 							case "FENCE_TIMES":
-								AppLog.debug("FENCE_TIMES", new Object[0]);
+								AppLog.debug("FENCE_TIMES");
 								break;
 							case "ALARM_REMIND":
-								AppLog.debug("ALARM_REMIND", new Object[0]);
+								AppLog.debug("ALARM_REMIND");
 								break;
 							case "AUTOACCEPT":
-								AppLog.debug("AUTOACCEPT", new Object[0]);
+								AppLog.debug("AUTOACCEPT");
 								break;
 							case "SUPLOAD":
-								AppLog.debug("SUPLOAD", new Object[0]);
+								AppLog.debug("SUPLOAD");
 								break;
 						}
 					} catch (JSONException e) {

@@ -35,7 +35,7 @@ public class WatchLocService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppLog.debug("-----oncreate", new Object[0]);
+        AppLog.debug("-----oncreate");
     }
 
     @Override
@@ -92,7 +92,7 @@ public class WatchLocService extends Service {
 
                 @Override
                 public void onFail(int i, String s) {
-                    AppLog.debug("-----------error" + i, new Object[0]);
+                    AppLog.debug("-----------error" + i);
                 }
             });
         }
