@@ -112,7 +112,7 @@ public class RailAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 if (listener != null) {
                     //获取position
-                    listener.onFenceClick(view, ((Integer) holder.itemView.getTag()).intValue(), fences.get(((Integer) holder.itemView.getTag()).intValue()));
+                    listener.onFenceClick(view, (Integer) holder.itemView.getTag(), fences.get((Integer) holder.itemView.getTag()));
                 }
             }
         });
@@ -141,7 +141,7 @@ public class RailAdapter extends RecyclerView.Adapter {
                             } else {
                                 if (listener != null) {
                                     //获取position
-                                    listener.onFenceSelected(view, fences.get(((Integer) holder.itemView.getTag()).intValue()));
+                                    listener.onFenceSelected(view, fences.get((Integer) holder.itemView.getTag()));
                                 }
                             }
                             return true;

@@ -80,7 +80,7 @@ public class UserAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.ondeviceClick(devices.get(((Integer) holder.itemView.getTag()).intValue()));
+                    listener.ondeviceClick(devices.get((Integer) holder.itemView.getTag()));
                 }
             }
         });
