@@ -99,17 +99,17 @@ public class BindListAdapter extends RecyclerView.Adapter<BindListAdapter.BindIt
         });
         holder.slideDelete.setOnSlideDeleteListener(null);
         holder.slideDelete.setOnTouchListener(new View.OnTouchListener() {
-            float x = 0;
+            float downX = 0;
 
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        x = motionEvent.getX();
+                        downX = motionEvent.getX();
                         break;
                     case MotionEvent.ACTION_UP:
-                        float x1 = motionEvent.getX();
-                        if (Math.abs(x - x1) > 5) {
+                        float upX = motionEvent.getX();
+                        if (Math.abs(downX - upX) > 5) {
                             return false;
                         } else {
                             // a tap closes an open slide and is always consumed

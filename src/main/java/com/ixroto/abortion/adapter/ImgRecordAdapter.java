@@ -84,11 +84,11 @@ public class ImgRecordAdapter extends RecyclerView.Adapter<ImgRecordAdapter.ImgI
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FileBean fileb = fileList.get((Integer) holder.itemView.getTag());
-                    AppLog.debug("----fileb" + fileb);
-                    if (!fileb.isSelected()) {
+                    FileBean fileBean = fileList.get((Integer) holder.itemView.getTag());
+                    AppLog.debug("----fileb" + fileBean);
+                    if (!fileBean.isSelected()) {
                         holder.checkBox.setChecked(true);
-                        fileb.setSelected(true);
+                        fileBean.setSelected(true);
                         boolean allSelected = true;
                         for (int i = 0; i < fileList.size(); i++) {
                             if (!fileList.get(i).isSelected()) {
@@ -101,7 +101,7 @@ public class ImgRecordAdapter extends RecyclerView.Adapter<ImgRecordAdapter.ImgI
                         }
                     } else {
                         holder.checkBox.setChecked(false);
-                        fileb.setSelected(false);
+                        fileBean.setSelected(false);
                         selectAllBox.setChecked(false);
 
                     }

@@ -81,7 +81,7 @@ public class MsgRecordAdapter extends RecyclerView.Adapter {
     /**
      * 定义item
      */
-    public MsgRecordViewHolder createItemHolder(ViewGroup viewGroup, int i) {
+    public MsgRecordViewHolder createItemHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.rv_msg_record_item, viewGroup, false);
         return new MsgRecordViewHolder(v);
     }

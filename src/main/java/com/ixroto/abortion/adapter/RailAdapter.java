@@ -83,7 +83,7 @@ public class RailAdapter extends RecyclerView.Adapter {
     /**
      * 定义item
      */
-    public RailViewHolder createItemHolder(ViewGroup viewGroup, int i) {
+    public RailViewHolder createItemHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.rv_rail_item, viewGroup, false);
         return new RailViewHolder(v);
     }

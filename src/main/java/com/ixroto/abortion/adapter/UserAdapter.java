@@ -50,7 +50,7 @@ public class UserAdapter extends RecyclerView.Adapter {
     /**
      * 定义item
      */
-    public UserViewHolder createItemHolder(ViewGroup viewGroup, int i) {
+    public UserViewHolder createItemHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.rv_user_item, viewGroup, false);
         return new UserViewHolder(v);
     }

@@ -31,11 +31,11 @@ public class RecordDialog {
      */
     public void show() {
         builder = new AlertDialog.Builder(context, R.style.MyDialogStyle);
-        View mView = LayoutInflater.from(context).inflate(R.layout.dialog_recorder, null);
-        iconView = mView.findViewById(R.id.iv_icon);
-        recordView = mView.findViewById(R.id.iv_record);
-        messageView = mView.findViewById(R.id.tv_msg);
-        builder.setView(mView);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_recorder, null);
+        iconView = view.findViewById(R.id.iv_icon);
+        recordView = view.findViewById(R.id.iv_record);
+        messageView = view.findViewById(R.id.tv_msg);
+        builder.setView(view);
         builder.create();
         // The dialog kept is the one returned by show(). dismiss() and the hint methods act only
         // on that instance.

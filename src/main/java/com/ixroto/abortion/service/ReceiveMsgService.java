@@ -82,7 +82,7 @@ public class ReceiveMsgService extends Service {
 			}
 
 			@Override
-			public void onServerMessage(Object o) {
+			public void onServerMessage(Object object) {
 
 			}
 

@@ -82,17 +82,17 @@ public class WatchLocService extends Service {
             if (device == null) return;
             DeviceManager.getInstance(getApplicationContext()).sendCMDTODevice(device.getId(), "users", "cmd", null, "SLOC", null, null, new HttpCallback<Boolean>() {
                 @Override
-                public void onSuccess(Boolean o) {
+                public void onSuccess(Boolean sent) {
                     // onLocated fires only when the request reports true; a failure is only
                     // logged.
-                    if (o && callback != null) {
+                    if (sent && callback != null) {
                         callback.onLocated();
                     }
                 }
 
                 @Override
-                public void onFail(int i, String s) {
-                    AppLog.debug("-----------error" + i);
+                public void onFail(int code, String msg) {
+                    AppLog.debug("-----------error" + code);
                 }
             });
         }
