@@ -1,6 +1,5 @@
 package com.ixroto.abortion.recorder;
 
-import android.media.AudioManager;
 import android.media.MediaRecorder;
 
 import java.io.File;
@@ -28,7 +27,7 @@ public class AudioRecorder {
      */
     public static AudioRecorder getInstance(String directory) {
         if (instance == null) {
-            synchronized (AudioManager.class) {
+            synchronized (AudioRecorder.class) {
                 if (instance == null) {
                     instance = new AudioRecorder(directory);
                 }
