@@ -152,7 +152,7 @@ public class AddRailActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                     o.setLat(22.574509);
                     o.setLng(113.872917);
                 }
-                AppLog.debug("当前手表的位置：" + o, new Object[0]);
+                AppLog.debug("当前手表的位置：" + o);
                 // Kept for onRegeocodeSearched, which centres the camera and the watch marker on
                 // it after the first result.
                 currentPoint = new LatLonPoint(o.getLat(), o.getLng());
@@ -340,7 +340,7 @@ public class AddRailActivity extends BaseActivity implements SeekBar.OnSeekBarCh
         // The description is whatever address is on screen. It can lag behind the centre while a
         // lookup is still running.
         fenceData.setDescription(tv_address.getText().toString());
-        AppLog.debug("-----------------data" + fenceData, new Object[0]);
+        AppLog.debug("-----------------data" + fenceData);
         DeviceManager.getInstance(this).sysAddFence(AppGlobals.currentDevice.getId(), fenceData, new HttpCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -424,10 +424,10 @@ public class AddRailActivity extends BaseActivity implements SeekBar.OnSeekBarCh
 
                 tv_address.setText(position);
             } else {
-                AppLog.debug("-------no result" + "--", new Object[0]);
+                AppLog.debug("-------no result" + "--");
             }
         } else {
-            AppLog.debug("-------error" + rCode, new Object[0]);
+            AppLog.debug("-------error" + rCode);
         }
 
     }

@@ -130,7 +130,7 @@ public class AddSwitchActivity extends BaseActivity {
                 private void handleState(BindState o) {
                     int bind = o.getBind();
                     o.getDevice_id();
-                    AppLog.debug("---state:" + bind, new Object[0]);
+                    AppLog.debug("---state:" + bind);
                     // Bind state 0 opens the relative form as admin, 1 shows a message and 2 opens
                     // it as observer. Other values do nothing.
                     if (bind == 0) {

@@ -67,7 +67,7 @@ public class WatchSetActivity extends BaseActivity {
             }
 
             public void showPower(List<Map> data) {
-                AppLog.debug("----"+data,new Object[0]);
+                AppLog.debug("----"+data);
                 // An empty result leaves tv_power as the layout set it. Only the first entry is
                 // used, e.g. a "data" value of 80 shows "80%".
                 if (data.size() != 0) {
@@ -78,7 +78,7 @@ public class WatchSetActivity extends BaseActivity {
             @Override
             public void onFail(int code, String msg) {
                 // Failures are only logged, and the power text stays unchanged.
-                AppLog.debug("------"+code,new Object[0]);
+                AppLog.debug("------"+code);
             }
         });
         bindUsersAdapter = new CommonAdapter<BindUserInfo>(this,R.layout.rv_watch_bind_users_item,bindUsers) {
@@ -107,7 +107,7 @@ public class WatchSetActivity extends BaseActivity {
 
             @Override
             public void onFail(int code, String msg) {
-                AppLog.debug("----"+code,new Object[0]);
+                AppLog.debug("----"+code);
             }
 
             public void showBindUsers(List<BindUserInfo> list) {
@@ -123,7 +123,7 @@ public class WatchSetActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_find_watch:
-                AppLog.debug("----------warchDevice"+AppGlobals.currentDevice,new Object[0]);
+                AppLog.debug("----------warchDevice"+AppGlobals.currentDevice);
                 // Only status 1 is treated as online. Any other value shows the offline toast and
                 // sends nothing.
                 if (AppGlobals.currentDevice.getOnline_status() == 1) {
