@@ -18,7 +18,7 @@ public class AddRailActivity$$ViewBinder<T extends AddRailActivity> implements B
         target.tv_title = finder.castView(view, R.id.tv_title, "field 'tv_title'");
         view = finder.findRequiredView(source, R.id.rl_back, "field 'rl_back' and method 'onClick'");
         target.rl_back = finder.castView(view, R.id.rl_back, "field 'rl_back'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View p0) {
                 target.onClick(p0);
             }

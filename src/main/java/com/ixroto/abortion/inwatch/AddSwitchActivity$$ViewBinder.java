@@ -16,7 +16,7 @@ public class AddSwitchActivity$$ViewBinder<T extends AddSwitchActivity> implemen
         View view;
         view = finder.findRequiredView(source, R.id.rl_back, "field 'rl_back' and method 'onClick'");
         target.rl_back = finder.castView(view, R.id.rl_back, "field 'rl_back'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View p0) {
                 target.onClick(p0);
             }
@@ -25,7 +25,7 @@ public class AddSwitchActivity$$ViewBinder<T extends AddSwitchActivity> implemen
         target.tv_title = finder.castView(view, R.id.tv_title, "field 'tv_title'");
         view = finder.findRequiredView(source, R.id.tv_right_msg, "field 'tv_right_msg' and method 'onClick'");
         target.tv_right_msg = finder.castView(view, R.id.tv_right_msg, "field 'tv_right_msg'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View p0) {
                 target.onClick(p0);
             }
