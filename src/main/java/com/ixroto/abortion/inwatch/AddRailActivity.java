@@ -157,7 +157,7 @@ public class AddRailActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                 // it after the first result.
                 currentPoint = new LatLonPoint(o.getLat(), o.getLng());
                 RegeocodeQuery regeocodeQuery = new RegeocodeQuery(currentPoint,
-                        200, "autonavi");// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
+                        200, GeocodeSearch.AMAP);// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
                 geocodeSearch.getFromLocationAsyn(regeocodeQuery);
 
                 markerOptions.icon(markerIcon);
@@ -278,7 +278,7 @@ public class AddRailActivity extends BaseActivity implements SeekBar.OnSeekBarCh
         regeocodeQuery = null;
         centerDPoint = null;
         centerPoint = CoordinateConverter.toLatLonPoint(latLng);//根据latlng构建一个新的
-        regeocodeQuery = new RegeocodeQuery(centerPoint, 200, "autonavi");// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
+        regeocodeQuery = new RegeocodeQuery(centerPoint, 200, GeocodeSearch.AMAP);// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
         geocodeSearch.getFromLocationAsyn(regeocodeQuery);
 
 

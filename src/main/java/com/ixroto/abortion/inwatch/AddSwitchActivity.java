@@ -14,6 +14,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import cn.garlefen.inwatch.bean.BindState;
+import cn.garlefen.inwatch.callback.ErrorCode;
 import cn.garlefen.inwatch.callback.HttpCallback;
 import cn.garlefen.inwatch.manager.DeviceManager;
 
@@ -133,18 +134,18 @@ public class AddSwitchActivity extends BaseActivity {
                     AppLog.debug("---state:" + bind);
                     // Bind state 0 opens the relative form as admin, 1 shows a message and 2 opens
                     // it as observer. Other values do nothing.
-                    if (bind == 0) {
+                    if (bind == BindState.BIND_NONE) {
                         //未绑定
                         bindType = "admin";
                         Bundle bundle = new Bundle();
                         bundle.putString("type", bindType);
                         bundle.putString("imei", imei);
                         openActivityWithBundle(RelativeInfoActivity.class, bundle);
-                    } else if (bind == 1) {
+                    } else if (bind == BindState.BIND_ME) {
                         // 已绑定
                         ToastUtils.showToast(getApplicationContext(), "您已绑定过该手表");
 
-                    } else if (bind == 2) {
+                    } else if (bind == BindState.BIND_OTHER) {
                         bindType = "observer";
                         Bundle bundle = new Bundle();
                         bundle.putString("type", bindType);
@@ -156,7 +157,7 @@ public class AddSwitchActivity extends BaseActivity {
                 @Override
                 public void onFail(int i, String s) {
                     // Only 100401 gets a message; every other failure is silent.
-                    if (i == 100401) {
+                    if (i == ErrorCode.NO_AUTHORITY) {
                         ToastUtils.showToast(getApplicationContext(), "您没有权限操作设备数据");
                     }
                 }

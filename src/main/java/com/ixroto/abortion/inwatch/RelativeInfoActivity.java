@@ -18,6 +18,7 @@ import cn.garlefen.inwatch.bean.BindInitMessage;
 import cn.garlefen.inwatch.bean.BindUserInfo;
 import cn.garlefen.inwatch.bean.Device;
 import cn.garlefen.inwatch.bean.FamilyNum;
+import cn.garlefen.inwatch.callback.ErrorCode;
 import cn.garlefen.inwatch.callback.HttpCallback;
 import cn.garlefen.inwatch.manager.DeviceManager;
 
@@ -175,7 +176,7 @@ public class RelativeInfoActivity extends BaseActivity {
                 public void onFail(int errorno, String msg) {
                     // Code 100401 gets a permission message; any other code is appended to a
                     // generic failure toast.
-                    if (errorno == 100401) {
+                    if (errorno == ErrorCode.NO_AUTHORITY) {
                         ToastUtils.showToast(getApplicationContext(), "您没有权限操作设备数据");
                     } else {
                         ToastUtils.showToast(getApplicationContext(), "添加失败" + errorno);
