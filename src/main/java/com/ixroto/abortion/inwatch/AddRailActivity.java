@@ -146,16 +146,16 @@ public class AddRailActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                 handlePosition((DevicePosition) o);
             }
 
-            private void handlePosition(DevicePosition o) {
+            private void handlePosition(DevicePosition position) {
                 // A position without coordinates comes back as 0.
-                if (o.getLat() == 0) {
-                    o.setLat(22.574509);
-                    o.setLng(113.872917);
+                if (position.getLat() == 0) {
+                    position.setLat(22.574509);
+                    position.setLng(113.872917);
                 }
-                AppLog.debug("当前手表的位置：" + o);
+                AppLog.debug("当前手表的位置：" + position);
                 // Kept for onRegeocodeSearched, which centres the camera and the watch marker on
                 // it after the first result.
-                currentPoint = new LatLonPoint(o.getLat(), o.getLng());
+                currentPoint = new LatLonPoint(position.getLat(), position.getLng());
                 RegeocodeQuery regeocodeQuery = new RegeocodeQuery(currentPoint,
                         200, GeocodeSearch.AMAP);// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
                 geocodeSearch.getFromLocationAsyn(regeocodeQuery);
@@ -174,7 +174,7 @@ public class AddRailActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                     // shows as "475M".
                     tv_radius.setText((fenceData.getExtra().substring(0, fenceData.getExtra().indexOf(".")) + "M"));
                 } else {
-                    latLng = new LatLng(o.getLat(), o.getLng());
+                    latLng = new LatLng(position.getLat(), position.getLng());
                     sb_range.setProgress(50);
                     tv_radius.setText("475M");
                 }
@@ -185,8 +185,8 @@ public class AddRailActivity extends BaseActivity implements SeekBar.OnSeekBarCh
             }
 
             @Override
-            public void onFail(int i, String s) {
-                ToastUtils.showToast(getApplicationContext(), "获取位置信息失败" + i);
+            public void onFail(int code, String msg) {
+                ToastUtils.showToast(getApplicationContext(), "获取位置信息失败" + code);
             }
         });
     }
@@ -257,7 +257,7 @@ public class AddRailActivity extends BaseActivity implements SeekBar.OnSeekBarCh
     }
 
     @Override
-    public void onGeoFenceCreateFinished(List<GeoFence> list, int i, String s) {
+    public void onGeoFenceCreateFinished(List<GeoFence> fences, int errorCode, String customId) {
 
     }
 
@@ -347,15 +347,15 @@ public class AddRailActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                 handleResult((AddFenceRetureData) o);
             }
 
-            private void handleResult(AddFenceRetureData o) {
+            private void handleResult(AddFenceRetureData result) {
 
                 ToastUtils.showToast(getApplicationContext(), "添加成功");
                 finish();
             }
 
             @Override
-            public void onFail(int i, String s) {
-                ToastUtils.showToast(getApplicationContext(), "添加失败" + i);
+            public void onFail(int code, String msg) {
+                ToastUtils.showToast(getApplicationContext(), "添加失败" + code);
 
             }
         });
@@ -388,14 +388,14 @@ public class AddRailActivity extends BaseActivity implements SeekBar.OnSeekBarCh
             }
 
             @Override
-            public void onFail(int i, String s) {
-                ToastUtils.showToast(getApplicationContext(), "修改失败" + i);
+            public void onFail(int code, String msg) {
+                ToastUtils.showToast(getApplicationContext(), "修改失败" + code);
             }
         });
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
     }
 

@@ -128,9 +128,9 @@ public class AddSwitchActivity extends BaseActivity {
                     handleState((BindState) o);
                 }
 
-                private void handleState(BindState o) {
-                    int bind = o.getBind();
-                    o.getDevice_id();
+                private void handleState(BindState state) {
+                    int bind = state.getBind();
+                    state.getDevice_id();
                     AppLog.debug("---state:" + bind);
                     // Bind state 0 opens the relative form as admin, 1 shows a message and 2 opens
                     // it as observer. Other values do nothing.
@@ -155,9 +155,9 @@ public class AddSwitchActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFail(int i, String s) {
+                public void onFail(int code, String msg) {
                     // Only 100401 gets a message; every other failure is silent.
-                    if (i == ErrorCode.NO_AUTHORITY) {
+                    if (code == ErrorCode.NO_AUTHORITY) {
                         ToastUtils.showToast(getApplicationContext(), "您没有权限操作设备数据");
                     }
                 }

@@ -147,8 +147,8 @@ public class RelativeInfoActivity extends BaseActivity {
                     map.put("value", value);
                     // Gson wraps the message under the key "value", giving a JSON object with one
                     // entry.
-                    String ms = new Gson().toJson(map);
-                    DeviceManager.getInstance(getApplicationContext()).sendCMDTODevice(AppGlobals.currentDevice.getId(), "users", "cmd", null, "bind", ms, null, new HttpCallback() {
+                    String json = new Gson().toJson(map);
+                    DeviceManager.getInstance(getApplicationContext()).sendCMDTODevice(AppGlobals.currentDevice.getId(), "users", "cmd", null, "bind", json, null, new HttpCallback() {
                         @Override
                         public void onSuccess(Object data) {
                             Boolean isSuccess = (Boolean) data;
