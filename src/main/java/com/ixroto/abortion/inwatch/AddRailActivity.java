@@ -403,9 +403,6 @@ public class AddRailActivity extends BaseActivity implements SeekBar.OnSeekBarCh
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-        AddRailActivity.this.getApplicationContext()
-                .getPackageName();
-
         // 1000 is the search service's success code; other codes are only logged.
         if (rCode == 1000) {
             if (regeocodeResult != null

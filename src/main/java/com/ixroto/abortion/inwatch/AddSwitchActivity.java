@@ -130,7 +130,6 @@ public class AddSwitchActivity extends BaseActivity {
 
                 private void handleState(BindState state) {
                     int bind = state.getBind();
-                    state.getDevice_id();
                     AppLog.debug("---state:" + bind);
                     // Bind state 0 opens the relative form as admin, 1 shows a message and 2 opens
                     // it as observer. Other values do nothing.

@@ -324,7 +324,6 @@ public class InWatchHomeActivity extends BaseActivity implements AMap.OnMarkerCl
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-        getApplicationContext().getPackageName();
         // Only rCode 1000 counts as a result. The address itself is only logged, and camera and
         // marker move only when an address came back.
         if (rCode == 1000) {
