@@ -21,7 +21,6 @@ public class NotificationReceiver extends BroadcastReceiver {
 		List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(100);
 		//遍历所有存在的activity，如果存在app activity运行，则跳转，否则进入自动登录activity
 		for (ActivityManager.RunningTaskInfo info : list) {
-			info.topActivity.getPackageName();
 			// Both the top and base activity must belong to this package, so only a task owned by
 			// the app is reused.
 			if (info.topActivity.getPackageName().equals("com.ixroto.abortion") && info.baseActivity.getPackageName().equals("com.ixroto.abortion")) {
