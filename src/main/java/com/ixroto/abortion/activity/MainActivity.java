@@ -174,8 +174,8 @@ public class MainActivity extends BaseActivity implements AnyChatVideoCallEvent 
     private void loginUser(UserInfo info) {
         UserManger.getInstance(this).userLogin(info, new HttpCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleLogin((UserInfo) o);
+            public void onSuccess(Object data) {
+                handleLogin((UserInfo) data);
             }
 
             @Override

@@ -19,8 +19,8 @@ public class AddRailActivity$$ViewBinder<T extends AddRailActivity> implements B
         view = finder.findRequiredView(source, R.id.rl_back, "field 'rl_back' and method 'onClick'");
         target.rl_back = finder.castView(view, R.id.rl_back, "field 'rl_back'");
         view.setOnClickListener(new DebouncingOnClickListener() {
-            @Override public void doClick(View p0) {
-                target.onClick(p0);
+            @Override public void doClick(View v) {
+                target.onClick(v);
             }
         });
         view = finder.findRequiredView(source, R.id.map_view, "field 'map_view'");
@@ -35,8 +35,8 @@ public class AddRailActivity$$ViewBinder<T extends AddRailActivity> implements B
         target.tv_radius = finder.castView(view, R.id.tv_radius, "field 'tv_radius'");
         view = finder.findRequiredView(source, R.id.btn_save, "method 'onClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
-            @Override public void doClick(View p0) {
-                target.onClick(p0);
+            @Override public void doClick(View v) {
+                target.onClick(v);
             }
         });
     }

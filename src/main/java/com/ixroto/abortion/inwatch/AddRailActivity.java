@@ -142,8 +142,8 @@ public class AddRailActivity extends BaseActivity implements SeekBar.OnSeekBarCh
     private void loadDevicePosition() {
         DeviceManager.getInstance(getApplicationContext()).getDeviceLastPositon(AppGlobals.currentDevice.getId(), new HttpCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handlePosition((DevicePosition) o);
+            public void onSuccess(Object data) {
+                handlePosition((DevicePosition) data);
             }
 
             private void handlePosition(DevicePosition position) {
@@ -343,8 +343,8 @@ public class AddRailActivity extends BaseActivity implements SeekBar.OnSeekBarCh
         AppLog.debug("-----------------data" + fenceData);
         DeviceManager.getInstance(this).sysAddFence(AppGlobals.currentDevice.getId(), fenceData, new HttpCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResult((AddFenceRetureData) o);
+            public void onSuccess(Object data) {
+                handleResult((AddFenceRetureData) data);
             }
 
             private void handleResult(AddFenceRetureData result) {
@@ -377,10 +377,10 @@ public class AddRailActivity extends BaseActivity implements SeekBar.OnSeekBarCh
         fenceData.setWeek(FenceData.WEEK_ALL);
         DeviceManager.getInstance(this).updateFenceData(fenceData, new HttpCallback<Object>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object data) {
                 // The screen closes only on a "success" reply. Any other reply leaves it open with
                 // no message.
-                if ("success".equals(o)) {
+                if ("success".equals(data)) {
                     ToastUtils.showToast(getApplicationContext(),
                             "修改成功");
                     finish();

@@ -17,8 +17,8 @@ public class AddSwitchActivity$$ViewBinder<T extends AddSwitchActivity> implemen
         view = finder.findRequiredView(source, R.id.rl_back, "field 'rl_back' and method 'onClick'");
         target.rl_back = finder.castView(view, R.id.rl_back, "field 'rl_back'");
         view.setOnClickListener(new DebouncingOnClickListener() {
-            @Override public void doClick(View p0) {
-                target.onClick(p0);
+            @Override public void doClick(View v) {
+                target.onClick(v);
             }
         });
         view = finder.findRequiredView(source, R.id.tv_title, "field 'tv_title'");
@@ -26,16 +26,16 @@ public class AddSwitchActivity$$ViewBinder<T extends AddSwitchActivity> implemen
         view = finder.findRequiredView(source, R.id.tv_right_msg, "field 'tv_right_msg' and method 'onClick'");
         target.tv_right_msg = finder.castView(view, R.id.tv_right_msg, "field 'tv_right_msg'");
         view.setOnClickListener(new DebouncingOnClickListener() {
-            @Override public void doClick(View p0) {
-                target.onClick(p0);
+            @Override public void doClick(View v) {
+                target.onClick(v);
             }
         });
         view = finder.findRequiredView(source, R.id.et_imei, "field 'et_imei'");
         target.et_imei = finder.castView(view, R.id.et_imei, "field 'et_imei'");
         view = finder.findRequiredView(source, R.id.ibtn_sao, "method 'onClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
-            @Override public void doClick(View p0) {
-                target.onClick(p0);
+            @Override public void doClick(View v) {
+                target.onClick(v);
             }
         });
     }

@@ -124,8 +124,8 @@ public class AddSwitchActivity extends BaseActivity {
         } else {
             DeviceManager.getInstance(getApplicationContext()).getDeviceBindStatusByImei(imei, new HttpCallback() {
                 @Override
-                public void onSuccess(Object o) {
-                    handleState((BindState) o);
+                public void onSuccess(Object data) {
+                    handleState((BindState) data);
                 }
 
                 private void handleState(BindState state) {

@@ -142,9 +142,9 @@ public class InWatchHomeActivity extends BaseActivity implements AMap.OnMarkerCl
     private void loadUserDevices() {
         DeviceManager.getInstance(this).getUserDevices(new HttpCallback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object data) {
                 // The cast relies on DeviceManager returning a List<Device> for this request.
-                List<Device> devices = (List<Device>) o;
+                List<Device> devices = (List<Device>) data;
                 handleDevices(devices);
             }
 
@@ -191,8 +191,8 @@ public class InWatchHomeActivity extends BaseActivity implements AMap.OnMarkerCl
     private void loadDevicePosition() {
         DeviceManager.getInstance(getApplicationContext()).getDeviceLastPositon(AppGlobals.currentDevice.getId(), new HttpCallback() {
             @Override
-            public void onSuccess(Object o) {
-                final DevicePosition position = (DevicePosition) o;
+            public void onSuccess(Object data) {
+                final DevicePosition position = (DevicePosition) data;
                 handlePosition(position);
             }
 
@@ -506,7 +506,7 @@ public class InWatchHomeActivity extends BaseActivity implements AMap.OnMarkerCl
         }
 
         @Override
-        public void onMessageChanged(EMMessage emMessage, Object o) {
+        public void onMessageChanged(EMMessage emMessage, Object change) {
             AppLog.debug("------------onMessageChanged");
         }
     }

@@ -68,8 +68,8 @@ public class SwitchInfoActivity extends BaseActivity{
         tv_parent.setText(AppGlobals.currentUser.getUsername());
         DeviceManager.getInstance(SwitchInfoActivity.this).getDeviceBindUsers(AppGlobals.currentDevice.getId(), new HttpCallback() {
             @Override
-            public void onSuccess(Object o) {
-                List<BindUserInfo> bindUserInfoList= (List<BindUserInfo>) o;
+            public void onSuccess(Object data) {
+                List<BindUserInfo> bindUserInfoList= (List<BindUserInfo>) data;
                handleBindUsers(bindUserInfoList);
             }
 
@@ -119,8 +119,8 @@ public class SwitchInfoActivity extends BaseActivity{
     private void prepareUnbind() {
         DeviceManager.getInstance(this).getDeviceBindUsers(AppGlobals.currentDevice.getId(), new HttpCallback() {
             @Override
-            public void onSuccess(Object o) {
-                List<BindUserInfo> bindUserInfoList= (List<BindUserInfo>) o;
+            public void onSuccess(Object data) {
+                List<BindUserInfo> bindUserInfoList= (List<BindUserInfo>) data;
                 handleBindUsers(bindUserInfoList);
             }
 
@@ -214,8 +214,8 @@ public class SwitchInfoActivity extends BaseActivity{
         String json = new Gson().toJson(maps);
         DeviceManager.getInstance(this).sendCMDTODevice(AppGlobals.currentDevice.getId(), "users", "cmd", null, "bind", json, null, new HttpCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleInitResult((Boolean)o);
+            public void onSuccess(Object data) {
+                handleInitResult((Boolean)data);
             }
 
             @Override
@@ -272,8 +272,8 @@ public class SwitchInfoActivity extends BaseActivity{
     private void unbindDevice() {
         DeviceManager.getInstance(SwitchInfoActivity.this).UnbindDeviceAndRemoveGroup(AppGlobals.currentUser.getId(), AppGlobals.currentDevice.getId(), new HttpCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleUnbindResult((Boolean)o);
+            public void onSuccess(Object data) {
+                handleUnbindResult((Boolean)data);
             }
 
             @Override

@@ -23,8 +23,8 @@ public class WatchSetActivity$$ViewBinder<T extends WatchSetActivity> implements
         // All three clickable views share onClick. The debouncing listener drops repeat taps in
         // quick succession, so one tap sends one command.
         view.setOnClickListener(new DebouncingOnClickListener() {
-            @Override public void doClick(View p0) {
-                target.onClick(p0);
+            @Override public void doClick(View v) {
+                target.onClick(v);
             }
         });
         view = finder.findRequiredView(source, R.id.tv_power, "field 'tv_power'");
@@ -36,15 +36,15 @@ public class WatchSetActivity$$ViewBinder<T extends WatchSetActivity> implements
         view = finder.findRequiredView(source, R.id.rl_back, "field 'rl_back' and method 'onClick'");
         target.rl_back = finder.castView(view, R.id.rl_back, "field 'rl_back'");
         view.setOnClickListener(new DebouncingOnClickListener() {
-            @Override public void doClick(View p0) {
-                target.onClick(p0);
+            @Override public void doClick(View v) {
+                target.onClick(v);
             }
         });
         // ll_close_watch has a handler but no field, so unbind has nothing to clear for it.
         view = finder.findRequiredView(source, R.id.ll_close_watch, "method 'onClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
-            @Override public void doClick(View p0) {
-                target.onClick(p0);
+            @Override public void doClick(View v) {
+                target.onClick(v);
             }
         });
     }

@@ -18,10 +18,10 @@ public class DoorBellSetDialogFragment$$ViewBinder<T extends com.ixroto.abortion
       new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(
-          CompoundButton p0,
-          boolean p1
+          CompoundButton buttonView,
+          boolean isChecked
         ) {
-          target.onCheckedChanged(p0, p1);
+          target.onCheckedChanged(buttonView, isChecked);
         }
       });
     view = finder.findRequiredView(source, R.id.tv_mode_message, "field 'tv_mode_message'");
@@ -32,10 +32,10 @@ public class DoorBellSetDialogFragment$$ViewBinder<T extends com.ixroto.abortion
       new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(
-          CompoundButton p0,
-          boolean p1
+          CompoundButton buttonView,
+          boolean isChecked
         ) {
-          target.onCheckedChanged(p0, p1);
+          target.onCheckedChanged(buttonView, isChecked);
         }
       });
     view = finder.findRequiredView(source, R.id.tv_mode_incoming, "field 'tv_mode_incoming'");
@@ -46,10 +46,10 @@ public class DoorBellSetDialogFragment$$ViewBinder<T extends com.ixroto.abortion
       new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(
-          CompoundButton p0,
-          boolean p1
+          CompoundButton buttonView,
+          boolean isChecked
         ) {
-          target.onCheckedChanged(p0, p1);
+          target.onCheckedChanged(buttonView, isChecked);
         }
       });
     view = finder.findRequiredView(source, R.id.tv_mode_sms, "field 'tv_mode_sms'");
@@ -60,10 +60,10 @@ public class DoorBellSetDialogFragment$$ViewBinder<T extends com.ixroto.abortion
       new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(
-          CompoundButton p0,
-          boolean p1
+          CompoundButton buttonView,
+          boolean isChecked
         ) {
-          target.onCheckedChanged(p0, p1);
+          target.onCheckedChanged(buttonView, isChecked);
         }
       });
     view = finder.findRequiredView(source, R.id.tv_mode_call, "field 'tv_mode_call'");
@@ -74,24 +74,24 @@ public class DoorBellSetDialogFragment$$ViewBinder<T extends com.ixroto.abortion
       new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(
-          CompoundButton p0,
-          boolean p1
+          CompoundButton buttonView,
+          boolean isChecked
         ) {
-          target.onCheckedChanged(p0, p1);
+          target.onCheckedChanged(buttonView, isChecked);
         }
       });
     view = finder.findRequiredView(source, R.id.btn_confirm, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = finder.findRequiredView(source, R.id.btn_cancel, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
   }
